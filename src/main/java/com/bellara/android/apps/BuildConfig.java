@@ -1,0 +1,5 @@
+package com.bellara.android.apps;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

@@ -1,0 +1,132 @@
+package com.talteto.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talteto.android.utils.ApiHtppConn;
+import com.talteto.android.utils.BuLog;
+import com.talteto.android.utils.BuUtil;
+import com.talteto.android.utils.PhoneUtil;
+import com.talteto.model.SayFragModel;
+import com.bellara.android.apps.R;
+import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.util.ShareUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Say分享弹出推荐语的 分享界面
+ *
+ */
+public class SaySharePopView {
+
+	private static int[] mShareImgIds = new int[] { 
+		R.drawable.share_icon_0, R.drawable.share_icon_1,  R.drawable.share_icon_3 };
+
+	private static int chanel;
+
+	public static void showSayShare(final Activity activity, final SayFragModel.GoodItem item) {
+		final Dialog mDlg = new Dialog(activity, R.style.img_dialog);
+		mDlg.setContentView(R.layout.popup_sayshare);
+		mDlg.setCanceledOnTouchOutside(false);
+		WindowManager.LayoutParams wlp = mDlg.getWindow().getAttributes();
+		wlp.width = PhoneUtil.getScreenWidth(null);
+
+		mDlg.getWindow();
+
+		mDlg.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mDlg.dismiss();
+			}
+		});
+		
+		final ShareUtil shareInstance = new ShareUtil(activity);
+		final SocializeListeners.SnsPostListener listener = new SocializeListeners.SnsPostListener() {
+
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onComplete(SHARE_MEDIA platform, int eCode,
+					SocializeEntity entity) {
+				BuLog.d("platform === " + platform + " , " + eCode + " , " + entity);
+				if (eCode == 200) {
+					ApiHtppConn.connUrl("Share/index?user_id=" + VelronoApplication.userAuthdata.id
+							+ "&share_page_type=3&page_type_id=" + item.id + "&channel=" + chanel);
+				}
+				mDlg.dismiss();
+			}
+
+		};
+		
+		final String title = activity.getResources().getString(R.string.say_share_title);
+		final String content = item.product_desc;
+		final String contenturl = item.link.substring(item.link.indexOf("http")); //去掉链接中http之前多余的部分
+		final String imgurl = item.img;
+		
+        View.OnClickListener itemClick = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getTag() == null) {
+					return;
+				}
+				int index = (Integer) v.getTag();
+				switch (index) {
+				case 0:
+					// weixin
+					chanel = 2;
+					shareInstance.share2Weixin(title, content, contenturl, imgurl, false, listener);
+					break;
+				case 1:
+					// circle
+					chanel = 1;
+					shareInstance.share2WeixinCircle(content, contenturl, imgurl, false, listener);
+					break;
+				case 2:
+					// qq
+					chanel = 4;
+					shareInstance.share2QQ(title, content, contenturl, imgurl, listener);
+					break;
+				}
+			}
+		};
+		
+		LinearLayout top = (LinearLayout) mDlg.findViewById(R.id.share_item_layout);
+
+		String[] names = activity.getResources().getStringArray(R.array.sayshares);
+		for (int i = 0; i < 3; i++) {
+			View view = View.inflate(activity, R.layout.popup_share_item, null);
+			view.setOnClickListener(itemClick);
+
+			view.setTag(i);
+			ImageView imv = (ImageView) view.findViewById(R.id.imv);
+			imv.setImageResource(mShareImgIds[i]);
+			
+			ViewGroup.LayoutParams layoutParams = imv.getLayoutParams();
+			ViewGroup.LayoutParams layoutParams2 = imv.getLayoutParams();
+			
+			int imgSize = BuUtil.dip2px(52.0F);
+			layoutParams2.height = imgSize;
+			layoutParams.width = imgSize;
+
+			TextView tv = (TextView) view.findViewById(R.id.txt);
+			tv.setText(names[i]);
+
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			lp.weight = 1;
+			top.addView(view, lp);
+		}
+
+		mDlg.show();
+	}
+
+}
