@@ -98,7 +98,7 @@ public class CropImageActivity extends BaseSherlockActivity
 	}
 
 	@Override
-	void destroy()
+	public void destroy()
 	{
 		// Frees the bitmap right away instead of waiting for onDestroy. Nulling it keeps onDestroy
 		// from recycling it twice.

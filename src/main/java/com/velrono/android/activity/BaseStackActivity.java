@@ -1,14 +1,14 @@
 package com.velrono.android.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import com.talteto.android.utils.ActivityUtil;
 
 /**
  * 这个Activity是用来统领所有Activity的 不能乱继承
  */
-public abstract class BaseStackActivity extends FragmentActivity{
+public abstract class BaseStackActivity extends SherlockFragmentActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
