@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.jingchen.pulltorefresh.pullableview.Pullable;
+import com.talteto.view.widget.Pullable;
 
 /**
  * Allows pull-down only while the attached list is at its very top. Pull-up is never allowed.

@@ -636,6 +636,60 @@ public class PageLoginController extends BaseController {
         });
     }
     
+    public void getQQNickName(final AccessToken mToken, final NickNameAdapter listener) {
+        QQUserInfoTask task = new QQUserInfoTask(context, mToken, listener);
+        task.execute2();
+    }
+
+    class QQUserInfoTask extends FLGenericTask<AccessToken> {
+        private AccessToken accesstoken;
+        private NickNameAdapter adapter;
+
+        public QQUserInfoTask(Context ctx, AccessToken accesstoken, NickNameAdapter adapter) {
+            super(ctx);
+            this.accesstoken = accesstoken;
+            this.adapter = adapter;
+        }
+
+        @Override
+        protected AccessToken getContent() throws HttpException {
+            String url = "https://graph.qq.com/user/get_user_info?access_token=" + accesstoken.token
+                    + "&oauth_consumer_key=YOUR_QQ_APP_ID&openid=" + accesstoken.openId;
+            try {
+                JSONObject obj = new JSONObject(new VelronoApi(ctx).openUrlByUrlConnection(url));
+                if (obj.optInt("ret", -1) != 0) {
+                    throw new HttpException(obj.optString("msg"));
+                }
+                accesstoken.nickName = obj.optString("nickname");
+                return accesstoken;
+            } catch (JSONException e) {
+                throw new HttpException(HttpException.MSG_DATA_FORMAT_ERROR);
+            } catch (NullPointerException e) {
+                throw new HttpException(HttpException.MSG_DATA_FORMAT_ERROR);
+            }
+        }
+
+        @Override
+        protected void onSuccess(AccessToken result) {
+            adapter.requestSuccess(result);
+        }
+
+        @Override
+        protected void onAnyError(int code, String msg) {
+            adapter.requestError(code, msg);
+        }
+
+        @Override
+        protected void onTaskBegin() {
+            adapter.requestStart();
+        }
+
+        @Override
+        protected void onTaskFinished() {
+            adapter.requestEnd();
+        }
+    }
+
     public void taobaoLoginByBC(final Activity activity) {
         AlibabaSDKManager.showLogin(activity, new LoginCallback() {
 

@@ -417,6 +417,29 @@ public class VelronoDB extends SQLiteOpenHelper {
 				"has_show INTEGER, " +
 				"UNIQUE (id) ON CONFLICT IGNORE)"
 		);
+		// Tables only VelronoProvider reaches, with the columns its uris name.
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CATEGORYS
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "category_id INTEGER NOT NULL,category_parent_id INTEGER,"
+				+ "UNIQUE (category_id) ON CONFLICT REPLACE)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CITIES
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "id INTEGER NOT NULL,UNIQUE (id) ON CONFLICT REPLACE)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_BANNERS
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "url TEXT NOT NULL,UNIQUE (url) ON CONFLICT REPLACE)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_THS
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "type TEXT NOT NULL)");
+		// Rows of ThsCate (id, name, tag, zc_cid) under their type.
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_THSCAT
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "type TEXT NOT NULL,id INTEGER,name TEXT,tag TEXT,zc_cid INTEGER,"
+				+ "UNIQUE (type,id) ON CONFLICT REPLACE)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_TAOBAOITEMFILTER
+				+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT,updated INTEGER,"
+				+ "regex TEXT NOT NULL,host TEXT NOT NULL,"
+				+ "UNIQUE (host,regex) ON CONFLICT REPLACE)");
 	}
 
 }

@@ -372,7 +372,7 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	@Override
 	public List<ItemTHSBean> getNineDotNineData(long catId) {
 		// Rows come back in insertion order by _id.
-		return mNineDotNineDao.query(null, "catid=?",
+		return mNineDotNineDao.query((String[]) null, "catid=?",
 				"_id", String.valueOf(catId));
 	}
 

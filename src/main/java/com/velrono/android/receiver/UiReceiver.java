@@ -16,6 +16,9 @@ import com.velrono.android.util.Utils;
  */
 public class UiReceiver extends BaseBroadCastReceiver {
 
+    public UiReceiver() {
+    }
+
     public UiReceiver(ReceiverCallback cb) {
         super(cb);
     }

@@ -127,4 +127,10 @@ public class VelronoDetectDirectionListView extends ListView {
     public void setOnDetectScrollListener(OnDetectScrollListener onDetectScrollListener) {
         this.onDetectScrollListener = onDetectScrollListener;
     }
+
+    public interface OnDetectScrollListener {
+        void onUpScrolling();
+
+        void onDownScrolling();
+    }
 }

@@ -1,0 +1,9 @@
+package com.velrono.android.dynamic;
+
+/**
+ * The steps of the dynamic code update.
+ */
+public enum CurrentState {
+	STATE_DOWNLOAD,
+	STATE_VALIDATION
+}

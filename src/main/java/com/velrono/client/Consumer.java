@@ -1,0 +1,5 @@
+package com.velrono.client;
+
+public interface Consumer<T> {
+    void run(T result);
+}

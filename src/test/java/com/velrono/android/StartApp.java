@@ -1,0 +1,80 @@
+package com.velrono.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The start (README): Robolectric plays the host. It creates the manifest's Application and launcher
+ * activity, runs the clock past the splash, follows the screens the app starts, then prints the texts
+ * of the screen reached and saves it as target/start.png. Not a test of a job.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
+				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		for (int step = 0; step < 5; step++) {
+			runFor(6000);
+			Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+			if (next == null) next = shadowOf(screen).getNextStartedActivity();
+			if (next == null || next.getComponent() == null) break;
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+					.asSubclass(Activity.class), next).setup().get();
+		}
+		runFor(3000);
+		View root = screen.getWindow().getDecorView();
+		System.out.println("Screen reached: " + screen.getClass().getName());
+		print(root);
+		Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Saved target/start.png");
+	}
+
+	/** Lets the main looper's clock and the app's own threads (server calls) run for a while. */
+	private static void runFor(long millis) throws InterruptedException {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	private static void print(View v) {
+		if (!v.isShown()) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println("  " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+		}
+	}
+}
