@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The start (README): Robolectric plays the host. It creates the manifest's Application and launcher
@@ -34,13 +33,14 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; //TMPLOG
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
 				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int step = 0; step < 5; step++) {
 			runFor(6000);
-			Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) next = shadowOf(screen).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) break;
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -60,9 +60,14 @@ public class StartApp {
 		System.out.println("Saved target/start.png");
 	}
 
-	/** Lets the main looper's clock and the app's own threads (server calls) run for a while. */
-	private static void runFor(long millis) throws InterruptedException {
+	/** Starts the services the app asks for, and lets the main looper's clock and the app's own threads run. */
+	private static void runFor(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+						.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
