@@ -604,7 +604,7 @@ public class StandInServer {
     }
 
     Object issueCode(String to, String kind) {
-        String code = String.format("%06d", rnd.nextInt(1000000));
+        String code = String.format(Locale.ROOT, "%06d", rnd.nextInt(1000000));
         codes.put(to, code);
         lastCodes.put(to, code);
         codeExpiry.put(to, System.currentTimeMillis() + 10 * 60 * 1000);

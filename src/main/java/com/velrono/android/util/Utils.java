@@ -314,7 +314,9 @@ public class Utils {
 	/** 与上次点击间隔小于ms毫秒时返回true */
 	public static boolean isFastDoubleClick(int ms) {
 		long now = System.currentTimeMillis();
-		if (now - lastClickTime < ms) {
+		long interval = now - lastClickTime;
+		// A check repeated within the same click (same instant) is not a second click.
+		if (0 < interval && interval < ms) {
 			return true;
 		}
 		lastClickTime = now;
