@@ -8,7 +8,8 @@
 // Run: java stubs/server/StandInServer.java [--data stubs/server/data.json] [--http-port 80] [--https-port 443]
 //      [--keystore target/standin.jks] [--storepass changeit]      (--https-port 0 turns https off)
 // Stand-in-only paths, on any host: /_standin/sms?mobile=  (last code sent to a mobile or e-mail address) and
-// /_standin/mama?mama_id=&status=1|3[&reason=]  (the review of a daren application: 1 approved, 3 rejected).
+// /_standin/mama?mama_id=&status=1|3[&reason=]  (the review of a daren application: 1 approved, 3 rejected) and
+// /_standin/log  (the last reports the app sent: app/log, track/applog, orders).
 // This file is ASCII only (the Chinese texts the app shows are in data.json under "texts").
 
 import com.sun.net.httpserver.HttpExchange;
@@ -149,6 +150,7 @@ public class StandInServer {
             devices = new HashMap<>(), wxTokens = new HashMap<>(), pushTokens = new HashMap<>(),
             unions = new HashMap<>();
     final Map<String, Long> codeExpiry = new HashMap<>();
+    final List<String> logged = new ArrayList<>();
     final Map<String, Set<String>> topicVotes = new HashMap<>();
     final Set<String> tips = new HashSet<>();
     final List<long[]> orders = new ArrayList<>();
@@ -460,8 +462,10 @@ public class StandInServer {
             pushTokens.put(r.s("token"), r.s("type") + " " + r.s("state"));
             return m("status", 1, "info", t("ok"), "data", 1);
         });
-        route(PASSPORT, "/client/device/regist", r -> ok(m("devid",
-                devices.computeIfAbsent(r.s("deviceno") + "/" + r.s("mac"), k -> "d" + (++seq)))));
+        route(PASSPORT, "/client/device/regist", r -> {
+            String devid = devices.computeIfAbsent(r.s("deviceno") + "/" + r.s("mac"), k -> "d" + (++seq));
+            return ok(m("devid", devid, "cert", md5("cert/" + devid))); // cert: the key the app signs requests with
+        });
         route(PASSPORT, "/client/user/getDynamicKey", r -> {
             String key = token().substring(0, 8); // the DES key: 8 bytes
             dynKeys.put(r.s("deviceno"), key);
@@ -531,6 +535,17 @@ public class StandInServer {
                     : new Out(404, JSON, Json.write(err(404, "no code sent to " + a)));
         });
         route("*", "/_standin/mama", this::reviewMama);
+        route("*", "/_standin/log", r -> { // the last 500 reports (app/log, applog, order), oldest first
+            synchronized (logged) {
+                return ok(new ArrayList<>(logged));
+            }
+        });
+        route(WEB_HOST, "/download/budou.apk", r -> { // the update's package: its bytes mean nothing here
+            byte[] apk = new byte[64 * 1024];
+            apk[0] = 'P';
+            apk[1] = 'K';
+            return new Out(200, "application/vnd.android.package-archive", apk);
+        });
     }
 
     Object appCall(Req r) throws Exception {
@@ -1359,6 +1374,10 @@ public class StandInServer {
     /** Fire-and-forget calls (statistics, logs): logged, answered with success. */
     Object log(String what, String text) {
         log("[standin] " + what + ": " + text);
+        synchronized (logged) {
+            logged.add(what + ": " + text);
+            if (logged.size() > 500) logged.remove(0);
+        }
         return done(t("ok"));
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -34,10 +33,7 @@ public class MyAdGallery extends Gallery {
 				mTimerOn = false;
 				return;
 			}
-			// 下一页没有布局出来时 onKeyDown 翻不过去，直接选中
-			if (!onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))) {
-				setSelection(next);
-			}
+			setSelection(next);
 			mHandler.postDelayed(this, mSwitchTime);
 		}
 	};

@@ -177,8 +177,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			if (tabStripChildCount == 0 || position < 0 || position >= tabStripChildCount) {
 				return;
 			}
-			// 滑动中：渐变颜色、图片和下划线
-			mTabStrip.onViewPagerPageChanged(position, positionOffset, false);
+			// 滑动中：渐变颜色、图片和下划线；直接跳页（停着时偏移为 0）按停下处理
+			boolean settled = mScrollState == ViewPager.SCROLL_STATE_IDLE && positionOffset == 0;
+			mTabStrip.onViewPagerPageChanged(position, positionOffset, settled && !mIsSmoothChange);
 
 			View selectedTitle = mTabStrip.getChildAt(position);
 			int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle.getWidth()) : 0;
