@@ -424,7 +424,7 @@ public class StandInServer {
             return ok(m("order_count", n));
         }));
 
-        // passport.rebate.example (passwords arrive md5-hashed by the app; verify_code is the same token as oauth_code)
+        // passport.rebate.example (sign-in sends md5(password), kept as such; verify_code is the same token as oauth_code)
         String pp = "/mobileapi/i/";
         route(PASSPORT, pp + "user/login", this::passwordLogin);
         route(PASSPORT, pp + "user/reg", this::register);
@@ -654,6 +654,8 @@ public class StandInServer {
 
     Object unionLogin(Req r) {
         String type = r.s("type"), openid = r.s("openid");
+        // the Taobao (Baichuan) sign-in sends no openid: its Baichuan user id comes as nickname
+        if (openid.isEmpty() && "taobao".equals(type)) openid = r.s("nickname");
         if (type.isEmpty() || openid.isEmpty()) return err(20007, t("union_missing"));
         String key = type + ":" + openid;
         User u = unions.containsKey(key) ? users.get(Long.parseLong(unions.get(key))) : null;
@@ -672,18 +674,18 @@ public class StandInServer {
         return signIn(u);
     }
 
-    Object register(Req r) {
+    Object register(Req r) throws Exception {
         String name = r.s("username"), email = r.s("useremail");
         if (name.isEmpty() || r.s("userpw").isEmpty() || !email.contains("@")) return err(20005, t("fill_all"));
         if (findAccount(name) != null || findAccount(email) != null) return err(20006, t("name_taken"));
         User u = newUser();
         u.name = name;
         u.email = email;
-        u.password = r.s("userpw");
+        u.password = md5(r.s("userpw")); // registration and reset send the password itself, sign-in its md5
         return signIn(u);
     }
 
-    Object mobileFastReg(Req r) {
+    Object mobileFastReg(Req r) throws Exception {
         String mobile = r.s("mobile");
         if (!mobile.matches("1\\d{10}") || r.s("userpassword").isEmpty()) return err(20005, t("fill_all"));
         if (findAccount(mobile) != null) return err(20006, t("mobile_taken"));
@@ -691,18 +693,18 @@ public class StandInServer {
         User u = newUser();
         u.mobile = mobile;
         u.name = mobile;
-        u.password = r.s("userpassword");
+        u.password = md5(r.s("userpassword"));
         return signIn(u);
     }
 
-    Object resetPassword(Req r) {
+    Object resetPassword(Req r) throws Exception {
         String type = r.s("type"), account = "1".equals(type) ? r.s("mobile") : "2".equals(type) ? r.s("useremail")
                 : r.s("username");
         User u = findAccount(account);
         if (u == null) return err(20004, t("no_account"));
         if (!useCode("1".equals(type) ? u.mobile : u.email, r.s("code"))) return err(20002, t("bad_code"));
         if (r.s("userpassword").isEmpty()) return err(20005, t("fill_all"));
-        u.password = r.s("userpassword");
+        u.password = md5(r.s("userpassword"));
         u.tokens.clear();
         return done(t("ok"));
     }
@@ -957,7 +959,10 @@ public class StandInServer {
         boolean url = p.addr.startsWith("http");
         return m("id", p.id, "img", p.imgs.isEmpty() ? "" : p.imgs.get(0), "is_like", "1",
                 "like_people", String.valueOf(likes(p)), "real_like_people", (long) likes(p), "link", link,
-                "share_link", link, "comment_url", WEB + "comment?id=" + p.id, "buy_url", url ? p.addr : "",
+                "share_link", SCHEME + "app/sharenew?share_page_type=3&page_type_id=" + p.id + "&title=" + enc(mm.nick)
+                        + "&content=" + enc(p.desc) + "&share_url=" + enc(link) + "&img="
+                        + enc(p.imgs.isEmpty() ? "" : p.imgs.get(0)),
+                "comment_url", WEB + "comment?id=" + p.id, "buy_url", url ? p.addr : "",
                 "price_info", "\u00a5" + p.price + (url || p.addr.isEmpty() ? "" : "  " + p.addr),
                 "product_desc", p.desc, "start_time", ago(p.time), "tags", p.tags,
                 "total_comment", String.valueOf(p.comments.size()), "mama_id", p.mamaId, "mama_nick", mm.nick,
@@ -1256,9 +1261,14 @@ public class StandInServer {
                             + cid + "'><button>" + t("praise") + "</button>")).append("</li>");
         }
         b.append("</ul>").append(form(r, "comment/add", p.id, "<input name='content'><button>" + t("comment")
-                + "</button>")).append("<p><a href='").append(SCHEME).append("login?scb=standinLogin'>")
-                .append(t("login_to_comment")).append("</a></p><script>function standinLogin(ok,uid,code){var f=document.forms;"
-                        + "for(var i=0;i<f.length;i++){f[i].userid.value=uid;f[i].oauth_code.value=code;}}</script>");
+                + "</button>")).append("<p><a href='").append(SCHEME).append("comment?jscb=standinComment&placeholder=")
+                .append(enc(t("comment"))).append("'>").append(t("comment")).append("</a></p><p><a href='").append(SCHEME)
+                .append("login?scb=standinLogin'>").append(t("login_to_comment"))
+                .append("</a></p><script>function standinLogin(ok,uid,code){var f=document.forms;"
+                        + "for(var i=0;i<f.length;i++){f[i].userid.value=uid;f[i].oauth_code.value=code;}}"
+                        // the app's comment box (budou://.../comment) hands back the text: the add form sends it
+                        + "function standinComment(text,uid){var f=document.forms[document.forms.length-1];"
+                        + "f.content.value=text;f.submit();}</script>");
         return html(200, t("comments"), b.toString());
     }
 

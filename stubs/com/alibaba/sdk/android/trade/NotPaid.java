@@ -3,6 +3,7 @@ package com.alibaba.sdk.android.trade;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 
@@ -15,6 +16,7 @@ final class NotPaid {
 
     /** No payment can be made without Taobao, so every trade page closes unpaid. */
     static void report(final TradeProcessCallback callback, final String page) {
+        Log.i("AlibabaSDK", "trade page opened: " + page);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -75,9 +75,10 @@ public abstract class BudouFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Marking the fragment visible here turns status 0 into 1, so a fragment with no mode
-		// still loads once on its first onResume. LOAD_BYCLICK never calls initViews from here.
-		setUserVisibleHint(true);
+		// Status 0 turns into 1 here, so a fragment with no mode still loads once on its first
+		// onResume. LOAD_BYCLICK never calls initViews from here. (setUserVisibleHint(true) here
+		// cancelled the deferred start of an off-screen pager page, which then never resumed.)
+		if (mLoadStatus == 0) mLoadStatus = 1;
 		super.onActivityCreated(savedInstanceState);
 		if (mLoadStatus == LOAD_BYONCREATED) {
 			initViews();

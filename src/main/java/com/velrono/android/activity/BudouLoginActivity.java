@@ -112,6 +112,8 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 			// when no config model is loaded.
 			ApiHtppConn.connUrl("user/t?spm=" + (isFirst ? configModel.SPM.FRIRST_LOGIN : configModel.SPM.LOGIN));
 		}
+		// WXEntryActivity starts this screen anew when it is not open: the WeChat code then comes here.
+		onNewIntent(intent);
 	}
 
 	PageLoginController.UnionLoginAdapter	unionLoginListener	= new PageLoginController.UnionLoginAdapter() {

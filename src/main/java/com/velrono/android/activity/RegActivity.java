@@ -377,6 +377,32 @@ public class RegActivity extends BaseSherlockSubActivity {
 	}
 
 	private void onRegPhoneClick() {
+		// 发送短信验证码，再到验证码页（注册结果由onActivityResult的PHONE处理）
+		final String phone = etPhone.getText().toString();
+		((PageLoginController) controller).getPassCode(phone, new PageLoginController.GetPassCodeAdapter() {
+
+			@Override
+			public void requestSuccess(Boolean sent) {
+				Intent intent = new Intent(RegActivity.this, RegisterSubmitVerifyCodeActivity.class);
+				intent.putExtra(RegisterSubmitVerifyCodeActivity.RESOURCE_FROM, RegisterSubmitVerifyCodeActivity.FROM_REG);
+				intent.putExtra(RegisterSubmitVerifyCodeActivity.PHONE_NUMBER_EXTRA, phone);
+				intent.putExtra("visual_bind", isVisualBind);
+				startActivityForResult(intent, PHONE);
+			}
+
+			@Override
+			public void requestError(int status, String errorMsg) {
+				VelronoToast.makeText(RegActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void requestStart() {
+			}
+
+			@Override
+			public void requestEnd() {
+			}
+		});
 	}
 
 	protected void onRegMailClick() {

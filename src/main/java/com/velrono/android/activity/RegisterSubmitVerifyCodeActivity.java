@@ -13,6 +13,7 @@ import com.talteto.android.lib.R;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
 import com.velrono.android.activity.task.FLAsyncTask;
 import com.velrono.android.bean.RegisterBean;
+import com.velrono.android.controller.PageLoginController;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoApi;
 import com.velrono.android.util.VelronoToast;
@@ -185,6 +186,24 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
         if (source == FROM_PWD) {
             sendPhone(phone);
         } else if (source == FROM_REG) {
+            new PageLoginController(this).getPassCode(phone, new PageLoginController.GetPassCodeAdapter() {
+                @Override
+                public void requestSuccess(Boolean sent) {
+                }
+
+                @Override
+                public void requestError(int status, String errorMsg) {
+                    VelronoToast.makeText(RegisterSubmitVerifyCodeActivity.this, errorMsg, 0).show();
+                }
+
+                @Override
+                public void requestStart() {
+                }
+
+                @Override
+                public void requestEnd() {
+                }
+            });
         }
     }
 

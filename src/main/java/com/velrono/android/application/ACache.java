@@ -25,8 +25,10 @@ public class ACache {
 	}
 
 	public static synchronized ACache get(Context context) {
-		if (sInstance == null) {
-			sInstance = new ACache(new File(context.getCacheDir(), "ACache"));
+		File dir = new File(context.getCacheDir(), "ACache");
+		// 应用重新创建（缓存目录变了）时跟着换目录
+		if (sInstance == null || !sInstance.mDir.equals(dir)) {
+			sInstance = new ACache(dir);
 		}
 		return sInstance;
 	}

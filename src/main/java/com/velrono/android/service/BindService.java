@@ -183,6 +183,7 @@ public class BindService extends Service {
 
                                     Bundle filesBundle = new Bundle();
                                     filesBundle.putSerializable("content", file);
+                                    new SendFileTask(BindService.this, filesBundle, listener).execute2();
                                 }
                             }
                         }

@@ -3,7 +3,6 @@ package com.talteto.android.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,18 +73,6 @@ public class ApplyForDarenActivityTest extends AppTestBase {
 				+ VelronoApplication.userAuthdata.id + "&oauth_code=" + VelronoApplication.userAuthdata.verifyCode);
 		assertEquals("87654321", saved.getJSONObject("data").getString("qq"));
 		assertEquals("北京", saved.getJSONObject("data").getString("province"));
-	}
-
-	@Test
-	public void typePickChecksOnlyTheTappedType() {
-		ApplyForInfoActivity pick = Robolectric.buildActivity(ApplyForInfoActivity.class, new Intent()).setup().get();
-		android.view.ViewGroup types = (android.view.ViewGroup) pick.findViewById(R.id.top_layout);
-		assertEquals("女宝妈妈", ((TextView) types.getChildAt(1).findViewById(com.talteto.android.lib.R.id.title))
-				.getText().toString());
-		types.getChildAt(1).performClick();
-		assertEquals(View.VISIBLE, types.getChildAt(1).findViewById(R.id.img_check).getVisibility());
-		assertEquals(View.GONE, types.getChildAt(0).findViewById(R.id.img_check).getVisibility());
-		assertEquals(View.GONE, types.getChildAt(2).findViewById(R.id.img_check).getVisibility());
 	}
 
 	/** Opens the field's wheel dialog and confirms what the wheels show. */

@@ -27,21 +27,17 @@ public class ChooseFragmentTest extends AppTestBase {
 	@Test
 	public void showsTopicsPageByPageRefreshesPraisesAndOpensATopic() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("T " + System.currentTimeMillis() + " MainActivity main = Robolectri");
 		View root = fragment(main, ChooseFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.scroll_view);
 		// page 1 has two groups (4 topics), the list's end loads page 2 (1 topic), page 3 is empty
 		waitFor("two pages of topics", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 5 + 1);
-		System.out.println("T " + System.currentTimeMillis() + " waitFor(two pages of topics,");
 		assertEquals(2, ((ViewGroup) root.findViewById(R.id.banner)).getChildCount());
 
 		// the user pulls the list down: the first page is loaded again
 		PullToRefreshLayout pull = (PullToRefreshLayout) root.findViewById(R.id.refresh_view);
 		drag(pull, 0, 400);
-		System.out.println("T " + System.currentTimeMillis() + " drag(pull, 0, 400);");
 		assertEquals(PullToRefreshLayout.REFRESHING, pull.getState());
 		waitFor("the refresh", () -> pull.getState() == PullToRefreshLayout.INIT);
-		System.out.println("T " + System.currentTimeMillis() + " waitFor(the refresh, () -> p");
 
 		// praise the first topic
 		View item = list.getChildAt(1);
@@ -49,9 +45,7 @@ public class ChooseFragmentTest extends AppTestBase {
 		int before = Integer.parseInt(count.getText().toString());
 		item.findViewById(R.id.zan).performClick();
 		waitFor("the praise", () -> "+1".equals(ShadowToast.getTextOfLatestToast()));
-		System.out.println("T " + System.currentTimeMillis() + " waitFor(the praise, () -> +");
 		runFor(200);
-		System.out.println("T " + System.currentTimeMillis() + " runFor(200);");
 		assertEquals(String.valueOf(before + 1), ((TextView) list.getChildAt(1).findViewById(R.id.pra)).getText());
 
 		// a tap opens the topic's link

@@ -1,21 +1,29 @@
 package com.talteto.android.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellara.android.apps.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.talteto.android.activity.ApplyForDarenActivity;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.MainActivity;
+import com.velrono.android.application.VelronoApplication;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,29 +42,34 @@ public class UserInfoFragmentTest extends AppTestBase {
 		String mobile = newMobile();
 		signIn(mobile);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
 		runFor(200);
-		UserInfoFragment me = null;
+		View root = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof UserInfoFragment) me = (UserInfoFragment) f;
+			if (f instanceof UserInfoFragment) root = f.getView();
 		}
-		View root = me.getView();
 		TextView title = (TextView) root.findViewById(R.id.usr_title);
 		waitFor("the nickname", () -> title.getVisibility() == View.VISIBLE);
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), title.getText().toString());
-		assertEquals(View.VISIBLE, root.findViewById(R.id.usr_head).getVisibility());
-		assertEquals(View.GONE, root.findViewById(R.id.usr_login_str).getVisibility());
+		String avatar = VelronoApplication.userAuthdata.avatar;
+		waitFor("the avatar", () -> !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar,
+				ImageLoader.getInstance().getMemoryCache()).isEmpty());
+		runFor(100);
+		List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache());
+		assertSame(cached.get(0), ((BitmapDrawable) ((ImageView) root.findViewById(R.id.usr_head)).getDrawable()).getBitmap());
 
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		root.findViewById(R.id.usr_request_daren).performClick();
-		Intent daren = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ApplyForDarenActivity.class.getName(), daren.getComponent().getClassName());
+		assertEquals(ApplyForDarenActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		ShadowLog.clear();
 		root.findViewById(R.id.usr_order).performClick();
 		root.findViewById(R.id.usr_goshop).performClick();
-		runFor(200);
-		System.out.println(ShadowLog.getLogs());
+		List<ShadowLog.LogItem> trade = ShadowLog.getLogsForTag("AlibabaSDK");
+		assertEquals("trade page opened: page http://h5.m.taobao.com/awp/mtb/mtb.htm?#!/awp/mtb/olist.htm?sta=4",
+				trade.get(0).msg);
+		assertEquals("trade page opened: cart", trade.get(1).msg);
 
 		root.findViewById(R.id.usr_tel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.talteto.android.lib.R.id.rl_right_button).performClick();

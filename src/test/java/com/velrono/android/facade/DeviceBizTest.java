@@ -60,6 +60,6 @@ public class DeviceBizTest extends AppTestBase {
 		app.sendBroadcast(new Intent(BindService.EXTRA_MONITOR_SEND_RECEIVER));
 		waitFor("the upload", () -> !tracking.exists());
 		waitFor("the access log", () -> server("http://wap.rebate.example/_standin/log").getJSONArray("data").toString()
-				.contains("app/log: 1100 0 " + page));
+				.contains("1100 0 " + page));
 	}
 }

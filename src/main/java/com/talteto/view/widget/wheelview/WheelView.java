@@ -312,8 +312,8 @@ public class WheelView extends View {
 			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
 			}
-			mItemsLayout.addView(view, new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			// 条目保留自己布局里的高度（没有时为整行宽、自适应高）
+			mItemsLayout.addView(view);
 		}
 		if (getWidth() > 0) {
 			layoutItems(getWidth());
