@@ -482,6 +482,12 @@ public class StandInServer {
                 Files.write(uploads.resolve("track_" + u.id + "_" + (++seq) + "_" + f.getKey().replaceAll("[^\\w.-]", "_")), f.getValue());
             return m("status", 1, "info", t("ok"), "data", "1");
         }));
+        route(FUN, pp + "app/getResources", r -> { // each asked key as {content: "<json text>"}
+            Map<String, Object> res = new LinkedHashMap<>();
+            for (String k : r.s("keys").split(","))
+                if (map(data.get("resources")).containsKey(k)) res.put(k, m("content", Json.write(map(data.get("resources")).get(k))));
+            return ok(res);
+        });
         route(FUN, pp + "track/applog", r -> log("applog", r.s("report_type") + " " + r.s("userid") + " " + r.s("content")));
         route(FUN, pp + "search/getHotWords", r -> {
             List<Object> tops = new ArrayList<>();

@@ -54,9 +54,9 @@ public class SayFragModel extends BaseModel {
 
 		/**
 		 * Each item holds a Bitmap, so the image memory stays alive for as long as the item is
-		 * referenced.
+		 * referenced. Transient: it never comes in the JSON, and Gson must not look into Bitmap.
 		 */
-		public Bitmap bitmap;
+		public transient Bitmap bitmap;
 		public int say_arrow_state; //剪头的state
 	}
 

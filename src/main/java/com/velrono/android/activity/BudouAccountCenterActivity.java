@@ -86,6 +86,7 @@ public class BudouAccountCenterActivity extends BaseSherlockActivity
 
 		// statistic
 		MobclickAgent.onEvent(getApplicationContext(), "user_open");
+		initHints();
 	}
 
 	private void initViews()
@@ -360,6 +361,7 @@ public class BudouAccountCenterActivity extends BaseSherlockActivity
 			@Override
 			public void onSuccess(JSONObject obj)
 			{
+				m_ivMyOrdersHint.setVisibility(obj.optInt("order_count") > 0 ? View.VISIBLE : View.GONE);
 			}
 
 			@Override

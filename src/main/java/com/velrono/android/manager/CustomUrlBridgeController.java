@@ -141,6 +141,9 @@ public class CustomUrlBridgeController {
                 }
                 activity.startActivity(intent);
             }
+        } else if (path.startsWith("/bc/")) { // 百川页面：showPage、showCart
+            BudouUtils.processBaicuanUrl(null, (Activity) context, null, ifanli);
+            return true;
         }
 
         return isDestroy;

@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -313,7 +314,7 @@ public class Utils {
 
 	/** 与上次点击间隔小于ms毫秒时返回true */
 	public static boolean isFastDoubleClick(int ms) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		long interval = now - lastClickTime;
 		// A check repeated within the same click (same instant) is not a second click.
 		if (0 < interval && interval < ms) {

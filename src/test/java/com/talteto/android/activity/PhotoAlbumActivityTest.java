@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+// legacy graphics keep real pixels and decode files without opening java.io to reflection
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PhotoAlbumActivityTest extends AppTestBase {
 

@@ -38,25 +38,14 @@ public class SayFragmentTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View root = ChooseFragmentTest.fragment(main, SayFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.scroll_view);
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false); // the user goes to the 说说 tab
 		runFor(200);
-		SayFragment sf=(SayFragment)ChooseFragmentTest.fragment(main, SayFragment.class); System.out.println("DBG status=" + sf.mLoadStatus + " resumed=" + sf.isResumed() + " hint=" + sf.getUserVisibleHint() + " frag=" + sf.mSayListView + " t=" + System.currentTimeMillis());
-		try {
 		waitFor("the posts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		} catch (AssertionError e) {
-			System.out.println("DBG t=" + System.currentTimeMillis() + " adapter=" + list.getAdapter() + " loading=" + sf.mSayListView.getLoading());
-			for (java.util.Map.Entry<Thread, StackTraceElement[]> en : Thread.getAllStackTraces().entrySet()) {
-				if (!en.getKey().getName().startsWith("ApiHtpp")) continue;
-				System.out.println("DBG thread " + en.getKey().getName());
-				for (StackTraceElement el : en.getValue()) System.out.println("DBG   " + el);
-			}
-			throw e;
-		}
 		ViewGroup mamas = (ViewGroup) root.findViewById(com.talteto.android.lib.R.id.top);
 		assertTrue(mamas.getChildCount() >= 2);
 		assertTrue(texts(mamas).contains("小米妈妈"));
 
-		// post 5003 (seeded): its tag on the image, its price and buy link
+		// post 5003 (seeded): its tag on the image and its buy link
 		View row = row(list, "5003");
 		GoodItem post = (GoodItem) row.getTag();
 		View tag = ((ViewGroup) row.findViewById(R.id.img_bg)).getChildAt(1);

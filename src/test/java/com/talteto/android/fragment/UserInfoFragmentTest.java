@@ -1,6 +1,7 @@
 package com.talteto.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +16,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.AlibabaSDK;
+import com.alibaba.sdk.android.login.LoginService;
 import com.bellara.android.apps.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.talteto.android.activity.ApplyForDarenActivity;
 import com.velrono.android.AppTestBase;
+import com.velrono.android.activity.BudouLoginActivity;
 import com.velrono.android.activity.MainActivity;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.io.VelronoPerference;
 
 import java.util.List;
 
@@ -81,5 +86,30 @@ public class UserInfoFragmentTest extends AppTestBase {
 		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("123456789", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(main.getString(R.string.qq_group_num_copied), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void logsOutFromTheMeTab() throws Exception {
+		BudouLoginActivity login = Robolectric.buildActivity(BudouLoginActivity.class).setup().get();
+		runFor(1000);
+		login.findViewById(R.id.taobao_login).performClick(); // signed in through Taobao: a Baichuan session too
+		waitFor("the sign-in", login::isFinishing);
+		String session = "userid=" + VelronoApplication.userAuthdata.id + "&oauth_code=" + VelronoApplication.userAuthdata.verifyCode;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
+		runFor(200);
+		View root = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserInfoFragment) root = f.getView();
+		}
+		root.findViewById(R.id.usr_loginout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.talteto.android.lib.R.id.rl_left_button).performClick();
+		View me = root;
+		waitFor("the log-out", () -> me.findViewById(R.id.usr_login_str).getVisibility() == View.VISIBLE);
+		assertEquals(main.getString(R.string.menu_toast_logout), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, root.findViewById(R.id.usr_loginout).getVisibility());
+		assertEquals(-1, VelronoPerference.getAuthToken(main).id); // the stored session is gone
+		assertNull(AlibabaSDK.getService(LoginService.class).getSession()); // and the Baichuan one
+		assertEquals(10001, server("http://api.shop.example/api/user/getUserInfo?" + session).getInt("status"));
 	}
 }

@@ -91,6 +91,7 @@ public class MainActivityTest extends AppTestBase {
 		Utils.loadInterstitialData(RuntimeEnvironment.getApplication());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		PopupWindowActivity ad = startedActivity(PopupWindowActivity.class);
+		waitFor("the interstitial picture", () -> ((ImageView) ad.findViewById(R.id.content)).getDrawable() != null);
 		ad.findViewById(R.id.content).performClick();
 		assertEquals("2", startedActivity(GoodsListActivity.class).getIntent().getStringExtra("GoodsListActivityID"));
 		assertTrue(ad.isFinishing());

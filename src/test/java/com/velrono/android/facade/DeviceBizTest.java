@@ -1,8 +1,5 @@
 package com.velrono.android.facade;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +15,7 @@ import com.velrono.android.service.BindService;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.TimeUtil;
 import com.velrono.android.util.VelronoConfig;
+import com.velrono.client.ApiContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +32,10 @@ public class DeviceBizTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		signIn(newMobile());
 
-		// PullService loads the certificate: a new device registers and keeps its id and key
-		PullService.mBeForGround = false;
-		Robolectric.buildService(PullService.class, new Intent(app, PullService.class)).create().startCommand(0, 1);
-		waitFor("the certificate", () -> VelronoApplication.loadCertFinish);
-		assertFalse(app.getSharedPreferences("velrono_cert", 0).getString("cert", "").isEmpty());
+		// the PullService the app starts loads the certificate: a new device registers and keeps its id and key
+		freshProcess();
+		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor("the certificate", () -> !app.getSharedPreferences("velrono_cert", 0).getString("cert", "").isEmpty());
 
 		// in the foreground it sends the signed device update; the version is kept once the server took it
 		app.sendBroadcast(new Intent(PullService.BACK_TO_FORGROUND));
@@ -61,5 +58,15 @@ public class DeviceBizTest extends AppTestBase {
 		waitFor("the upload", () -> !tracking.exists());
 		waitFor("the access log", () -> server("http://wap.rebate.example/_standin/log").getJSONArray("data").toString()
 				.contains("1100 0 " + page));
+	}
+
+	/**
+	 * Statics outlive the test's app in this JVM, unlike a new process of the app: the device is not certified yet
+	 * and the app is not in the foreground. Shared with the other tests that start PullService.
+	 */
+	public static void freshProcess() {
+		VelronoApplication.apiContext = new ApiContext("2", 1000);
+		VelronoApplication.loadCertFinish = false;
+		PullService.mBeForGround = false;
 	}
 }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.velrono.android.AppTestBase;
+import com.velrono.android.facade.DeviceBizTest;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.service.PullService;
@@ -40,8 +41,8 @@ public class PullHandlerTest extends AppTestBase {
 
 		// the app's PullService loads the device certificate first; then MiPush registers, the server takes the
 		// signed token and the app keeps its push provider
-		Intent service = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(PullService.class, service).create().startCommand(0, 1);
+		DeviceBizTest.freshProcess();
+		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor("the certificate", () -> VelronoApplication.loadCertFinish);
 		PushUtils.setupPushService(app);
 		waitFor("the token", () -> "mipush".equals(VelronoPerference.getString(app, PushUtils.PUSH_PROVIDER, "")));

@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.bellara.android.apps.R;
 import com.velrono.android.AppTestBase;
+import com.velrono.android.facade.DeviceBizTest;
 import com.velrono.android.activity.BrowserActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.util.VelronoConfig;
@@ -28,7 +29,7 @@ public class PullServiceTest extends AppTestBase {
 	public void offersDownloadsAndInstallsTheUpdate() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		VelronoConfig.APP_VERSION_CODE = "0.9"; // the installed app is older than the server's 1.0
-		PullService.mBeForGround = false;
+		DeviceBizTest.freshProcess();
 		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor("the certificate", () -> VelronoApplication.loadCertFinish);
 

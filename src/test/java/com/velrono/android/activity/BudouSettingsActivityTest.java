@@ -1,0 +1,47 @@
+package com.velrono.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talteto.android.lib.R;
+import com.velrono.android.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BudouSettingsActivityTest extends AppTestBase {
+
+	@Test
+	public void showsTheVersionAndOpensTheAgreement() throws Exception {
+		BudouSettingsActivity settings = Robolectric.buildActivity(BudouSettingsActivity.class).setup().get();
+		assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_budou_version)).getText().toString());
+		assertEquals("当前版本：1.0", ((TextView) settings.findViewById(R.id.tv_app_version)).getText().toString());
+		settings.findViewById(R.id.rl_clear_cache).performClick();
+
+		settings.findViewById(R.id.rl_user_agreement).performClick();
+		BrowserActivity browser = startedActivity(BrowserActivity.class);
+		assertEquals("http://passport.account.example/reg/agreement_h5", browser.getIntent().getStringExtra("url"));
+		runFor(500);
+		System.out.println("DBG " + shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+
+		settings.findViewById(R.id.iv_back).performClick();
+		assertTrue(settings.isFinishing());
+	}
+
+	private static WebView findWebView(View v) {
+		if (v instanceof WebView) return (WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+				if (w != null) return w;
+			}
+		}
+		return null;
+	}
+}
