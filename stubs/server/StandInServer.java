@@ -147,7 +147,7 @@ public class StandInServer {
     final Map<String, Comment> comments = new LinkedHashMap<>();
     final List<Msg> msgs = new ArrayList<>();
     final Map<String, String> codes = new HashMap<>(), lastCodes = new HashMap<>(), dynKeys = new HashMap<>(),
-            devices = new HashMap<>(), wxTokens = new HashMap<>(), pushTokens = new HashMap<>(),
+            devices = new HashMap<>(), deviceVersions = new HashMap<>(), wxTokens = new HashMap<>(), pushTokens = new HashMap<>(),
             unions = new HashMap<>();
     final Map<String, Long> codeExpiry = new HashMap<>();
     final List<String> logged = new ArrayList<>();
@@ -455,7 +455,7 @@ public class StandInServer {
         });
         route(PASSPORT, pp + "app/checkUpgrade", this::checkUpgrade);
         route(PASSPORT, pp + "device/update", r -> {
-            devices.put(r.s("mc") + "/" + r.s("userid"), r.s("lastappver"));
+            deviceVersions.put(r.s("mc") + "/" + r.s("userid"), r.s("lastappver"));
             return done(t("ok"));
         });
         route(PASSPORT, pp + "device/tokenRegist", r -> {

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.bellara.android.apps.R;
+import com.talteto.android.utils.ActivityUtil;
 import com.velrono.android.activity.BudouLoginActivity;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.util.Utils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTestBase {
 
 	private static final Random RANDOM = new Random();
+
+	/**
+	 * Each test is a new app process on Android; here the JVM stays, so the statics that a process would start
+	 * without are cleared: the screens of earlier tests and the last click (the clock restarts with each test).
+	 */
+	@Before
+	public void freshProcessState() {
+		ActivityUtil.mAppsList.clear();
+		Utils.isFastDoubleClick(0);
+		runFor(1000);
+	}
 
 	/** Idles the main looper (and its clock) in real time while the app's background threads run. */
 	protected static void runFor(long millis) {

@@ -252,6 +252,8 @@ public class BrandLibFragment extends BudouFragment {
 					// are missing or null are skipped.
 					JSONObject json = new JSONObject(result).getJSONObject("data");
 
+					// Cleared first: the fragment asks again each time its view is attached (tab switch).
+					mSourceList.clear();
 					for (String c : SideBar.mSideChars) {
 						if (json.isNull(c))
 							continue;
@@ -265,7 +267,6 @@ public class BrandLibFragment extends BudouFragment {
 							sm.link = brand.getString("link");
 							sm.is_new = brand.getString("is_new");
 							sm.pinyin = brand.getString("pinyin");
-							// Entries are appended to mSourceList and never cleared here.
 							mSourceList.add(sm);
 						}
 					}

@@ -56,7 +56,11 @@ public class ChooseFragmentTest extends AppTestBase {
 	}
 
 	static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<?> type) {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		return fragment(activity.getSupportFragmentManager(), type);
+	}
+
+	static Fragment fragment(android.support.v4.app.FragmentManager manager, Class<?> type) {
+		for (Fragment f : manager.getFragments()) {
 			if (type.isInstance(f)) {
 				return f;
 			}

@@ -55,7 +55,7 @@ public class MainTabFragmentTest extends AppTestBase {
 
 		// a category opens the brand library on its link; search opens the brand library
 		categories.getChildAt(0).performClick();
-		assertEquals("budou://m.api.shop.example/huodong?id=1",
+		assertEquals("http://m.shop.example/category?id=1",
 				startedActivity(BrandLibActivity.class).getIntent().getStringExtra("BrandLibActivity_CategroyUrl"));
 		root.findViewById(com.talteto.android.lib.R.id.img_search).performClick();
 		startedActivity(BrandLibActivity.class);

@@ -129,7 +129,7 @@ public class SayFragmentTest extends AppTestBase {
 		return b.toString();
 	}
 
-	static WebView webView(View v) {
+	public static WebView webView(View v) {
 		if (v instanceof WebView) {
 			return (WebView) v;
 		}

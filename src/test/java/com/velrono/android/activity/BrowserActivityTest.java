@@ -20,6 +20,7 @@ import com.bellara.android.apps.R;
 import com.talteto.android.activity.GoodsListActivity;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.facade.DeviceBizTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ public class BrowserActivityTest extends AppTestBase {
 	@Test
 	public void showsThePageAndHandlesItsLinks() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		DeviceBizTest.freshProcess();
 		signIn(newMobile());
 		String page = "http://m.shop.example/comment?id=5001";
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)

@@ -22,13 +22,12 @@ public class BudouSettingsActivityTest extends AppTestBase {
 		BudouSettingsActivity settings = Robolectric.buildActivity(BudouSettingsActivity.class).setup().get();
 		assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_budou_version)).getText().toString());
 		assertEquals("当前版本：1.0", ((TextView) settings.findViewById(R.id.tv_app_version)).getText().toString());
-		settings.findViewById(R.id.rl_clear_cache).performClick();
 
 		settings.findViewById(R.id.rl_user_agreement).performClick();
 		BrowserActivity browser = startedActivity(BrowserActivity.class);
-		assertEquals("http://passport.account.example/reg/agreement_h5", browser.getIntent().getStringExtra("url"));
 		runFor(500);
-		System.out.println("DBG " + shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals("http://passport.account.example/reg/agreement_h5",
+				shadowOf(findWebView(browser.getWindow().getDecorView())).getLastLoadedUrl());
 
 		settings.findViewById(R.id.iv_back).performClick();
 		assertTrue(settings.isFinishing());

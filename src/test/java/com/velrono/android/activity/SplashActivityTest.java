@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
+import com.talteto.android.lib.R;
+import com.talteto.android.utils.CacheUtil;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.application.BudouApplication;
 import com.velrono.android.application.VelronoApplication;
@@ -26,8 +31,12 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void leadsToTheMainScreenAfterTheCertificate() {
+	public void showsTheCachedStartImageThenTheMainScreenAfterTheCertificate() {
+		// app/call's config_resource names the start image; the application caches it for the splash
+		waitFor("the cached start image", () -> CacheUtil.mCache.file(BudouApplication.save_file_android_start_page_1) != null);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Drawable start = ((ImageView) splash.findViewById(R.id.splash_img)).getDrawable();
+		assertTrue(((BitmapDrawable) start).getBitmap().sameAs(CacheUtil.mCache.getAsBitmap(BudouApplication.save_file_android_start_page_1)));
 		runFor(3000);
 		assertNull("the splash must wait for the certificate",
 				shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

@@ -32,6 +32,7 @@ public class VelronoConversationActivityTest extends AppTestBase {
 		EditText edit = (EditText) shadowOf(dialog).getView();
 		edit.setText("QQ 10086");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runFor(100);
 		assertEquals("QQ 10086", new FeedbackAgent(feedback).getUserInfo().getContact().get("plain"));
 		assertEquals("QQ 10086", info.getText().toString());
 

@@ -25,6 +25,7 @@ public class BudouApplicationTest extends AppTestBase {
 
 	@Test
 	public void aStartKeepsTheSignedInUserAndLoadsTheMessageCounts() throws Exception {
+		runFor(1000); // Utils.isFastDoubleClick: the uptime clock starts near 0 in a test
 		signIn(newMobile());
 		long id = VelronoApplication.userAuthdata.id;
 		BudouApplication app = BudouApplication.getAppInstance();

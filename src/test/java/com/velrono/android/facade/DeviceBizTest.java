@@ -14,6 +14,7 @@ import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.service.BindService;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.TimeUtil;
+import com.velrono.android.util.Utils;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.client.ApiContext;
 
@@ -30,10 +31,10 @@ public class DeviceBizTest extends AppTestBase {
 	@Test
 	public void certifiesUpdatesAndReportsTheDevice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		freshProcess();
 		signIn(newMobile());
 
 		// the PullService the app starts loads the certificate: a new device registers and keeps its id and key
-		freshProcess();
 		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor("the certificate", () -> !app.getSharedPreferences("velrono_cert", 0).getString("cert", "").isEmpty());
 
@@ -61,12 +62,15 @@ public class DeviceBizTest extends AppTestBase {
 	}
 
 	/**
-	 * Statics outlive the test's app in this JVM, unlike a new process of the app: the device is not certified yet
-	 * and the app is not in the foreground. Shared with the other tests that start PullService.
+	 * Statics outlive the test's app in this JVM, unlike a new process of the app: here the device is not certified
+	 * yet, the app is not in the foreground, and no click was made a moment ago (Utils.isFastDoubleClick keeps the
+	 * last click's time, while the clock starts again with each test). Shared with the other tests of issue 15.
 	 */
 	public static void freshProcess() {
 		VelronoApplication.apiContext = new ApiContext("2", 1000);
 		VelronoApplication.loadCertFinish = false;
 		PullService.mBeForGround = false;
+		Utils.isFastDoubleClick(0);
+		runFor(1000);
 	}
 }

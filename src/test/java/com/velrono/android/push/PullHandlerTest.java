@@ -33,6 +33,7 @@ public class PullHandlerTest extends AppTestBase {
 	@Test
 	public void registersShowsPushesAndPullsOnAlarms() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		DeviceBizTest.freshProcess();
 		signIn(newMobile());
 		VelronoPerference.saveString(app, "pull_forbidden_start_time", "000000"); // pushes allowed all day
 		VelronoPerference.saveString(app, "pull_forbidden_end_time", "235959");
@@ -41,7 +42,6 @@ public class PullHandlerTest extends AppTestBase {
 
 		// the app's PullService loads the device certificate first; then MiPush registers, the server takes the
 		// signed token and the app keeps its push provider
-		DeviceBizTest.freshProcess();
 		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor("the certificate", () -> VelronoApplication.loadCertFinish);
 		PushUtils.setupPushService(app);

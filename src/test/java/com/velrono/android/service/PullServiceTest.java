@@ -28,8 +28,8 @@ public class PullServiceTest extends AppTestBase {
 	@Test
 	public void offersDownloadsAndInstallsTheUpdate() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		VelronoConfig.APP_VERSION_CODE = "0.9"; // the installed app is older than the server's 1.0
 		DeviceBizTest.freshProcess();
+		VelronoConfig.APP_VERSION_CODE = "0.9"; // the installed app is older than the server's 1.0
 		Robolectric.buildService(PullService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor("the certificate", () -> VelronoApplication.loadCertFinish);
 
