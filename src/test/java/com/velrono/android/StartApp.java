@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,18 +34,19 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; //TMPLOG
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-				.loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		ActivityController<? extends Activity> shown = start(launch);
+		Activity screen = shown.get();
 		for (int step = 0; step < 5; step++) {
 			runFor(6000);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null) next = shadowOf(screen).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) break;
-			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
+			shown.pause().stop(); // the new screen covers it; one that closed itself goes
+			if (screen.isFinishing()) shown.destroy();
+			shown = start(next);
+			screen = shown.get();
 		}
 		runFor(3000);
 		View root = screen.getWindow().getDecorView();
@@ -58,6 +60,11 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved target/start.png");
+	}
+
+	private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup();
 	}
 
 	/** Starts the services the app asks for, and lets the main looper's clock and the app's own threads run. */

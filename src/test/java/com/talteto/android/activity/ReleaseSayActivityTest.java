@@ -19,6 +19,7 @@ import com.bellara.android.apps.R;
 import com.talteto.android.fragment.SayFragment;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.MainActivity;
+import com.velrono.android.application.BudouApplication;
 import com.velrono.android.application.VelronoApplication;
 
 import java.net.URLEncoder;
@@ -42,13 +43,15 @@ public class ReleaseSayActivityTest extends AppTestBase {
 	public void postsASayWithTwoPhotosAndTagsToTheTopOfTheSayTab() throws Exception {
 		String mobile = newMobile();
 		signIn(mobile);
-		// the account applies to be a daren, the review approves it, and the next sign-in brings the approval
+		// the account applied to be a daren (the app keeps the application's id) and the review approved it
 		String auth = "userid=" + VelronoApplication.userAuthdata.id + "&oauth_code=" + VelronoApplication.userAuthdata.verifyCode;
 		JSONObject applied = server(API + "Mama/request?" + auth + "&gender=0&nick=" + URLEncoder.encode("乐乐妈", "UTF-8")
 				+ "&birthday=2023-05-01&mobile=" + mobile + "&qq=10001&province=" + URLEncoder.encode("广东", "UTF-8")
 				+ "&city=" + URLEncoder.encode("广州", "UTF-8"));
-		server("http://api.shop.example/_standin/mama?mama_id=" + applied.getJSONObject("data").getString("mama_id") + "&status=1");
-		signIn(mobile);
+		VelronoApplication.userAuthdata.mama_id = applied.getJSONObject("data").getString("mama_id");
+		server("http://api.shop.example/_standin/mama?mama_id=" + VelronoApplication.userAuthdata.mama_id + "&status=1");
+		BudouApplication.getAppInstance().checkMamaStatus();
+		waitFor("the approval", () -> "1".equals(VelronoApplication.userAuthdata.mama_status));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		runFor(300);

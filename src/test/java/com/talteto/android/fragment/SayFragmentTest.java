@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellara.android.apps.R;
+import com.talteto.android.utils.ReleaseUtil;
 import com.talteto.model.SayFragModel.GoodItem;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.BrowserActivity;
@@ -85,6 +87,38 @@ public class SayFragmentTest extends AppTestBase {
 		box.findViewById(R.id.send).performClick();
 		assertEquals("javascript:(function() {standinComment('尺码正好'," + VelronoApplication.userAuthdata.id + ")})()",
 				shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aNewPostOffersItsShareBox() throws Exception {
+		// an approved daren: apply, the review approves, sign in again
+		String mobile = newMobile();
+		signIn(mobile);
+		String id = server(API + "Mama/request?userid=" + VelronoApplication.userAuthdata.id + "&oauth_code="
+				+ VelronoApplication.userAuthdata.verifyCode + "&nick=nn&birthday=2015-01-01&mobile=" + mobile
+				+ "&qq=1&province=p&city=c").getJSONObject("data").getString("mama_id");
+		server("http://api.shop.example/_standin/mama?mama_id=" + id + "&status=1");
+		runFor(1000);
+		signIn(mobile);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1, false);
+		final ListView list = (ListView) ChooseFragmentTest.fragment(main, SayFragment.class).getView().findViewById(R.id.scroll_view);
+		waitFor("the posts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+
+		// the composer's upload ends on the 说说 tab (ActivityUtil.back2Say)
+		ReleaseUtil.addBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		ReleaseUtil.mLabelArray = new String[] {"Aster|20|30", ""};
+		ReleaseUtil.product_desc = "新买的小推车，折叠方便，轮子很稳，推起来很轻松";
+		ReleaseUtil.price = "399";
+		ReleaseUtil.addr = "天猫";
+		ReleaseUtil.uploadFile();
+		main.gotoSayRelease();
+		waitFor("the share box", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.say_img) != null);
+		String post = new JSONObject(ReleaseUtil.getJson()).getJSONObject("data").getString("id");
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_item_layout)).getChildAt(0).performClick();
+		String shared = "share: " + VelronoApplication.userAuthdata.id + " 3 " + post + " 2";
+		waitFor("Share/index", () -> server("http://api.shop.example/_standin/log").getJSONArray("data").toString().contains(shared));
 	}
 
 	/** The list's row of a post, as the list's adapter makes it. */

@@ -17,11 +17,8 @@ import com.velrono.android.application.VelronoApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 
-// The nickname comes over https: the JDK's TLS does not start with Robolectric's Conscrypt provider installed.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class BudouAccountCenterActivityTest extends AppTestBase {
 
 	@Test
