@@ -314,6 +314,10 @@ public class PullService extends Service {
 
     private void doBackToForground() {
         initAppUpdate();
+        if (needUpdate(TYPE_INTERFACE_RESOURCE)) {
+            getResourceTask = new GetResourceTask(getApplicationContext(), 0);
+            getResourceTask.execute2();
+        }
         updateDeviceInfo();
     }
 

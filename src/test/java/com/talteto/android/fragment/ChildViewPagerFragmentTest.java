@@ -44,7 +44,6 @@ public class ChildViewPagerFragmentTest extends AppTestBase {
 		// the post button: signed out, the sign-in; signed in but not a daren, the offer to apply
 		root.findViewById(R.id.img).performClick();
 		assertEquals(BudouLoginActivity.class.getName(), started());
-		runFor(1000); // the user takes a moment (the sign-in screen drops taps under 800 ms apart)
 		signIn(newMobile());
 		runFor(1000);
 		root.findViewById(R.id.img).performClick();
