@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,22 +34,33 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	private static ActivityController<? extends Activity> shown;
+
 	@Test
 	public void start() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ActivityController<? extends Activity> shown = start(launch);
-		Activity screen = shown.get();
-		for (int step = 0; step < 5; step++) {
+		shown = start(launch);
+		Map<String, ActivityController<? extends Activity>> open = new HashMap<>();
+		open.put(shown.get().getClass().getName(), shown);
+		for (int step = 0; step < 8; step++) {
 			runFor(6000);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null) next = shadowOf(screen).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) break;
-			shown.pause().stop(); // the new screen covers it; one that closed itself goes
-			if (screen.isFinishing()) shown.destroy();
-			shown = start(next);
-			screen = shown.get();
+			ActivityController<? extends Activity> same = open.get(next.getComponent().getClassName());
+			if (same == shown && !shown.get().isFinishing()) {
+				shown.newIntent(next); // already on top: the intent goes to it
+				continue;
+			}
+			if (!shown.get().isDestroyed()) shown.pause().stop(); // the new screen covers it
+			if (same != null && !same.get().isFinishing()) {
+				shown = same.newIntent(next).restart().resume(); // a single-task screen comes back to the top
+			} else {
+				shown = start(next);
+				open.put(next.getComponent().getClassName(), shown);
+			}
 		}
+		Activity screen = shown.get();
 		runFor(3000);
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen reached: " + screen.getClass().getName());
@@ -76,6 +89,7 @@ public class StartApp {
 						.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			if (shown.get().isFinishing() && !shown.get().isDestroyed()) shown.pause().stop().destroy(); // closed itself
 			Thread.sleep(20);
 		}
 	}
