@@ -1,29 +1,14 @@
 package com.velrono.android.requestParam;
 
 import android.content.Context;
-import android.os.Bundle;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * 链接映射规则
  */
-public class GetMappingRuleParam extends AbstractJavaServerParams {
+public class GetMappingRuleParam extends SimpleRequestParam {
 
 	public GetMappingRuleParam(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected Map<String, String> createGetRequestBundle() {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		return params;
-	}
-
-	@Override
-	protected Bundle createPostRequestBundle() {
-		return null;
 	}
 
 }
