@@ -16,7 +16,9 @@ import com.velrono.android.activity.BudouLoginActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.util.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -24,19 +26,31 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Shared steps for the job tests. The stand-in server (stubs/server) must be running: .ci/run starts it.
+ * Shared steps for the job tests. The stand-in server (stubs/server) comes up in this JVM before the first test.
  * The app's server calls run on its own threads, so waiting means idling the main looper until a condition holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
 	private static final Random RANDOM = new Random();
+
+	/** Starts the stand-in server on 127.0.0.1:80 and :443 unless it already answers there. */
+	@BeforeClass
+	public static void startStandInServer() throws Exception {
+		try (Socket probe = new Socket("127.0.0.1", 80)) {
+			return;
+		} catch (IOException notYet) {
+			// stubs/server/StandInServer.java is a single-file program in the default package
+			Class.forName("StandInServer").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		}
+	}
 
 	/**
 	 * Each test is a new app process on Android; here the JVM stays, so the statics that a process would start

@@ -18,21 +18,18 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (README): Robolectric plays the host. It creates the manifest's Application and launcher
- * activity, runs the clock past the splash, follows the screens the app starts, then prints the texts
+ * The start (README): Robolectric plays the host. The stand-in server comes up (AppTestBase), Robolectric creates
+ * the manifest's Application and launcher activity, runs the clock past the splash, follows the screens the app starts, then prints the texts
  * of the screen reached and saves it as target/start.png. Not a test of a job.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
 	private static ActivityController<? extends Activity> shown;
 
@@ -44,7 +41,7 @@ public class StartApp {
 		Map<String, ActivityController<? extends Activity>> open = new HashMap<>();
 		open.put(shown.get().getClass().getName(), shown);
 		for (int step = 0; step < 8; step++) {
-			runFor(6000);
+			host(6000);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) break;
 			ActivityController<? extends Activity> same = open.get(next.getComponent().getClassName());
@@ -61,7 +58,7 @@ public class StartApp {
 			}
 		}
 		Activity screen = shown.get();
-		runFor(3000);
+		host(3000);
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen reached: " + screen.getClass().getName());
 		print(root);
@@ -81,7 +78,7 @@ public class StartApp {
 	}
 
 	/** Starts the services the app asks for, and lets the main looper's clock and the app's own threads run. */
-	private static void runFor(long millis) throws Exception {
+	private static void host(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
 			Intent service;
 			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
