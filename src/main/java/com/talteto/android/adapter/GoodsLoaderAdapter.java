@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.talteto.android.utils.ApiHtppConn;
 import com.talteto.android.utils.BuUtil;
 import com.talteto.android.utils.LoadImageUtil;
-import com.talteto.android.utils.PhoneUtil;
 import com.talteto.model.BaseModel;
 import com.talteto.model.GoodsListModel;
 import com.bellara.android.apps.R;
@@ -43,7 +42,7 @@ public class GoodsLoaderAdapter extends ListLoaderAdapter implements View.OnClic
     public GoodsLoaderAdapter(Activity context, ArrayList<GoodsListModel.GoodsItem> items,boolean isPromo) {
         mContext = context;
         mItems = items;
-        mWidth = PhoneUtil.getScreenWidth(context);
+        mWidth = BudouApplication.getAppInstance().getScreenWidth(context);
         // The margin is scaled from a 640-pixel-wide design. For example, a width of 1080 gives
         // 1080 * 13 / 640 = 21.9, truncated to 21.
         mMargin = (int) (mWidth * 13f / 640);

@@ -11,14 +11,12 @@ import com.velrono.android.dynamic.MD5;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.http.VelronoHttpEngine;
 import com.velrono.android.util.VelronoUrl;
-import com.litesuits.http.response.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
@@ -88,61 +86,6 @@ public class ApiHtppConn {
                     return;
                 }
                 handler.onSuccess(model);
-            }
-        });
-    }
-
-    public static <T> void connUrl(String path, final CacheHttpModelHandler<T> handler) {
-        request(buildUrl(BASE_URL, path), true, new Callback() {
-            @Override
-            public void onResult(String body, Exception error) {
-                T model = null;
-                if (error == null) {
-                    try {
-                        model = GSON.fromJson(body, modelType(handler));
-                    } catch (RuntimeException e) {
-                        error = e;
-                    }
-                }
-                if (error != null) {
-                    handler.onFailure(new com.litesuits.http.exception.HttpException(), new Response());
-                } else {
-                    handler.onSuccess(model, new Response());
-                }
-            }
-        });
-    }
-
-    /**
-     * lite-http的回调方法是protected，这里通过反射调用子类实现的onSuccess/onFailure
-     */
-    public static <T> void connUrl(String path, final com.litesuits.http.response.handler.HttpModelHandler<T> handler) {
-        request(buildUrl(BASE_URL, path), false, new Callback() {
-            @Override
-            public void onResult(String body, Exception error) {
-                Object model = null;
-                if (error == null) {
-                    try {
-                        model = GSON.fromJson(body, modelType(handler));
-                    } catch (RuntimeException e) {
-                        error = e;
-                    }
-                }
-                try {
-                    Class<?> base = com.litesuits.http.response.handler.HttpModelHandler.class;
-                    Method m;
-                    if (error != null) {
-                        m = base.getDeclaredMethod("onFailure", com.litesuits.http.exception.HttpException.class, Response.class);
-                        m.setAccessible(true);
-                        m.invoke(handler, new com.litesuits.http.exception.HttpException(), new Response());
-                    } else {
-                        m = base.getDeclaredMethod("onSuccess", Object.class, Response.class);
-                        m.setAccessible(true);
-                        m.invoke(handler, model, new Response());
-                    }
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
             }
         });
     }
@@ -272,16 +215,6 @@ public class ApiHtppConn {
         protected abstract void onSuccess(T model);
 
         protected abstract void onFailure(Exception e);
-    }
-
-    /**
-     * 带缓存的请求回调（lite-http形式），网络失败时用上一次的结果
-     */
-    public abstract static class CacheHttpModelHandler<T> {
-
-        protected abstract void onSuccess(T model, Response res);
-
-        protected abstract void onFailure(com.litesuits.http.exception.HttpException e, Response res);
     }
 
     public abstract static class HttpStringHandler {

@@ -44,6 +44,22 @@ public class BudouLoginActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWrongCodeShowsTheServersMessage() throws Exception {
+		String mobile = newMobile();
+		BudouLoginActivity login = Robolectric.buildActivity(BudouLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_phone_num)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_login_verify_code)).setText("1");
+		login.findViewById(R.id.btn_login).performClick();
+		TextView error = (TextView) login.findViewById(R.id.error_num_txt);
+		waitFor("the error", () -> error.getText().length() > 0);
+		// the server's error envelope reaches the screen as its own message
+		String info = server("http://mall-wx.example/api/user/loginByMobile?mobilestep=2&rand_code=1&mobile=" + mobile)
+				.getString("info");
+		assertEquals(info, error.getText().toString());
+		assertTrue(VelronoApplication.userAuthdata.id < 0);
+	}
+
+	@Test
 	public void signsInThroughTaobao() throws Exception {
 		BudouLoginActivity login = Robolectric.buildActivity(BudouLoginActivity.class).setup().get();
 		runFor(1000);
