@@ -7,10 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.util.VelronoConfig;
+import com.velrono.android.util.VelronoToast;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrono.android.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,7 +74,9 @@ public class BudouSettingsActivity extends BaseSherlockActivity {
             
             @Override
             public void onClick(View v) {
-                
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
+                VelronoToast.makeText(BudouSettingsActivity.this, getText(R.string.option_clear_cache), Toast.LENGTH_SHORT).show();
             }
         });
         m_rlUserAgreement.setOnClickListener(new View.OnClickListener() {
