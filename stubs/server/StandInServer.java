@@ -95,7 +95,8 @@ public class StandInServer {
     static final class User {
         long id;
         String name = "", mobile = "", email = "", password = "", avatar = "", mamaId = "", bcid = "", cookie = "";
-        boolean rookie = true;
+        boolean rookie = true, visual; // visual: made by autoRegist for a device, until registered or bound
+        final long joined = System.currentTimeMillis();
         final Set<String> tokens = new HashSet<>();
     }
 
@@ -472,6 +473,51 @@ public class StandInServer {
             return ok(key);
         });
         route(PASSPORT, "/client/user/loginByDynamicKey", this::loginByDynamicKey);
+        route(PASSPORT, pp + "user/getUserInfo", r -> withUser(r, u -> ok(passportUserInfo(u))));
+        route(PASSPORT, "/client/oauth/unionbind", r -> withUser(r, u -> {
+            String key = r.s("type") + ":" + r.s("openid"), owner = unions.get(key);
+            if (r.s("type").isEmpty() || r.s("openid").isEmpty()) return err(20007, t("union_missing"));
+            if (owner != null && !owner.equals(String.valueOf(u.id))) return err(20006, t("union_taken"));
+            unions.put(key, String.valueOf(u.id));
+            return ok(m("show_welcome_page", 0, "welcome_page", ""));
+        }));
+        route(PASSPORT, "/client/oauth/unionreg", this::unionReg);
+
+        // passport.app.example (UserApi, API 3.0): a device's visitor account, then its registration or binding.
+        // c_sign is not checked here.
+        String app = "passport.app.example";
+        route(app, pp + "user/autoRegist", r -> {
+            User u = newUser();
+            u.visual = true;
+            u.name = t("visitor") + u.id;
+            return signIn(u);
+        });
+        route(app, pp + "user/userbind", this::visualBind);
+        route(app, pp + "user/vuserReg", r -> withUser(r, u -> {
+            String name = r.s("username"), email = r.s("useremail");
+            if (!u.visual) return err(20009, t("not_visitor"));
+            if (name.isEmpty() || r.s("userpassword").isEmpty() || !email.contains("@")) return err(20005, t("fill_all"));
+            if (findAccount(name) != null || findAccount(email) != null) return err(20006, t("name_taken"));
+            u.name = name;
+            u.email = email;
+            u.password = md5(r.s("userpassword"));
+            u.visual = false;
+            return signIn(u);
+        }));
+        route(app, pp + "user/vuserMobileReg", r -> withUser(r, u -> {
+            String mobile = r.s("mobile");
+            if (!u.visual) return err(20009, t("not_visitor"));
+            if (!mobile.matches("1\\d{10}")) return err(20001, t("bad_mobile"));
+            if (findAccount(mobile) != null) return err(20006, t("mobile_taken"));
+            if ("1".equals(r.s("mobilestep"))) return sendCode(mobile);
+            if (r.s("userpassword").isEmpty()) return err(20005, t("fill_all"));
+            if (!useCode(mobile, r.s("rand_code"))) return err(20002, t("bad_code"));
+            u.mobile = mobile;
+            u.name = mobile;
+            u.password = md5(r.s("userpassword"));
+            u.visual = false;
+            return signIn(u);
+        }));
 
         // push / fun / wap.rebate.example, m.api.mall.example
         route(PUSH, "/message", this::pullMessages);
@@ -713,6 +759,50 @@ public class StandInServer {
         u.password = md5(r.s("userpassword"));
         u.tokens.clear();
         return done(t("ok"));
+    }
+
+    Object unionReg(Req r) throws Exception {
+        String key = r.s("type") + ":" + r.s("openid"), name = r.s("username"), email = r.s("useremail");
+        if (r.s("type").isEmpty() || r.s("openid").isEmpty()) return err(20007, t("union_missing"));
+        if (unions.containsKey(key)) return err(20006, t("union_taken"));
+        if (name.isEmpty() || !email.contains("@")) return err(20005, t("fill_all"));
+        if (findAccount(name) != null || findAccount(email) != null) return err(20006, t("name_taken"));
+        User u = newUser();
+        u.name = name;
+        u.email = email;
+        unions.put(key, String.valueOf(u.id));
+        return signIn(u);
+    }
+
+    /** userid/verify_code and combine_userid/combine_verify sign in two accounts; the visitor one is merged into
+     *  the other: its avatar and daren id carry over where the other has none, and its tokens end. */
+    Object visualBind(Req r) {
+        User a = auth(r), b = users.get(num(r.s("combine_userid")));
+        if (a == null || b == null || !b.tokens.contains(r.s("combine_verify"))) return err(10001, t("need_login"));
+        User v = a.visual ? a : b.visual ? b : null, keep = v == a ? b : a;
+        if (v == null || a == b) return err(20009, t("not_visitor"));
+        if (keep.mamaId.isEmpty()) keep.mamaId = v.mamaId;
+        if (keep.avatar.endsWith("u" + keep.id + "_120x120.png")) keep.avatar = v.avatar;
+        v.tokens.clear();
+        v.visual = false;
+        unions.put("visitor:" + v.id, String.valueOf(keep.id));
+        log("[standin] visitor " + v.id + " bound to user " + keep.id);
+        return done(t("ok"));
+    }
+
+    /** The passport getUserInfo: every key UserInfo reads with getString/getInt/getJSONObject must be there. */
+    Map<String, Object> passportUserInfo(User u) {
+        int n = 0;
+        for (long[] o : orders) if (o[0] == u.id) n++;
+        Map<String, Object> fee = m("fee", 0, "lowest", 0, "notice", "");
+        return m("userid", String.valueOf(u.id), "userface", u.avatar, "join_date", date("yyyy-MM-dd", u.joined),
+                "last_login", date("yyyy-MM-dd HH:mm", System.currentTimeMillis()), "isLocked", "0",
+                "username", u.name, "useremail", u.email, "question", "", "q_desc", "", "is_namelock", "0",
+                "birthday", "", "identify", "", "identify_type", "", "velrono", "0", "jifen", "0", "mobile", u.mobile,
+                "realname", "", "isFirstVelronoExchange", 1, "isFirstExchange", 1, "safelevel", u.mobile.isEmpty() ? "1" : "2",
+                "isApplyDuixian", "0", "islaolong", 0, "velrono_list", new ArrayList<>(), "jifen_list", new ArrayList<>(),
+                "fee_rule_alipay", fee, "fee_rule_bank", fee, "jifen_fee_rule", fee, "isCash", "0",
+                "cashReason", t("no_cash"), "ordertotal", n, "velrono_total", 0);
     }
 
     /** sn is DES(key from getDynamicKey for this device, username + md5(password) + IMEI + MAC), Base64. */

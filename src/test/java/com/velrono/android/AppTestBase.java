@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.bellara.android.apps.R;
 import com.talteto.android.utils.ActivityUtil;
+import com.talteto.android.utils.ReleaseUtil;
 import com.velrono.android.activity.BudouLoginActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.util.Utils;
@@ -54,11 +55,13 @@ public abstract class AppTestBase {
 
 	/**
 	 * Each test is a new app process on Android; here the JVM stays, so the statics that a process would start
-	 * without are cleared: the screens of earlier tests and the last click (the clock restarts with each test).
+	 * without are cleared: the screens of earlier tests, a post being written, and the last click (the clock restarts
+	 * with each test).
 	 */
 	@Before
 	public void freshProcessState() {
 		ActivityUtil.mAppsList.clear();
+		ReleaseUtil.destroy();
 		Utils.isFastDoubleClick(0);
 		runFor(1000);
 	}
