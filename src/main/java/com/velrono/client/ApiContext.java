@@ -19,10 +19,6 @@ public class ApiContext {
         return deviceType;
     }
 
-    public int getSource() {
-        return source;
-    }
-
     public String getDeviceId() {
         return deviceId;
     }

@@ -132,6 +132,7 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("the sign-in", login::isFinishing);
 		assertTrue(VelronoApplication.userAuthdata.id > 0);
+		runFor(1000); // the user moves on: the next tap falls outside Utils.isFastDoubleClick(800)
 		return login;
 	}
 

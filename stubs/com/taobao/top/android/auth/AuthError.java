@@ -14,10 +14,6 @@ public class AuthError {
         this.error = error;
     }
 
-    public String getErrorDescription() {
-        return errorDescription;
-    }
-
     public void setErrorDescription(String errorDescription) {
         this.errorDescription = errorDescription;
     }

@@ -75,9 +75,7 @@ public abstract class BudouFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Status 0 turns into 1 here, so a fragment with no mode still loads once on its first
-		// onResume. LOAD_BYCLICK never calls initViews from here. (setUserVisibleHint(true) here
-		// cancelled the deferred start of an off-screen pager page, which then never resumed.)
+		// A fragment with no mode (status 0) loads once on its first onResume.
 		if (mLoadStatus == 0) mLoadStatus = 1;
 		super.onActivityCreated(savedInstanceState);
 		if (mLoadStatus == LOAD_BYONCREATED) {

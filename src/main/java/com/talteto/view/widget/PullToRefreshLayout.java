@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
  * 第 1 个 内容（实现 {@link Pullable}，由它决定此刻能否下拉/上拉），
  * 第 2 个 底部（可选，上拉时露出，它的高度就是触发加载的距离）。
  * 下拉超过头部高度后松手进入刷新，回调 {@link OnRefreshListener#onRefresh}，头部停在露出状态，
- * 直到 {@link #refreshFinish(int)} 后收回；上拉同理，对应 onLoadMore 和 loadmoreFinish。
+ * 直到 {@link #refreshFinish(int)} 后收回；上拉同理，对应 onLoadMore。
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
@@ -25,10 +25,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 		/** 上拉加载更多 */
 		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
-
-	/** 刷新/加载结果 */
-	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	/** 初始 */
 	public static final int INIT = 0;
@@ -120,24 +116,11 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	/**
-	 * 刷新结束，收回头部
+	 * 刷新或加载结束，收回头部或底部
 	 *
-	 * @param refreshResult SUCCEED 或 FAIL
+	 * @param refreshResult 结果（0 为成功）
 	 */
 	public void refreshFinish(int refreshResult) {
-		finish();
-	}
-
-	/**
-	 * 加载结束，收回底部
-	 *
-	 * @param loadResult SUCCEED 或 FAIL
-	 */
-	public void loadmoreFinish(int loadResult) {
-		finish();
-	}
-
-	private void finish() {
 		changeState(DONE);
 		mHandler.removeCallbacks(mBackRunnable);
 		mHandler.postDelayed(mBackRunnable, DONE_DELAY);

@@ -32,8 +32,4 @@ public class CommonQuestionBean {
 		}
 		return bean;
 	}
-
-	public List<BasicNameValuePair> getQuestions() {
-		return questions;
-	}
 }

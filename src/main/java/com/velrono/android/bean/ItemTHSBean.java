@@ -145,8 +145,4 @@ public class ItemTHSBean {
 	public String getBouyouImg() {
 		return bouyouImg;
 	}
-
-	public void setBouyouImg(String bouyouImg) {
-		this.bouyouImg = bouyouImg;
-	}
 }

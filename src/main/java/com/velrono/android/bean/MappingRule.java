@@ -24,8 +24,4 @@ public class MappingRule {
 	public String getRegex() {
 		return regex;
 	}
-
-	public String getTarget() {
-		return target;
-	}
 }

@@ -108,8 +108,4 @@ public class MonitorBean implements Parcelable {
 	public String getNote() {
 		return note;
 	}
-
-	public void setNote(String note) {
-		this.note = note;
-	}
 }

@@ -10,32 +10,16 @@ public class PageTitleBean {
 	private String title;
 	private String name;
 
-	public String getRule() {
-		return rule;
-	}
-
 	public void setRule(String rule) {
 		this.rule = rule;
-	}
-
-	public String getState() {
-		return state;
 	}
 
 	public void setState(String state) {
 		this.state = state;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

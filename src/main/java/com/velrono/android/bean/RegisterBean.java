@@ -15,10 +15,6 @@ public class RegisterBean implements Serializable {
 	private int showWelcom;
 	private String welcomPage;
 
-	public boolean isSuccess() {
-		return success;
-	}
-
 	public void setSuccess(boolean success) {
 		this.success = success;
 	}
@@ -45,10 +41,6 @@ public class RegisterBean implements Serializable {
 
 	public void setShowWelcom(int showWelcom) {
 		this.showWelcom = showWelcom;
-	}
-
-	public String getWelcomPage() {
-		return welcomPage;
 	}
 
 	public void setWelcomPage(String welcomPage) {

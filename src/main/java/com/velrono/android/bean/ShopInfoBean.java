@@ -12,48 +12,24 @@ public class ShopInfoBean {
 	private String m_update_time;
 	private String velrono;
 
-	public String getM_id() {
-		return m_id;
-	}
-
 	public void setM_id(String m_id) {
 		this.m_id = m_id;
-	}
-
-	public String getM_name() {
-		return m_name;
 	}
 
 	public void setM_name(String m_name) {
 		this.m_name = m_name;
 	}
 
-	public String getM_info() {
-		return m_info;
-	}
-
 	public void setM_info(String m_info) {
 		this.m_info = m_info;
-	}
-
-	public String getM_updata() {
-		return m_updata;
 	}
 
 	public void setM_updata(String m_updata) {
 		this.m_updata = m_updata;
 	}
 
-	public String getM_update_time() {
-		return m_update_time;
-	}
-
 	public void setM_update_time(String m_update_time) {
 		this.m_update_time = m_update_time;
-	}
-
-	public String getVelrono() {
-		return velrono;
 	}
 
 	public void setVelrono(String velrono) {

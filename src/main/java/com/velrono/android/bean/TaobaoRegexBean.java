@@ -80,15 +80,7 @@ public class TaobaoRegexBean {
 		return host;
 	}
 
-	public void setHost(String host) {
-		this.host = host;
-	}
-
 	public String getRegex() {
 		return regex;
-	}
-
-	public void setRegex(String regex) {
-		this.regex = regex;
 	}
 }

@@ -16,12 +16,4 @@ public class VelronoTotalCountBean {
 		bean.total = obj.optString("total");
 		return bean;
 	}
-
-	public String getCashable() {
-		return cashable;
-	}
-
-	public String getTotal() {
-		return total;
-	}
 }

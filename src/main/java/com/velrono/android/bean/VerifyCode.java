@@ -14,8 +14,4 @@ public class VerifyCode {
 		code.needCode = obj.optInt("need_code") == 1;
 		return code;
 	}
-
-	public boolean isNeedCode() {
-		return needCode;
-	}
 }

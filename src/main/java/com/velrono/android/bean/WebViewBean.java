@@ -8,19 +8,11 @@ public class WebViewBean {
 	private String mTc;
 	private String formerUrl;
 
-	public String getmTc() {
-		return mTc;
-	}
-
 	public void setmTc(String mTc) {
 		this.mTc = mTc;
 	}
 
 	public String getFormerUrl() {
 		return formerUrl;
-	}
-
-	public void setFormerUrl(String formerUrl) {
-		this.formerUrl = formerUrl;
 	}
 }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -330,8 +329,8 @@ public class Utils {
 		}
 	}
 
-	public static void asyncTaskExcutor(AsyncTask<Void, ?, ?> task, Void... params) {
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+	public static void asyncTaskExcutor(FLAsyncTask<?> task, Void... params) {
+		task.execute2();
 	}
 
 	public static void copyToClipBoard(String text, Activity activity, int toastRes) {

@@ -65,7 +65,7 @@ public class TabEntryView extends LinearLayout {
 			if (!TextUtils.isEmpty(entry.getInfo_url())) {
 				GetSuperInfoTask task = new GetSuperInfoTask(getContext(),
 						entry);
-				task.execute2();
+				Utils.asyncTaskExcutor(task, (Void[]) null);
 			} else if (!TextUtils.isEmpty(entry.getInfo_text())) {
 				String lastInfoText = Utils.spCheck("entry_info_"
 						+ entry.getName(), getContext());

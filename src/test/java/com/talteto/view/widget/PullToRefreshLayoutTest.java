@@ -53,7 +53,7 @@ public class PullToRefreshLayoutTest {
 		settle(layout);
 		assertEquals(layout.getChildAt(0).getMeasuredHeight(), list.getTop());
 
-		layout.refreshFinish(PullToRefreshLayout.SUCCEED);
+		layout.refreshFinish(0); // as LoaderListView reports a loaded page
 		settle(layout);
 		assertEquals(PullToRefreshLayout.INIT, layout.getState());
 		assertEquals(0, list.getTop());

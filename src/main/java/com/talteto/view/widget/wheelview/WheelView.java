@@ -54,9 +54,7 @@ public class WheelView extends View {
 	private GestureDetector mGestureDetector;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
-	private List<OnWheelChangedListener> mChangingListeners = new LinkedList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> mScrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> mClickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	private Paint mLinePaint = new Paint();
 
@@ -160,10 +158,6 @@ public class WheelView extends View {
 		invalidateWheel(true);
 	}
 
-	public boolean isCyclic() {
-		return mCyclic;
-	}
-
 	public void setCyclic(boolean isCyclic) {
 		mCyclic = isCyclic;
 		invalidateWheel(false);
@@ -174,7 +168,7 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 直接设为当前项（超出范围时循环模式取模，否则忽略），通知 OnWheelChangedListener
+	 * 直接设为当前项（超出范围时循环模式取模，否则忽略）
 	 */
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();
@@ -188,43 +182,15 @@ public class WheelView extends View {
 			index = ((index % count) + count) % count;
 		}
 		if (index != mCurrentItem) {
-			int old = mCurrentItem;
 			mCurrentItem = index;
 			mScrollingOffset = 0;
-			notifyChangingListeners(old, mCurrentItem);
 			rebuildItems();
 			invalidate();
 		}
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		mChangingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		mChangingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		mScrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		mScrollingListeners.remove(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.remove(listener);
-	}
-
-	protected void notifyChangingListeners(int oldValue, int newValue) {
-		for (OnWheelChangedListener listener : mChangingListeners) {
-			listener.onChanged(this, oldValue, newValue);
-		}
 	}
 
 	protected void notifyScrollingListenersAboutStart() {
@@ -239,12 +205,6 @@ public class WheelView extends View {
 		}
 	}
 
-	protected void notifyClickListenersAboutClick(int item) {
-		for (OnWheelClickedListener listener : mClickingListeners) {
-			listener.onItemClicked(this, item);
-		}
-	}
-
 	/**
 	 * 数据变了之后重建条目（条目 View 回收后由适配器重新填内容）；clearCaches 为 true 时还重新测量。
 	 * 条目数变少时当前项落到最后一项
@@ -252,9 +212,7 @@ public class WheelView extends View {
 	public void invalidateWheel(boolean clearCaches) {
 		int count = getItemsCount();
 		if (count > 0 && mCurrentItem >= count) {
-			int old = mCurrentItem;
 			mCurrentItem = count - 1;
-			notifyChangingListeners(old, mCurrentItem);
 		}
 		mScrollingOffset = 0;
 		rebuildItems();
@@ -432,11 +390,7 @@ public class WheelView extends View {
 	private void onTap(float y) {
 		int itemHeight = getItemHeight();
 		int items = Math.round((y - getHeight() / 2f) / itemHeight);
-		int index = mCurrentItem + items;
-		if (isValidItemIndex(index)) {
-			int count = getItemsCount();
-			index = ((index % count) + count) % count;
-			notifyClickListenersAboutClick(index);
+		if (isValidItemIndex(mCurrentItem + items)) {
 			if (items != 0) {
 				// 滚到点中的条目
 				startScrolling();
@@ -491,9 +445,7 @@ public class WheelView extends View {
 		}
 		mScrollingOffset = fixPos;
 		if (pos != mCurrentItem) {
-			int old = mCurrentItem;
 			mCurrentItem = pos;
-			notifyChangingListeners(old, mCurrentItem);
 			rebuildItems();
 		}
 		invalidate();

@@ -12,8 +12,6 @@ import android.view.View;
 import com.bellara.android.apps.R;
 import com.talteto.android.adapter.BaseWheelTextAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -27,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 public class WheelViewTest {
 
 	private WheelView wheel;
-	private final List<Integer> changes = new ArrayList<Integer>();
 	private int finished;
+	private int stoppedAt = -1;
 
 	@Before
 	public void setUp() {
@@ -37,12 +35,6 @@ public class WheelViewTest {
 		wheel.setCyclic(true);
 		wheel.setViewAdapter(new BaseWheelTextAdapter(RuntimeEnvironment.getApplication(),
 				new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" }, R.layout.wheelview_item));
-		wheel.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView w, int oldValue, int newValue) {
-				changes.add(newValue);
-			}
-		});
 		wheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingStarted(WheelView w) {
@@ -51,6 +43,7 @@ public class WheelViewTest {
 			@Override
 			public void onScrollingFinished(WheelView w) {
 				finished++;
+				stoppedAt = w.getCurrentItem();
 			}
 		});
 		// items are 40dp (40 px here): five of them make the wheel 200 px high
@@ -74,12 +67,13 @@ public class WheelViewTest {
 		settle();
 
 		assertEquals(2, wheel.getCurrentItem());
-		assertEquals(Integer.valueOf(2), changes.get(changes.size() - 1));
+		assertEquals(2, stoppedAt);
 		assertEquals(1, finished);
 	}
 
 	@Test
 	public void aFlingRunsOnAndReportsWhereItStops() {
+		wheel.setCyclic(false); // the first wheel of the form: no wrapping, so the distance shows
 		long down = SystemClock.uptimeMillis();
 		touch(down, down, MotionEvent.ACTION_DOWN, 150);
 		touch(down, down + 10, MotionEvent.ACTION_MOVE, 120);
@@ -89,8 +83,8 @@ public class WheelViewTest {
 		settle();
 
 		// the finger moved 2.5 items; the fling carried the wheel on past them
-		assertTrue("changes: " + changes, changes.size() > 3);
-		assertEquals(Integer.valueOf(wheel.getCurrentItem()), changes.get(changes.size() - 1));
+		assertTrue("stopped at " + stoppedAt, stoppedAt > 3);
+		assertEquals(wheel.getCurrentItem(), stoppedAt);
 		assertEquals(1, finished);
 	}
 
