@@ -18,6 +18,7 @@ import com.bellara.android.apps.R;
 import com.velrono.android.application.BudouApplication;
 import com.velrono.android.util.BudouUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MsgCommListView extends LoaderListView {
@@ -154,7 +155,7 @@ public class MsgCommListView extends LoaderListView {
                     public void commentStringCb(String commString) {
                         ApiHtppConn.connUrl("Comment/replyComment?userid=" + BudouApplication.userAuthdata.id
                                 + "&reply_id="
-                                + item.source_entity_id + "&content=" + commString, false,
+                                + item.source_entity_id + "&content=" + URLEncoder.encode(commString), false,
                                 new ApiHtppConn.HttpModelHandler<BaseModel>() {
 
                                     @Override

@@ -44,11 +44,11 @@ public class CommentPopViewTest extends AppTestBase {
 		pop.findViewById(R.id.send).performClick(); // nothing typed yet
 		assertEquals(comments.getString(R.string.comment_tip), ShadowToast.getTextOfLatestToast());
 
-		((EditText) pop.findViewById(R.id.edit)).setText("thanks a lot");
+		((EditText) pop.findViewById(R.id.edit)).setText("是PPSU的，耐摔 & 能高温消毒");
 		pop.findViewById(R.id.send).performClick();
 		assertFalse(pop.isShowing());
 		waitFor("the reply", () -> comments.getString(R.string.msg_replay_ok).equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject theirs = new JSONObject(call("http://api.shop.example/api/Message/getMessage?message_type=4&page=1", other));
-		assertEquals("thanks a lot", theirs.getJSONArray("data").getJSONObject(0).getString("comment_content"));
+		assertEquals("是PPSU的，耐摔 & 能高温消毒", theirs.getJSONArray("data").getJSONObject(0).getString("comment_content"));
 	}
 }

@@ -145,7 +145,7 @@ public class BrandLibFragment extends BudouFragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					mDelView.setVisibility(count == 0 ? View.INVISIBLE
+					mDelView.setVisibility(s.length() == 0 ? View.INVISIBLE
 							: View.VISIBLE);
 					// Filters on every edit. Whitespace-only input trims to empty and shows the
 					// full list.

@@ -112,6 +112,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(LoginActivity.this, RegActivity.class), 1);
             }
         });
 
@@ -173,6 +174,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
             @Override
             public void onClick(View v) {
+                ((PageLoginController) controller).taobaoLoginByBC(LoginActivity.this);
             }
         });
 

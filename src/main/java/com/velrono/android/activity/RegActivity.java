@@ -281,6 +281,7 @@ public class RegActivity extends BaseSherlockSubActivity {
 
 			@Override
 			public void onClick(View v) {
+				((PageLoginController) controller).taobaoLoginByBC(RegActivity.this);
 			}
 		});
 		btnQQ = findViewById(R.id.qq_login);

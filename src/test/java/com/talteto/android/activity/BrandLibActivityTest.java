@@ -46,6 +46,8 @@ public class BrandLibActivityTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("3", startedActivity(GoodsListActivity.class).getIntent().getStringExtra(GoodsListActivity.GoodsListActivityID));
+		((EditText) lib.findViewById(R.id.edit)).getText().delete(3, 4); // the clear button stays while text remains
+		assertEquals(View.VISIBLE, lib.findViewById(R.id.btn_del).getVisibility());
 
 		// the products tab: the configured products page
 		waitFor("the config", () -> BudouApplication.getAppInstance().getConfigModel() != null);

@@ -14,11 +14,13 @@ import com.bellara.android.apps.wxapi.WXEntryActivity;
 import com.tencent.tauth.Tencent;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.http.NetworkUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -34,6 +36,26 @@ public class LoginActivityTest extends AppTestBase {
 		waitFor("the sign-in", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(id, VelronoApplication.userAuthdata.id);
+	}
+
+	@Test
+	public void theRegisterLinkOpensRegistrationWhoseAccountSignsIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_reg).performClick();
+		ShadowActivity.IntentForResult reg = shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(RegActivity.class.getName(), reg.intent.getComponent().getClassName());
+		shadowOf(login).receiveResult(reg.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void signsInThroughTaobao() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.taobao_login).performClick();
+		waitFor("the Taobao sign-in", login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(NetworkUtils.bcId, me().getString("username"));
 	}
 
 	@Test

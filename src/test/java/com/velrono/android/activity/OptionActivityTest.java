@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.AppTestBase;
+import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.GetResourceTask;
 import com.velrono.android.util.Utils;
 
@@ -25,6 +26,7 @@ public class OptionActivityTest extends AppTestBase {
 		// the app's resource fetch keeps the server's rows (more_items) for this screen
 		new GetResourceTask(app, 0).execute2();
 		waitFor("the server's rows", () -> !Utils.spCheck("more_items", app).isEmpty());
+		assertEquals(2, VelronoApplication.resourceData.tbCartReges.length); // and the cart rules (android_tb_carturl)
 		OptionActivity option = Robolectric.buildActivity(OptionActivity.class).setup().get();
 
 		LinearLayout rows = (LinearLayout) option.findViewById(R.id.layout_dynamic);

@@ -1,20 +1,25 @@
 package com.velrono.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.bellara.android.apps.R;
+import com.bellara.android.apps.wxapi.WXEntryActivity;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.application.VelronoApplication;
+import com.velrono.android.http.NetworkUtils;
 import com.velrono.android.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegActivityTest extends AppTestBase {
@@ -31,6 +36,33 @@ public class RegActivityTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertEquals(reg.getString(R.string.register_toast_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(name + "@mail.example", BudouLoginActivityTest.me().getString("email"));
+	}
+
+	@Test
+	public void signsUpThroughWeChat() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		ActivityController<RegActivity> controller = Robolectric.buildActivity(RegActivity.class).setup();
+		RegActivity reg = controller.get();
+		reg.findViewById(R.id.wechat_login).performClick();
+		// WeChat answers through WXEntryActivity, which hands the code back to this screen
+		startedActivity(WXEntryActivity.class);
+		Intent withCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(RegActivity.class.getName(), withCode.getComponent().getClassName());
+		controller.newIntent(withCode);
+		waitFor("the WeChat sign-in", reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertTrue(BudouLoginActivityTest.me().getString("username").startsWith("微信用户"));
+	}
+
+	@Test
+	public void signsUpThroughTaobao() throws Exception {
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		reg.findViewById(R.id.taobao_login).performClick();
+		waitFor("the Taobao sign-in", reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertEquals(NetworkUtils.bcId, BudouLoginActivityTest.me().getString("username"));
 	}
 
 	@Test

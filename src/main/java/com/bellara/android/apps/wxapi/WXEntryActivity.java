@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bellara.android.apps.R;
 import com.velrono.android.activity.BudouLoginActivity;
+import com.velrono.android.activity.RegActivity;
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.util.VelronoConfig;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -124,16 +125,18 @@ public class WXEntryActivity extends BaseSherlockActivity implements
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			// Only an auth response whose state is exactly "fanliappwechatlogintrack" starts the
-			// login screen with the code. Any other response only closes this activity.
+			// An auth response whose state is exactly "fanliappwechatlogintrack" or
+			// "fanliappwechatregistertrack" starts the login or registration screen with the code.
+			// Any other response only closes this activity.
 			if (resp instanceof SendAuth.Resp) {
 				final String code = ((SendAuth.Resp) resp).code;
 				state = ((SendAuth.Resp) resp).state;
 				if (TextUtils.isEmpty(state)) {
 					finish();
-				} else if (state.equals("fanliappwechatlogintrack")) {
-					Intent intentLogin = new Intent(this,
-							BudouLoginActivity.class);
+				} else if (state.equals("fanliappwechatlogintrack")
+						|| state.equals("fanliappwechatregistertrack")) {
+					Intent intentLogin = new Intent(this, state.equals("fanliappwechatlogintrack")
+							? BudouLoginActivity.class : RegActivity.class);
 					intentLogin.putExtra("weixin_code", code);
 					// REORDER_TO_FRONT brings an existing login activity forward instead of
 					// stacking a second one.
