@@ -941,7 +941,7 @@ public class StandInServer {
             x.pushed = true;
             String who = x.from == 0 ? "" : users.get(x.from).name;
             String text = x.type == 1 ? s(x.extra, "title") : who + t("push_" + x.type);
-            out.add(m("type", 11, "title", t("push_title"), "content", text, "url", SCHEME + "message", "interval", 1800));
+            out.add(m("type", 11, "title", t("push_title"), "content", text, "url", s(x.extra, x.type == 1 ? "url" : "entity_jump_url"), "interval", 1800));
         }
         return ok(out);
     }

@@ -276,6 +276,7 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PullService.ACTION_NETWORK_CONNECT);
         intentFilter.addAction(PullService.ACTION_NETWORK_DISCONNECT);
+        intentFilter.addAction(PullService.ACTION_WIFI_CONNECT);
         registerReceiver(serviceReceiver, intentFilter);
         // Wi-Fi is checked first because a Wi-Fi link also counts as connected.
         if (Utils.isWifiConnection(getApplicationContext())) {

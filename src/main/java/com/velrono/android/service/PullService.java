@@ -39,6 +39,7 @@ import com.velrono.android.business.VelronoBusiness;
 import com.velrono.android.facade.DeviceBiz;
 import com.velrono.android.http.HttpException;
 import com.velrono.android.io.VelronoPerference;
+import com.velrono.android.push.PullHandler;
 import com.velrono.android.receiver.ConnectivityReceiver;
 import com.velrono.android.receiver.DownloadCompleteReceiver;
 import com.velrono.android.receiver.FrogroundBackgroundReceiver;
@@ -265,6 +266,8 @@ public class PullService extends Service {
     }
 
     private void SyncServiceOnStart() {
+        PullHandler.createInstance().sendPullMessage(this);
+        PullHandler.createInstance().sendPullNotify(this);
         loadCert(TYPE_LOAD_CERT_START);
     }
 

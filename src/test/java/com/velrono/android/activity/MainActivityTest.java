@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,12 +22,16 @@ import com.talteto.android.activity.GoodsListActivity;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.bean.InterstitialBean;
 import com.velrono.android.business.VelronoBusiness;
+import com.velrono.android.facade.DeviceBizTest;
 import com.velrono.android.io.VelronoPerference;
+import com.velrono.android.service.BindService;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -103,6 +111,20 @@ public class MainActivityTest extends AppTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PullService.ACTION_NETWORK_DISCONNECT));
 		runFor(100);
 		assertEquals("亲，网络好像有点问题~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sendsTheTrackingDataWhenWifiComesOn() throws Exception {
+		signIn(newMobile());
+		Robolectric.buildActivity(MainActivity.class).setup(); // opened on the mobile network
+		Robolectric.buildService(BindService.class).create().get().onBind(new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS); // the send 10 s after the start finds nothing yet
+		File tracking = DeviceBizTest.yesterdaysTracking();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PullService.ACTION_WIFI_CONNECT));
+		waitFor("the upload", () -> !tracking.exists());
 	}
 
 	/** The texts of the visible views, in order. */

@@ -45,12 +45,7 @@ public class DeviceBizTest extends AppTestBase {
 		// BindService: a web page error goes to the access log, yesterday's URL tracking is uploaded on Wi-Fi
 		BindService bind = Robolectric.buildService(BindService.class).create().get();
 		bind.onBind(new Intent(app, BindService.class));
-		File tracking = new File(Environment.getExternalStorageDirectory() + "/budou/databases/budou_monitor"
-				+ (TimeUtil.getNowDate() - 1));
-		tracking.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(tracking)) {
-			out.write("url tracking".getBytes("UTF-8"));
-		}
+		File tracking = yesterdaysTracking();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		String page = "page" + newMobile();
@@ -59,6 +54,17 @@ public class DeviceBizTest extends AppTestBase {
 		waitFor("the upload", () -> !tracking.exists());
 		waitFor("the access log", () -> server("http://wap.rebate.example/_standin/log").getJSONArray("data").toString()
 				.contains("1100 0 " + page));
+	}
+
+	/** Yesterday's URL tracking, kept on the SD card until BindService uploads it. Shared with MainActivityTest. */
+	public static File yesterdaysTracking() throws Exception {
+		File tracking = new File(Environment.getExternalStorageDirectory() + "/budou/databases/budou_monitor"
+				+ (TimeUtil.getNowDate() - 1));
+		tracking.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(tracking)) {
+			out.write("url tracking".getBytes("UTF-8"));
+		}
+		return tracking;
 	}
 
 	/**
