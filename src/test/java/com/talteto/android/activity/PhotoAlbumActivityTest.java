@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bellara.android.apps.R;
+import com.talteto.android.fragment.ChooseFragmentTest;
 import com.talteto.android.fragment.UserInfoFragment;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.MainActivity;
@@ -50,10 +50,7 @@ public class PhotoAlbumActivityTest extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
 		runFor(200);
-		View me = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof UserInfoFragment) me = f.getView();
-		}
+		View me = ChooseFragmentTest.fragment(main, UserInfoFragment.class).getView();
 		ImageView head = (ImageView) me.findViewById(R.id.usr_head);
 		head.performClick();
 		mainScreen.pause();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellara.android.apps.R;
+import com.talteto.android.fragment.ChooseFragmentTest;
 import com.talteto.android.fragment.SayFragment;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.MainActivity;
@@ -90,10 +90,7 @@ public class ReleaseSayActivityTest extends AppTestBase {
 		assertTrue(say.isFinishing());
 
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-		View sayTab = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof SayFragment) sayTab = f.getView();
-		}
+		View sayTab = ChooseFragmentTest.fragment(main, SayFragment.class).getView();
 		ListView list = (ListView) sayTab.findViewById(R.id.scroll_view);
 		waitFor("the new post", () -> {
 			View top = list.getAdapter().getCount() > 1 ? list.getAdapter().getView(1, null, list) : null;

@@ -3,7 +3,6 @@ package com.talteto.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,17 +12,12 @@ import com.velrono.android.AppTestBase;
 import com.velrono.android.application.BudouApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class CategoryFragmentTest extends AppTestBase {
 
 	@Test
 	public void switchesBetweenTheBrandLibraryAndTheProductsPage() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
-				.putExtra("fragment", CategoryFragment.class.getName());
-		FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
-		View root = host.hosted().getView();
+		View root = FragmentHostActivity.show(CategoryFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.list);
 		waitFor("the brands", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		assertEquals("Aster童装", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString());

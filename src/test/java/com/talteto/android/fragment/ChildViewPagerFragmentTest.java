@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.velrono.android.AppTestBase;
 import com.velrono.android.activity.BudouLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,10 +23,7 @@ public class ChildViewPagerFragmentTest extends AppTestBase {
 
 	@Test
 	public void showsChooseAndSayPagesAndThePostButton() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
-				.putExtra("fragment", ChildViewPagerFragment.class.getName());
-		FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
-		ChildViewPagerFragment pager = (ChildViewPagerFragment) host.hosted();
+		ChildViewPagerFragment pager = (ChildViewPagerFragment) FragmentHostActivity.show(ChildViewPagerFragment.class);
 		View root = pager.getView();
 		assertTrue(SayFragmentTest.texts(root.findViewById(R.id.indicator)).contains("精选\n说说"));
 
@@ -48,7 +43,7 @@ public class ChildViewPagerFragmentTest extends AppTestBase {
 		runFor(1000);
 		root.findViewById(R.id.img).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
-		assertEquals(host.getString(R.string.rels_req_daren),
+		assertEquals(pager.getString(R.string.rels_req_daren),
 				((TextView) offer.findViewById(com.talteto.android.lib.R.id.tv_superfan_soldout_hint)).getText().toString());
 		offer.findViewById(com.talteto.android.lib.R.id.rl_right_button).performClick();
 		assertEquals(ApplyForDarenActivity.class.getName(), started());

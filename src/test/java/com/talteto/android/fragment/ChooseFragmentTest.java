@@ -55,7 +55,7 @@ public class ChooseFragmentTest extends AppTestBase {
 		assertEquals(topic.url, browser.getStringExtra("url"));
 	}
 
-	static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<?> type) {
+	public static Fragment fragment(android.support.v4.app.FragmentActivity activity, Class<?> type) {
 		return fragment(activity.getSupportFragmentManager(), type);
 	}
 

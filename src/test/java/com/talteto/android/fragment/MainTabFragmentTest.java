@@ -2,7 +2,6 @@ package com.talteto.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -16,17 +15,12 @@ import com.talteto.model.HomeBrandModel.BrandData.BrandItem;
 import com.velrono.android.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class MainTabFragmentTest extends AppTestBase {
 
 	@Test
 	public void showsTheHomeHeadAndTheThreeBrandLists() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHostActivity.class)
-				.putExtra("fragment", MainTabFragment.class.getName());
-		FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
-		View root = host.hosted().getView();
+		View root = FragmentHostActivity.show(MainTabFragment.class).getView();
 		final ListView list = (ListView) root.findViewById(R.id.scroll_view);
 		// 今日上新: the brands on sale (1, 2, 3)
 		waitFor("the brands on sale", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 3 + 1);

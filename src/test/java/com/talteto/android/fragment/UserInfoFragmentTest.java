@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,10 +45,7 @@ public class UserInfoFragmentTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
 		runFor(200);
-		View root = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof UserInfoFragment) root = f.getView();
-		}
+		View root = ChooseFragmentTest.fragment(main, UserInfoFragment.class).getView();
 		TextView title = (TextView) root.findViewById(R.id.usr_title);
 		waitFor("the nickname", () -> title.getVisibility() == View.VISIBLE);
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), title.getText().toString());
@@ -95,10 +91,7 @@ public class UserInfoFragmentTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
 		runFor(200);
-		View root = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof UserInfoFragment) root = f.getView();
-		}
+		View root = ChooseFragmentTest.fragment(main, UserInfoFragment.class).getView();
 		root.findViewById(R.id.usr_loginout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.talteto.android.lib.R.id.rl_left_button).performClick();
 		View me = root;

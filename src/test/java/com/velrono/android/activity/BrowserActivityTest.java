@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.bellara.android.apps.R;
 import com.talteto.android.activity.GoodsListActivity;
+import com.talteto.android.fragment.SayFragmentTest;
 import com.velrono.android.AppTestBase;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.facade.DeviceBizTest;
@@ -41,7 +40,7 @@ public class BrowserActivityTest extends AppTestBase {
 				.putExtra("url", page).putExtra("nav", "1")
 				.putExtra("jumpuri", LINK + "jump?nav=1&noshare=0&url=" + Uri.encode(page))).setup().get();
 		runFor(300);
-		WebView web = webView(browser.getWindow().getDecorView());
+		WebView web = SayFragmentTest.webView(browser.getWindow().getDecorView());
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "评论");
 		assertEquals("评论", ((TextView) browser.findViewById(R.id.tv_title)).getText().toString());
@@ -76,20 +75,5 @@ public class BrowserActivityTest extends AppTestBase {
 		box.findViewById(R.id.send).performClick();
 		assertEquals("javascript:(function() {standinComment('好看'," + VelronoApplication.userAuthdata.id + ")})()",
 				shadowOf(web).getLastLoadedUrl());
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView web = webView(((ViewGroup) view).getChildAt(i));
-				if (web != null) {
-					return web;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -64,8 +64,7 @@ public class BudouLoginActivityTest extends AppTestBase {
 		BudouLoginActivity login = Robolectric.buildActivity(BudouLoginActivity.class).setup().get();
 		runFor(1000);
 		login.findViewById(R.id.taobao_login).performClick();
-		waitFor("the Taobao sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		closesSignedIn(login);
 		// the account made for the Baichuan user, and the Baichuan id kept for the trade pages
 		assertEquals(NetworkUtils.bcId, me().getString("username"));
 	}
@@ -76,16 +75,13 @@ public class BudouLoginActivityTest extends AppTestBase {
 		Tencent.createInstance("YOUR_QQ_APP_ID", login).logout(login); // a fresh QQ session
 		runFor(1000);
 		login.findViewById(R.id.qq_login).performClick();
-		waitFor("the QQ sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		closesSignedIn(login);
 		assertTrue(me().getString("username").startsWith("qq_"));
 	}
 
 	@Test
 	public void signsInThroughWeChat() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		installWeChat();
 		ActivityController<BudouLoginActivity> controller = Robolectric.buildActivity(BudouLoginActivity.class).setup();
 		BudouLoginActivity login = controller.get();
 		runFor(1000);
@@ -96,8 +92,7 @@ public class BudouLoginActivityTest extends AppTestBase {
 		Intent withCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BudouLoginActivity.class.getName(), withCode.getComponent().getClassName());
 		controller.newIntent(withCode);
-		waitFor("the WeChat sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		closesSignedIn(login);
 		assertTrue(me().getString("username").startsWith("微信用户")); // the WeChat nickname
 	}
 
@@ -109,6 +104,19 @@ public class BudouLoginActivityTest extends AppTestBase {
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://passport.store.example/reg/agreement_h5", page.getStringExtra("url"));
+	}
+
+	/** WeChat counts as installed, so the WeChat buttons go through its SDK. Shared with LoginActivityTest and RegActivityTest. */
+	static void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+	}
+
+	/** The sign-in or registration screen closes with RESULT_OK once the server took the user. */
+	static void closesSignedIn(Activity screen) {
+		waitFor("the sign-in", screen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	/** The signed-in user as the server knows them. */

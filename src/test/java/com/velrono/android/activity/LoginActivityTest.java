@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.bellara.android.apps.R;
@@ -19,7 +18,6 @@ import com.velrono.android.http.NetworkUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class LoginActivityTest extends AppTestBase {
@@ -33,8 +31,7 @@ public class LoginActivityTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText("secret123");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor("the sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(login);
 		assertEquals(id, VelronoApplication.userAuthdata.id);
 	}
 
@@ -53,8 +50,7 @@ public class LoginActivityTest extends AppTestBase {
 	public void signsInThroughTaobao() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.taobao_login).performClick();
-		waitFor("the Taobao sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(login);
 		assertEquals(NetworkUtils.bcId, me().getString("username"));
 	}
 
@@ -64,8 +60,7 @@ public class LoginActivityTest extends AppTestBase {
 		Tencent.createInstance("YOUR_QQ_APP_ID", login).logout(login); // a fresh QQ session
 		runFor(1000);
 		login.findViewById(R.id.qq_login).performClick();
-		waitFor("the QQ sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(login);
 		assertTrue(me().getString("username").startsWith("qq_"));
 	}
 
@@ -73,23 +68,19 @@ public class LoginActivityTest extends AppTestBase {
 	public void signsInThroughWeibo() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.sina_login).performClick();
-		waitFor("the Weibo sign-in", login::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(login);
 		assertTrue(me().getString("username").startsWith("sina_"));
 	}
 
 	@Test
 	public void signsInThroughWeChat() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		BudouLoginActivityTest.installWeChat();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.wechat_login).performClick();
 		// WeChat answers through WXEntryActivity, which hands the code to the phone sign-in screen
 		startedActivity(WXEntryActivity.class);
 		BudouLoginActivity withCode = startedActivity(BudouLoginActivity.class);
-		waitFor("the WeChat sign-in", withCode::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(withCode).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(withCode);
 		assertTrue(me().getString("username").startsWith("微信用户"));
 	}
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
@@ -120,9 +117,7 @@ public class MainActivityTest extends AppTestBase {
 		Robolectric.buildService(BindService.class).create().get().onBind(new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS); // the send 10 s after the start finds nothing yet
 		File tracking = DeviceBizTest.yesterdaysTracking();
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		DeviceBizTest.wifiOn();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PullService.ACTION_WIFI_CONNECT));
 		waitFor("the upload", () -> !tracking.exists());
 	}

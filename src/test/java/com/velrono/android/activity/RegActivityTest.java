@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.bellara.android.apps.R;
@@ -32,17 +31,14 @@ public class RegActivityTest extends AppTestBase {
 		((EditText) reg.findViewById(R.id.reg_email)).setText(name + "@mail.example");
 		((EditText) reg.findViewById(R.id.reg_password)).setText("secret123");
 		reg.findViewById(R.id.btn_confirm_mail).performClick();
-		waitFor("the registration", reg::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(reg);
 		assertEquals(reg.getString(R.string.register_toast_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(name + "@mail.example", BudouLoginActivityTest.me().getString("email"));
 	}
 
 	@Test
 	public void signsUpThroughWeChat() throws Exception {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		BudouLoginActivityTest.installWeChat();
 		ActivityController<RegActivity> controller = Robolectric.buildActivity(RegActivity.class).setup();
 		RegActivity reg = controller.get();
 		reg.findViewById(R.id.wechat_login).performClick();
@@ -51,8 +47,7 @@ public class RegActivityTest extends AppTestBase {
 		Intent withCode = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RegActivity.class.getName(), withCode.getComponent().getClassName());
 		controller.newIntent(withCode);
-		waitFor("the WeChat sign-in", reg::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(reg);
 		assertTrue(BudouLoginActivityTest.me().getString("username").startsWith("微信用户"));
 	}
 
@@ -60,8 +55,7 @@ public class RegActivityTest extends AppTestBase {
 	public void signsUpThroughTaobao() throws Exception {
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
 		reg.findViewById(R.id.taobao_login).performClick();
-		waitFor("the Taobao sign-in", reg::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		BudouLoginActivityTest.closesSignedIn(reg);
 		assertEquals(NetworkUtils.bcId, BudouLoginActivityTest.me().getString("username"));
 	}
 

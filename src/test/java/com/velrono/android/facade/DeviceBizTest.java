@@ -46,8 +46,7 @@ public class DeviceBizTest extends AppTestBase {
 		BindService bind = Robolectric.buildService(BindService.class).create().get();
 		bind.onBind(new Intent(app, BindService.class));
 		File tracking = yesterdaysTracking();
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		wifiOn();
 		String page = "page" + newMobile();
 		app.sendBroadcast(new Intent(BindService.WEBVIEW_EXCEPTION_RECEIVER).putExtra("content", page));
 		app.sendBroadcast(new Intent(BindService.EXTRA_MONITOR_SEND_RECEIVER));
@@ -65,6 +64,13 @@ public class DeviceBizTest extends AppTestBase {
 			out.write("url tracking".getBytes("UTF-8"));
 		}
 		return tracking;
+	}
+
+	/** The device's active network becomes Wi-Fi. Shared with MainActivityTest. */
+	public static void wifiOn() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 	}
 
 	/**
