@@ -529,9 +529,9 @@ public class StandInServer {
             return m("status", 1, "info", t("ok"), "data", "1");
         }));
         route(FUN, pp + "app/getResources", r -> { // each asked key as {content: "<json text>"}
-            Map<String, Object> res = new LinkedHashMap<>();
+            Map<String, Object> all = map(data.get("resources")), res = new LinkedHashMap<>();
             for (String k : r.s("keys").split(","))
-                if (map(data.get("resources")).containsKey(k)) res.put(k, m("content", Json.write(map(data.get("resources")).get(k))));
+                if (all.containsKey(k)) res.put(k, m("content", Json.write(all.get(k))));
             return ok(res);
         });
         route(FUN, pp + "track/applog", r -> log("applog", r.s("report_type") + " " + r.s("userid") + " " + r.s("content")));
