@@ -64,9 +64,11 @@ public class DialogActivityWithAnimation extends Activity {
 	}
 
 	private void initView() {
-		// A view passed earlier takes priority, and the id overloads do not clear it. With neither
-		// set, creation fails.
+		// The view overloads set a view, which the id overloads clear, so the last call wins. A view
+		// still in an earlier dialog is taken out of it first. With neither set, creation fails.
 		if (m_ContentView != null) {
+			ViewGroup parent = (ViewGroup) m_ContentView.getParent();
+			if (parent != null) parent.removeView(m_ContentView);
 			setContentView(m_ContentView);
 		} else if (m_ContentViewId != -1) {
 			setContentView(m_ContentViewId);
@@ -84,6 +86,7 @@ public class DialogActivityWithAnimation extends Activity {
 
 	public static void initDialog(int contentViewId, int[] views,
 			OnClickDialogListener onClickDialogListener) {
+		m_ContentView = null;
 		m_ContentViewId = contentViewId;
 		m_OnClickDialogListener = onClickDialogListener;
 		m_views = views;
@@ -103,6 +106,7 @@ public class DialogActivityWithAnimation extends Activity {
 	public static void initDialog(int contentViewId, int[] views,
 			OnClickDialogListener onClickDialogListener, WindowManager manager,
 			WindowManager.LayoutParams params, View supportWindow) {
+		m_ContentView = null;
 		m_ContentViewId = contentViewId;
 		m_OnClickDialogListener = onClickDialogListener;
 		m_views = views;

@@ -62,8 +62,8 @@ public class NoAnimationDialogActivity extends Activity {
         }
     }
 	   private boolean initView() {
-		    // A content view object takes priority over a layout id. isFromTaobaoHint selects the
-		    // width-margin sizing.
+		    // A content view object takes priority over a layout id (the id overload clears the view).
+		    // isFromTaobaoHint selects the width-margin sizing.
 		    if (m_ContentView != null) {
 	     	  if(!sIsFromTaobaoHint)
 	     		  setContentViewByView();
@@ -104,6 +104,7 @@ public class NoAnimationDialogActivity extends Activity {
     }
     public static void initDialog(int contentViewId, int[] views, 
             		OnClickDialogListener onClickDialogListener) {
+       m_ContentView = null;
        m_ContentViewId = contentViewId;
        m_OnClickDialogListener = onClickDialogListener;
        m_views = views;

@@ -272,6 +272,8 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 									getText(R.string.option_clear_cache), Toast.LENGTH_SHORT).show();
 						}
 					});
+					// Quit before loop(), so loop() returns at once and the thread ends.
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}).start();

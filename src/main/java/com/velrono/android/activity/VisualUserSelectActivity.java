@@ -143,6 +143,14 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
     private final static int WAITING_MILLISECONDS = 2000;
     private CountDownTimer mCountDownTimer;
 
+    @Override
+    protected void cancelTask() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.cancelTask();
+    }
+
     private void finishSplash() {
         if (!isSkip) {
             Intent intent = new Intent(this, VelronoApplication.mIGetActivityClass.getViewUserGuide());

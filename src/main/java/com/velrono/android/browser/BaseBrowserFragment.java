@@ -84,7 +84,8 @@ public abstract class BaseBrowserFragment extends BudouFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mRootView != null) {
-            ((ViewGroup) mRootView.getParent()).removeAllViews();
+            ViewGroup parent = (ViewGroup) mRootView.getParent();
+            if (parent != null) parent.removeView(mRootView);
             return mRootView;
         }
         mRootView = (ViewGroup) inflater.inflate(R.layout.base_browser_fragment, container, false);
@@ -195,8 +196,8 @@ public abstract class BaseBrowserFragment extends BudouFragment {
         if (VelronoConfig.VELRONO_SCHEME.equals(scheme) && "m.api.shop.example".equals(host)) {
             Parameters params = UrlUtils.getParamsFromUrl(url);
             if (params != null) {
-                String scb = params.getParameter("scb");
-                String fcb = params.getParameter("fcb");
+                String scb = jsCallbackName(params.getParameter("scb"));
+                String fcb = jsCallbackName(params.getParameter("fcb"));
                 String anchor = params.getParameter("anchor");
                 String cd = params.getParameter("cd");
                 if (Utils.isUserOAuthValid()) {
@@ -221,6 +222,14 @@ public abstract class BaseBrowserFragment extends BudouFragment {
                 }
             }
         }
+    }
+
+    /**
+     * A callback taken from a link is run as script, so it is used only when it is a function
+     * name such as "app.onLogin"; anything else gives null.
+     */
+    private static String jsCallbackName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*") ? name : null;
     }
 
     private void goRefresh(String anchor) {
@@ -263,7 +272,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
             } else {
                 if (!TextUtils.isEmpty(mCurrentUrl)) {
                     Parameters params = UrlUtils.getParamsFromUrl(mCurrentUrl);
-                    String fcb = params.getParameter("fcb");
+                    String fcb = jsCallbackName(params.getParameter("fcb"));
                     if (!TextUtils.isEmpty(fcb)) {
                         String js = "javascript:(function() {" +
                                 fcb + "("

@@ -64,7 +64,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
         BuLog.d("should url ====  , " + decodeUrl);
         int index = decodeUrl.indexOf("brand_id=");
         if (index > 0) {
-            String id = decodeUrl.substring(index + 9);
+            String id = decodeUrl.substring(index + 9).split("&")[0];
             Intent it = new Intent(activity, GoodsListActivity.class);
             it.putExtra("GoodsListActivityID", id);
             activity.startActivity(it);
@@ -101,8 +101,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 if (path.startsWith("/gotonativehome")) {
                     ActivityUtil.back2Home();
                 } else if (path.startsWith("/huodong")) {
-                    int i = decodeUrl.indexOf("?id=");
-                    String id = decodeUrl.substring(i + 4);
+                    String id = parameters.getParameter("id");
                     Intent it = new Intent(activity, GoodsListActivity.class);
                     it.putExtra("GoodsListActivityID", id);
                     activity.startActivity(it);

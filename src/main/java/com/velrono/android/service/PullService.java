@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -628,7 +629,7 @@ public class PullService extends Service {
                                     VelronoConfig.VELRONO_PACKAGE_NAME
                                             + "app_update_send");
                             intent.putExtra("update_data", result);
-                            sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(PullService.this).sendBroadcast(intent);
                         }
                     });
             builder.setNegativeButton(getString(R.string.leave_app),

@@ -57,15 +57,15 @@ public class NewChannelsView {
 		mContext = context;
 		mEntries = mEntryList.getEntry_list();
 		mTvMap = new HashMap<Integer,TextView>();
-		// The screen height is measured here, so the context must be an Activity.
-		// getAvaiableHeight casts it.
-		avaiableHeight = getAvaiableHeight();
 		Summary summary = mEntryList.getSummary();
 		if(summary != null)
 		{
 			columns = summary.getCols();
 			miniHeight = summary.getMinimal_height();
 		}
+		// The screen height is measured here, so the context must be an Activity.
+		// getAvaiableHeight casts it, and keeps the result at least the summary's miniHeight.
+		avaiableHeight = getAvaiableHeight();
 		// If there is no summary, or its column count is zero or negative, two columns are used.
 		columns = columns>0?columns:2;
 	}
@@ -144,7 +144,7 @@ public class NewChannelsView {
 		if("group".equals(entry.getType())){
 			List<Entry> subEntries = entry.getSub_entry_list();
 			if(subEntries==null)
-				return null;
+				return new View(mContext);
 			LinearLayout tempLayout = new LinearLayout(mContext);
 			// j also counts separators, so separators in the sub-list shift which margins each
 			// sub-entry gets.
@@ -178,8 +178,8 @@ public class NewChannelsView {
 					tempLayout.addView(view);
 					j++;
 				}
-			// A group adds the first sub-entry's percentage to the height used, not its own.
-			heightUsed+=(int) (avaiableHeight*subEntries.get(0).getPercent_of_height());
+			// A group adds its own percentage to the height used: the row height its sub-entries take.
+			heightUsed+=(int) (avaiableHeight*entry.getPercent_of_height());
 			return tempLayout;
 		}else{
 			View child=LayoutInflater.from(mContext).inflate(R.layout.view_home_entry, null);

@@ -142,11 +142,13 @@ public class SuperFanProductView extends LinearLayout {
             velronoTip.setPadding(10, 0, 20, 0);
 
             String preTip = product.getProductPrePopTip();
-            // An empty pre-sell hint leaves the tip's visibility as it was.
+            // An empty pre-sell hint hides the tip, so a reused view shows no earlier product's hint.
             if (!TextUtils.isEmpty(preTip)) {
                 tip.setText(preTip);
                 tip.setBackgroundColor(getResources().getColor(R.color.semi_transparent_white));
                 tip.setVisibility(View.VISIBLE);
+            } else {
+                tip.setVisibility(View.GONE);
             }
         } else {
             spDiscountAndBrief.setSpan(new ForegroundColorSpan(

@@ -15,7 +15,7 @@ import com.talteto.android.lib.R;
 
 /**
  * Horizontal slider whose thumb starts centred. On release, a thumb at the left or right edge
- * fires the matching listener callback. Anywhere else, it animates back to the centre.
+ * fires the matching listener callback. Either way, it then animates back to the centre.
  */
 public class UnlockBar extends RelativeLayout {
 
@@ -93,11 +93,10 @@ public class UnlockBar extends RelativeLayout {
 			} else if (currentSliderPosition <= 0) {
 				if (listener != null)
 					listener.onUnlockLeft();
-			} else {
-				mIsSliding = false;
-				currentSliderPosition = middlePosition - thumbWidth/2;
-				reset();
 			}
+			mIsSliding = false;
+			currentSliderPosition = middlePosition - thumbWidth/2;
+			reset();
 
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			

@@ -67,6 +67,11 @@ public class BrowserActivityTest extends AppTestBase {
 		next = shadowOf(browser).getNextStartedActivity();
 		assertEquals(GoodsListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("GoodsListActivityID"));
+		// the id is read as a parameter, wherever it stands among the others
+		client.shouldOverrideUrlLoading(web, LINK + "huodong?from=home&id=2");
+		assertEquals("2", shadowOf(browser).getNextStartedActivity().getStringExtra("GoodsListActivityID"));
+		client.shouldOverrideUrlLoading(web, "http://m.shop.example/brand?brand_id=3&from=list");
+		assertEquals("3", shadowOf(browser).getNextStartedActivity().getStringExtra("GoodsListActivityID"));
 
 		// the comment link opens the comment box, which hands the text back to the page
 		client.shouldOverrideUrlLoading(web, LINK + "comment?jscb=standinComment&placeholder=" + Uri.encode("评论"));

@@ -63,4 +63,12 @@ public class BudouAccountCenterActivityTest extends AppTestBase {
 		runFor(1000);
 		startedActivity(BudouFeedBackActivity.class);
 	}
+
+	@Test
+	public void dialogShowsTheLayoutGivenAfterAView() {
+		NoAnimationDialogActivity.initDialog(new View(RuntimeEnvironment.getApplication()), new int[0], null);
+		NoAnimationDialogActivity.initDialog(R.layout.activity_dialog_with_two_buttons, new int[0], null);
+		NoAnimationDialogActivity dialog = Robolectric.buildActivity(NoAnimationDialogActivity.class).setup().get();
+		assertTrue(dialog.findViewById(R.id.tv_superfan_soldout_hint) instanceof TextView);
+	}
 }

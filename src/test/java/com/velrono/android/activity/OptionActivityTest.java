@@ -13,6 +13,8 @@ import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.GetResourceTask;
 import com.velrono.android.util.Utils;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,8 @@ public class OptionActivityTest extends AppTestBase {
 		waitFor("the update answer", () -> option.getString(R.string.option_update_warning_msg).equals(ShadowToast.getTextOfLatestToast()));
 		option.findViewById(R.id.layout_clearcache).performClick();
 		waitFor("the cache cleared", () -> option.getString(R.string.option_clear_cache).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the clearing thread to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays
+				.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(OptionActivity.class.getName() + "$"))));
 
 		option.findViewById(R.id.layout_feedback).performClick();
 		startedActivity(VelronoConversationActivity.class);

@@ -85,6 +85,7 @@ public class WXEntryActivity extends BaseSherlockActivity implements
 		}
 
 		req.getType();
+		finish();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -182,12 +183,12 @@ public abstract class BaseSherlockActivity  extends BaseStackActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(VelronoConfig.VELRONO_PACKAGE_NAME + "app_update_send");
 		intentFilter.addAction(VelronoConfig.VELRONO_PACKAGE_NAME + "app_news_send");
-		registerReceiver(appUpateReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(appUpateReceiver, intentFilter);
 	}
 
 	private void unregisterUpdateReceiver() {
 		try {
-			unregisterReceiver(appUpateReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(appUpateReceiver);
 		} catch (Exception e) {
 		}
 	}
