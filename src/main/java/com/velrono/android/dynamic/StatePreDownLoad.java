@@ -29,7 +29,7 @@ public class StatePreDownLoad implements IState {
 	public void rollBack() {
 		
 		if (dynamicInfo != null) {
-			FileOperate.deleteFile(dynamicInfo.getFileName(), context);
+			FileOperate.deleteFile(dynamicInfo.getZipName(), context);
 		}
 	}
 

@@ -86,6 +86,9 @@ public class ThreadPoolManager<T> {
 
 	public void start() {
 		if (poolThread == null) {
+			if (threadPool == null) {
+				threadPool = Executors.newFixedThreadPool(poolSize);
+			}
 			poolThread = new Thread(new PoolRunnable());
 			poolThread.start();
 		}
@@ -100,12 +103,14 @@ public class ThreadPoolManager<T> {
 	}
 
 	/**
-	 * Interrupts the dispatcher. Tasks still in the list are kept.
+	 * Interrupts the dispatcher, which shuts its pool down; start() makes a new pool. Tasks still
+	 * in the list are kept.
 	 */
 	public void pause() {
 		if (poolThread != null) {
 			poolThread.interrupt();
 			poolThread = null;
+			threadPool = null;
 		}
 	}
 
@@ -116,6 +121,7 @@ public class ThreadPoolManager<T> {
 	}
 
 	private class PoolRunnable implements Runnable {
+		private final ExecutorService pool = threadPool;
 
 		@Override
 		public void run() {
@@ -141,13 +147,13 @@ public class ThreadPoolManager<T> {
 						// Marked pending before submitting so the next scan does not hand the task
 						// out twice.
 						task.stats = ThreadPoolTask.STATS_PEDDING;
-						threadPool.execute(task);
+						pool.execute(task);
 					}
 				}
 			} finally {
 				// Stopping the dispatcher also shuts down the worker pool, and tasks already
 				// submitted still run.
-				threadPool.shutdown();
+				pool.shutdown();
 			}
 		}
 	}

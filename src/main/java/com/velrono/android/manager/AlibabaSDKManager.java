@@ -98,8 +98,8 @@ public class AlibabaSDKManager {
                     OrderItem oi = new OrderItem();
 
                     oi.itemId = detailarr[0];
-                    if (detailarr.length == 2) {
-                        oi.skuId = detailarr[1];
+                    if (detailarr.length <= 2) {
+                        oi.skuId = detailarr.length == 2 ? detailarr[1] : null;
                         oi.quantity = 1;
                     } else {
                         oi.skuId = detailarr[1];
@@ -164,8 +164,8 @@ public class AlibabaSDKManager {
             if (!TextUtils.isEmpty(items)) {
                 itemStr = items.split(SPLIT_DOT);
                 orderItem.itemId = itemStr[0];
-                if (itemStr.length == 2) {
-                    orderItem.skuId = itemStr[1];
+                if (itemStr.length <= 2) {
+                    orderItem.skuId = itemStr.length == 2 ? itemStr[1] : null;
                     orderItem.quantity = 1;
                 } else {
                     orderItem.skuId = itemStr[1];

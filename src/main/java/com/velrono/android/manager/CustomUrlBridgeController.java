@@ -122,8 +122,7 @@ public class CustomUrlBridgeController {
         } else if (path.startsWith("/huodong")) { // 活动商品列表页
             Activity activity = (Activity) context;
 
-            String url = mUri.toString();
-            String id = url.substring(url.indexOf("?id=") + 4);
+            String id = mParameters.getParameter("id");
             Intent intent = null;
             if (ActivityUtil.homeIsExit()) {
                 intent = new Intent(activity, GoodsListActivity.class);
@@ -137,7 +136,7 @@ public class CustomUrlBridgeController {
                 intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("GoodsListActivityID", id);
                 if (!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 activity.startActivity(intent);
             }
@@ -158,7 +157,7 @@ public class CustomUrlBridgeController {
             intent.putExtra("MainActivity_bundle", bundle);
             intent.putExtra("MainActivity_ispopup", isPopup);
             if (!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             ((Activity) context).startActivity(intent);
         } else {

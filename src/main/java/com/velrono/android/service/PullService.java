@@ -243,6 +243,7 @@ public class PullService extends Service {
         if (downloadCompleteReceiver != null) {
             unregisterReceiver(downloadCompleteReceiver);
         }
+        unregisterConnection();
         SyncServiceOnDestroy();
         super.onDestroy();
     }
@@ -472,7 +473,7 @@ public class PullService extends Service {
                 .getSerializable("data");
         final String APK_PATH = Environment.getExternalStorageDirectory()
                 + VelronoConfig.VELRONO_CACHE_DIR;
-        if (tipBulider == null) {
+        if (tipBulider == null || !tipBulider.isShowing()) {
             tipBulider = new AlertDialog.Builder(mCurrentActivity)
                     .setMessage(data.getMcontent())
                     .setTitle(data.getMtitle())
@@ -532,7 +533,7 @@ public class PullService extends Service {
         updateProgressBar = (ProgressBar) textEntryView
                 .findViewById(R.id.progressbar1);
         downloadTxt = (TextView) textEntryView.findViewById(R.id.download_msg);
-        if (downloadBuilder == null) {
+        if (downloadBuilder == null || !downloadBuilder.isShowing()) {
             downloadBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setTitle(getString(R.string.app_update))
                     .setView(textEntryView)
@@ -561,7 +562,7 @@ public class PullService extends Service {
     private void initDownloadInstall(Bundle bundle) {
         final NewUpdateInfoBean resultSave = (NewUpdateInfoBean) bundle
                 .getSerializable("data");
-        if (installBuilder == null) {
+        if (installBuilder == null || !installBuilder.isShowing()) {
             installBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setMessage(
                             resultSave != null ? resultSave.getMcontent()
@@ -613,7 +614,7 @@ public class PullService extends Service {
     private void initDownloadForceUpdate(Bundle bundle) {
         final NewUpdateInfoBean result = (NewUpdateInfoBean) bundle
                 .getSerializable("data");
-        if (forceBuilder == null) {
+        if (forceBuilder == null || !forceBuilder.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     mCurrentActivity);
             builder.setMessage(result.getMcontent());
@@ -743,6 +744,7 @@ public class PullService extends Service {
 
     private void registerConnection(final NewUpdateInfoBean resultSave,
             final String path) {
+        unregisterConnection();
         ConnectionUtil connUtil = new ConnectionUtil(new ConnectionListener() {
             @Override
             public void wifiRadioOff() {

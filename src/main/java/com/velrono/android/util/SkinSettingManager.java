@@ -74,16 +74,22 @@ public class SkinSettingManager {
 	}
 	
 	/**
-	 * Returns -1 when the flag is empty or the stored type is anything but MALE or FEMALE, NORMAL
-	 * included.
+	 * Returns -1 when the flag is empty or has no theme, or the stored type is anything but MALE or
+	 * FEMALE, NORMAL included.
 	 */
 	public int getSkinThemeId(String mFlag) {
 		if (!TextUtils.isEmpty(mFlag)) {
 			switch (getSkinType()) {
 			case FEMALE:
-				return nineDotNineFemaleThemeMap.get(mFlag);
+				if (nineDotNineFemaleThemeMap.containsKey(mFlag)) {
+					return nineDotNineFemaleThemeMap.get(mFlag);
+				}
+				break;
 			case MALE:
-				return nineDotNineMaleThemeMap.get(mFlag);
+				if (nineDotNineMaleThemeMap.containsKey(mFlag)) {
+					return nineDotNineMaleThemeMap.get(mFlag);
+				}
+				break;
 			default:
 				break;
 			}

@@ -230,7 +230,7 @@ public class WebUtils {
 	    } else if ((VelronoConfig.VELRONO_LC + "_home_hotmall_wv").equals(velronoUrl
 	            .getQueryParameter("lc"))) {
 
-	        webBean.setmTc(VelronoConfig.VELRONO_LC + "_wv_wv ");
+	        webBean.setmTc(VelronoConfig.VELRONO_LC + "_home_hotmall_wv_wv");
 
 	    } else if ((VelronoConfig.VELRONO_LC + "_search_tao").equals(velronoUrl
 	            .getQueryParameter("lc"))) {

@@ -1,6 +1,7 @@
 package com.velrono.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,11 @@ public class CustomUrlBridgeActivityTest extends AppTestBase {
 
 		open(LINK + "huodong?id=2");
 		assertEquals("2", startedIntent(MainActivity.class).getStringExtra("GoodsListActivityID"));
+		// the id is read wherever it stands among the parameters; a link without one passes none
+		open(LINK + "huodong?from=push&id=3");
+		assertEquals("3", startedIntent(MainActivity.class).getStringExtra("GoodsListActivityID"));
+		open(LINK + "huodong");
+		assertNull(startedIntent(MainActivity.class).getStringExtra("GoodsListActivityID"));
 
 		// sign-in, the account and the Baichuan pages (order list, cart) ask a signed-out user to sign in first
 		for (String link : new String[] { LINK + "login", LINK + "account", LINK + "bc/showCart",

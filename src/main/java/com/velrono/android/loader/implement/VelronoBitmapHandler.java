@@ -32,6 +32,8 @@ public class VelronoBitmapHandler implements IBitmapHandler {
      */
     private static Map<Integer, Bitmap> defaultResMap = new HashMap<Integer, Bitmap>();
     private boolean showDefaultOnStart = true;
+    /** The listener displayImage built for its view; one set by the caller is kept. */
+    private ILoaderEvent<Bitmap> viewEvent;
 
     public VelronoBitmapHandler(Context context) {
         this.context = context;
@@ -102,10 +104,12 @@ public class VelronoBitmapHandler implements IBitmapHandler {
             property.defaultData = defaultBitmap;
         }
 
-        // An empty URL shows the default without fading and leaves the tag as it was. When
+        // An empty URL shows the default without fading and clears the tag, so a load still pending
+        // for the view's earlier URL does not render and that URL loads again when asked. When
         // defaultResId is not positive, defaultData keeps the value from earlier calls, and a null
         // value falls through to the white drawable.
         if(TextUtils.isEmpty(urlPath)){
+            view.setTag(null);
             renderBitmap(view, property.defaultData, 0);
             return;
         }else{
@@ -122,10 +126,10 @@ public class VelronoBitmapHandler implements IBitmapHandler {
                 }
             }
 
-            // The listener is built only when none is set, so later calls reuse the one bound to
-            // the first call's view and smooth value.
-            if(property.iLoaderEvent == null){
-                property.iLoaderEvent = new ILoaderEvent<Bitmap>() {
+            // Each call builds the listener for its own view and smooth value, unless the caller set
+            // one of its own.
+            if(property.iLoaderEvent == null || property.iLoaderEvent == viewEvent){
+                property.iLoaderEvent = viewEvent = new ILoaderEvent<Bitmap>() {
 
                     public void loadStart(String key, Bitmap file) {
                         // Renders only while the view's tag still equals the key, so a view reused
