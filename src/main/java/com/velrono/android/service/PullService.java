@@ -244,6 +244,7 @@ public class PullService extends Service {
         if (downloadCompleteReceiver != null) {
             unregisterReceiver(downloadCompleteReceiver);
         }
+        unregisterConnection();
         SyncServiceOnDestroy();
         super.onDestroy();
     }
@@ -473,7 +474,7 @@ public class PullService extends Service {
                 .getSerializable("data");
         final String APK_PATH = Environment.getExternalStorageDirectory()
                 + VelronoConfig.VELRONO_CACHE_DIR;
-        if (tipBulider == null) {
+        if (tipBulider == null || !tipBulider.isShowing()) {
             tipBulider = new AlertDialog.Builder(mCurrentActivity)
                     .setMessage(data.getMcontent())
                     .setTitle(data.getMtitle())
@@ -533,7 +534,7 @@ public class PullService extends Service {
         updateProgressBar = (ProgressBar) textEntryView
                 .findViewById(R.id.progressbar1);
         downloadTxt = (TextView) textEntryView.findViewById(R.id.download_msg);
-        if (downloadBuilder == null) {
+        if (downloadBuilder == null || !downloadBuilder.isShowing()) {
             downloadBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setTitle(getString(R.string.app_update))
                     .setView(textEntryView)
@@ -562,7 +563,7 @@ public class PullService extends Service {
     private void initDownloadInstall(Bundle bundle) {
         final NewUpdateInfoBean resultSave = (NewUpdateInfoBean) bundle
                 .getSerializable("data");
-        if (installBuilder == null) {
+        if (installBuilder == null || !installBuilder.isShowing()) {
             installBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setMessage(
                             resultSave != null ? resultSave.getMcontent()
@@ -614,7 +615,7 @@ public class PullService extends Service {
     private void initDownloadForceUpdate(Bundle bundle) {
         final NewUpdateInfoBean result = (NewUpdateInfoBean) bundle
                 .getSerializable("data");
-        if (forceBuilder == null) {
+        if (forceBuilder == null || !forceBuilder.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     mCurrentActivity);
             builder.setMessage(result.getMcontent());
@@ -744,6 +745,7 @@ public class PullService extends Service {
 
     private void registerConnection(final NewUpdateInfoBean resultSave,
             final String path) {
+        unregisterConnection();
         ConnectionUtil connUtil = new ConnectionUtil(new ConnectionListener() {
             @Override
             public void wifiRadioOff() {
