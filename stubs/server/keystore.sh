@@ -5,7 +5,7 @@
 # exists with all these hosts (a key made without them is made again).
 cd "$(dirname "$0")/../.." || exit 1
 KS=target/standin.jks
-HOSTS="api.shop.example passport.app.example api.weixin.qq.com graph.qq.com oauth.taobao.com"
+HOSTS="api.shop.example passport.app.example passport.rebate.example api.weixin.qq.com graph.qq.com oauth.taobao.com"
 if [ -f "$KS" ]; then
   LIST=$(keytool -list -v -keystore "$KS" -storepass changeit 2>/dev/null)
   MISSING=""

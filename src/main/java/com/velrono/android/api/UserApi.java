@@ -285,7 +285,7 @@ public class UserApi extends VelronoApi {
             RegisterBean bean = new RegisterBean();
             bean.setVisual(true);
             bean.setSuccess(true);
-            JSONObject obj = jsonObject.getJSONObject("data");
+            JSONObject obj = jsonObject.optJSONObject("data");
             bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
             String str = JsonParser.getStringSafe(obj, "welcome_page");
             if (!TextUtils.isEmpty(str)) {
@@ -294,12 +294,7 @@ public class UserApi extends VelronoApi {
             return bean;
 
         } catch (JSONException e) {
-            // Any JSONException in this method, not only a bad "data", returns a successful visual
-            // bean with no welcome page fields.
-            RegisterBean bean = new RegisterBean();
-            bean.setVisual(true);
-            bean.setSuccess(true);
-            return bean;
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         } finally {
             http.setApiVersion("1.0");
         }
@@ -429,7 +424,7 @@ public class UserApi extends VelronoApi {
             RegisterBean bean = new RegisterBean();
             bean.setVisual(true);
             bean.setSuccess(true);
-            JSONObject obj = jsonObject.getJSONObject("data");
+            JSONObject obj = jsonObject.optJSONObject("data");
             bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
             String str = JsonParser.getStringSafe(obj, "welcome_page");
             if (!TextUtils.isEmpty(str)) {
@@ -438,12 +433,7 @@ public class UserApi extends VelronoApi {
             return bean;
 
         } catch (JSONException e) {
-            // As in visualMailReg, any JSON parse failure is reported as a successful registration
-            // without welcome page data.
-            RegisterBean bean = new RegisterBean();
-            bean.setVisual(true);
-            bean.setSuccess(true);
-            return bean;
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         } finally {
             http.setApiVersion("1.0");
         }

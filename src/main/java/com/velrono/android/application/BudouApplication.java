@@ -313,7 +313,7 @@ public class BudouApplication extends VelronoApplication {
 				|| !old.Loading_gif.equals(res.Loading_gif)
 				|| !old.dropdown_gif.equals(res.dropdown_gif)
 				|| !old.android_start_page_720x1280_1.equals(res.android_start_page_720x1280_1)
-				|| (old.android_start_page_720x1280_2!=null&&res.android_start_page_720x1280_2!=null&&!old.android_start_page_720x1280_2.equals(res.android_start_page_720x1280_2))) {
+				|| (!TextUtils.isEmpty(res.android_start_page_720x1280_2)&&!res.android_start_page_720x1280_2.equals(old.android_start_page_720x1280_2))) {
 			if (old == null || !old.index_logo.equals(res.index_logo)) {
 				saveConnBitmap(save_file_index_logo, res.index_logo);
 			}
@@ -330,10 +330,9 @@ public class BudouApplication extends VelronoApplication {
 						res.android_start_page_720x1280_1);
 			}
 			if (old == null
-					|| (old.android_start_page_720x1280_2!=null&&
-							res.android_start_page_720x1280_2!=null&&
-							!old.android_start_page_720x1280_2
-							.equals(res.android_start_page_720x1280_2))) {
+					|| (!TextUtils.isEmpty(res.android_start_page_720x1280_2)&&
+							!res.android_start_page_720x1280_2
+							.equals(old.android_start_page_720x1280_2))) {
 				saveConnBitmap(save_file_android_start_page_2,
 						res.android_start_page_720x1280_2);
 			}

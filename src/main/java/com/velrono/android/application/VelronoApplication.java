@@ -156,7 +156,9 @@ public class VelronoApplication extends Application{
 					userAuthdata = new UserOAuthData(id, vc);
 					userAuthdata.loginType = 1;
 					if (Utils.isUserOAuthValid(userAuthdata)) {
-						mApi.setAuthData(userAuthdata);
+						// 首次启动时mApi在initUserData之后才创建，创建时即带上这里的账号
+						if (mApi != null)
+							mApi.setAuthData(userAuthdata);
 						VelronoPerference.saveAuthToken(
 								this.getApplicationContext(), userAuthdata);
 					}

@@ -189,7 +189,7 @@ public class SuperfanBrandDetailBean {
     }
 
     public void setDiscountStylePrefixTip(String prefixTip) {
-        discountPrefixTip = prefixTip;
+        discountStylePrefixTip = prefixTip;
     }
 
     private String discountStyleSuffixTip;
@@ -199,7 +199,7 @@ public class SuperfanBrandDetailBean {
     }
 
     public void setDiscountStyleSuffixTip(String suffixTip) {
-        discountSuffixTip = suffixTip;
+        discountStyleSuffixTip = suffixTip;
     }
 
     private String velronoPrefixTip;

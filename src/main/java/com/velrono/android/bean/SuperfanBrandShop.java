@@ -86,9 +86,11 @@ public class SuperfanBrandShop {
     private static void extractShopAttributes(JSONObject jsonShop, SuperfanBrandShop shopBean, Shop shop) {
         if (jsonShop != null) {
             JSONObject jsonAction = jsonShop.optJSONObject("action");
-            shopBean.setActionInfo(shop, jsonAction.optString("info"));
-            shopBean.setActionLink(shop, jsonAction.optString("link"));
-            shopBean.setActionType(shop, jsonAction.optInt("type"));
+            if (jsonAction != null) {
+                shopBean.setActionInfo(shop, jsonAction.optString("info"));
+                shopBean.setActionLink(shop, jsonAction.optString("link"));
+                shopBean.setActionType(shop, jsonAction.optInt("type"));
+            }
             
             shopBean.setExtra(shop, jsonShop.optString("extra"));
             shopBean.setShopName(shop, jsonShop.optString("name"));
@@ -97,11 +99,13 @@ public class SuperfanBrandShop {
             shopBean.setTimeTip(shop, jsonShop.optString("timeTip"));
             
             JSONObject jsonGoShop = jsonShop.optJSONObject("goShop");
-            shopBean.setGoShopClickUrl(shop, jsonGoShop.optString("clickUrl"));
-            shopBean.setGoShopTip(shop, jsonGoShop.optString("tip"));
+            if (jsonGoShop != null) {
+                shopBean.setGoShopClickUrl(shop, jsonGoShop.optString("clickUrl"));
+                shopBean.setGoShopTip(shop, jsonGoShop.optString("tip"));
+            }
             
-            // Unlike the other strings, logo fields stay null when "logoImg" is absent, because
-            // extractLogoImage then sets nothing.
+            // Like the action and goShop fields, logo fields stay null when "logoImg" is absent,
+            // because extractLogoImage then sets nothing.
             JSONObject jsonLogoImg = jsonShop.optJSONObject("logoImg");
             extractLogoImage(jsonLogoImg, shop, shopBean);
         }

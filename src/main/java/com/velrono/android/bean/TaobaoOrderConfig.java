@@ -125,14 +125,12 @@ public class TaobaoOrderConfig extends JsonDataObject implements Serializable {
 		this.orderStatusActs = orderStatusActs;
 	}
 
-	public static class OrderInfoRule {
+	public static class OrderInfoRule implements Serializable {
+		private static final long serialVersionUID = 1L;
 		public String url;
 		public String js;
 	}
 
-	/**
-	 * The only nested type here that implements Serializable.
-	 */
 	public static class JsOrderResult implements Serializable {
 		private static final long serialVersionUID = 1L;
 		public int status;
@@ -140,7 +138,8 @@ public class TaobaoOrderConfig extends JsonDataObject implements Serializable {
 		public String data;
 	}
 
-	public static class OrderStatusAct {
+	public static class OrderStatusAct implements Serializable {
+		private static final long serialVersionUID = 1L;
 		public List<String> statusList;
 		public String action;
 		public String info;

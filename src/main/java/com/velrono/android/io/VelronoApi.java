@@ -207,10 +207,7 @@ public class VelronoApi implements IVelronoApi {
                 throw new FLException(msg.msg, msg.statuscode);
             }
         } catch(JSONException e) {
-            RegisterBean bean;
-            bean = new RegisterBean();
-            bean.setSuccess(true);
-            return bean;
+            throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         }
     }
 
@@ -395,7 +392,7 @@ public class VelronoApi implements IVelronoApi {
             final String password) throws HttpException {
         try {
             JSONObject json = http.postPassport(
-                    "http://passport.rebate.example/mobileapi/i/user/mobileFastReg",
+                    "https://passport.rebate.example/mobileapi/i/user/mobileFastReg",
                     NetworkUtils.createParams(new BasicNameValuePair("deviceno", Utils.getIMEI(context)),
                             new BasicNameValuePair("flUuid", Utils.getUUID(context)),
                             new BasicNameValuePair("security_id", Utils.getSrcureId(context)),
@@ -488,7 +485,7 @@ public class VelronoApi implements IVelronoApi {
             switch(type) {
             case VelronoApi.PHONE:
                 json = http.postPassport(
-                        "http://passport.rebate.example/mobileapi/i/user/resetPassword",
+                        "https://passport.rebate.example/mobileapi/i/user/resetPassword",
                         NetworkUtils.createParams(new BasicNameValuePair("deviceno", Utils.getIMEI(context)),
                                 new BasicNameValuePair("flUuid", Utils.getUUID(context)),
                                 new BasicNameValuePair("security_id", Utils.getSrcureId(context)),
@@ -498,7 +495,7 @@ public class VelronoApi implements IVelronoApi {
                 break;
             case VelronoApi.MAIL:
                 json = http.postPassport(
-                        "http://passport.rebate.example/mobileapi/i/user/resetPassword",
+                        "https://passport.rebate.example/mobileapi/i/user/resetPassword",
                         NetworkUtils.createParams(new BasicNameValuePair("deviceno", Utils.getIMEI(context)),
                                 new BasicNameValuePair("flUuid", Utils.getUUID(context)),
                                 new BasicNameValuePair("security_id", Utils.getSrcureId(context)),
@@ -508,7 +505,7 @@ public class VelronoApi implements IVelronoApi {
                 break;
             case VelronoApi.NAME:
                 json = http.postPassport(
-                        "http://passport.rebate.example/mobileapi/i/user/resetPassword",
+                        "https://passport.rebate.example/mobileapi/i/user/resetPassword",
                         NetworkUtils.createParams(new BasicNameValuePair("deviceno", Utils.getIMEI(context)),
                                 new BasicNameValuePair("flUuid", Utils.getUUID(context)),
                                 new BasicNameValuePair("security_id", Utils.getSrcureId(context)),
@@ -1287,7 +1284,7 @@ public class VelronoApi implements IVelronoApi {
             JSONObject dataObj = new JSONObject();
             dataObj.put("data", Integer.parseInt(data));
             return dataObj;
-        } catch(JSONException e) {
+        } catch(JSONException | NumberFormatException e) {
             e.printStackTrace();
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         }

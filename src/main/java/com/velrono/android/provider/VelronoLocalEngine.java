@@ -404,6 +404,6 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
     @Override
     public boolean updateInterstitial(InterstitialBean data) {
-        return  mInterstitialDao.update(data,null,(String[])null);
+        return  mInterstitialDao.update(data,"id=?",data.getId());
     }
 }

@@ -288,6 +288,7 @@ public class VelronoProvider extends ContentProvider {
                 final SelectionBuilder builder = buildExpandedSelection(uri, match);
                 // The caller's selection is added after any filter already taken from the path.
                 cursor = builder.where(selection, selectionArgs).query(db, projection, sortOrder);
+                cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 break;
         }
         return cursor;
@@ -546,6 +547,9 @@ public class VelronoProvider extends ContentProvider {
             case AREAS: {
                 return builder.table("areas");
             }
+            case AREAS_ID: {
+                return builder.table("areas").where("showName=?", uri.getPathSegments().get(1));
+            }
             case CITIES: {
                 return builder.table("cities");
             }
@@ -556,6 +560,9 @@ public class VelronoProvider extends ContentProvider {
             }
             case HISTORY: {
                 return builder.table("history");
+            }
+            case HELPS: {
+                return builder.table("helps");
             }
             // The single path value is matched against pid, so help/x lists the entries whose pid
             // is x.
@@ -586,6 +593,9 @@ public class VelronoProvider extends ContentProvider {
                 // Segment 0 is "ths" and segment 1 is the type value, used as given.
                 final String type = uri.getPathSegments().get(1);
                 return builder.table("ths").where("type=?", type);
+            }
+            case THSCAT:{
+                return builder.table("thscat");
             }
             case THSCAT_TYPE:{
                 final VelronoContract.THSCat ths = new VelronoContract().new THSCat();

@@ -2,6 +2,7 @@ package com.velrono.android.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velrono.android.AppTestBase;
@@ -45,6 +46,27 @@ public class VelronoLocalEngineTest extends AppTestBase {
 			}
 		}
 		assertEquals(2, found);
+	}
+
+	@Test
+	public void anInterstitialNoLongerStoredLeavesTheStoredOnesAsTheyWere() {
+		String gone = "g" + System.nanoTime(), kept = "k" + System.nanoTime();
+		engine.addInterstitialList(Arrays.asList(interstitial(gone, "/main"), interstitial(kept, "/message")));
+		engine.deleteInterstitial(gone);
+		InterstitialBean shown = interstitial(gone, "/main");
+		shown.setHasShow(true);
+		engine.updateInterstitial(shown);
+
+		int found = 0;
+		for (InterstitialBean bean : engine.getInterstitials()) {
+			assertNotEquals(gone, bean.getId());
+			if (bean.getId().equals(kept)) {
+				found++;
+				assertEquals("/message", bean.getPageName());
+				assertFalse(bean.isHasShow());
+			}
+		}
+		assertEquals(1, found);
 	}
 
 	private static InterstitialBean interstitial(String id, String page) {

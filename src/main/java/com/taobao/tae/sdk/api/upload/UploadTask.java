@@ -8,7 +8,6 @@ import com.taobao.tae.sdk.api.upload.utils.BitmapCompressor;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 
 public interface UploadTask {
 	public File getFile();
@@ -178,12 +177,12 @@ public interface UploadTask {
                 return totalSize;
             }
             if(parts == null || parts.length <= 0){
-                InputStream stream = null;
+                FileInputStream stream = null;
                 try {
-                    // Without parts, the size comes from available() on the effective file. A null
+                    // Without parts, the size comes from the channel of the effective file. A null
                     // or unreadable file leaves 0, so the next call tries again.
                     stream = new FileInputStream(getEffectiveFile());
-                    totalSize = stream.available();
+                    totalSize = stream.getChannel().size();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally{
