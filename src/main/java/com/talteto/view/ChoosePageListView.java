@@ -89,8 +89,10 @@ public class ChoosePageListView extends LoaderListView implements AdapterView.On
 							
 							mGroupList.clear();
 							
-							for (ChooseGroup group : model.data.group) {
-								mGroupList.addAll(group.topics);
+							if (model.data.group != null) {
+								for (ChooseGroup group : model.data.group) {
+									mGroupList.addAll(group.topics);
+								}
 							}
 							
 							if (mListAdapter == null) {

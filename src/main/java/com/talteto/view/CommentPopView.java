@@ -102,8 +102,9 @@ public class CommentPopView {
 					if (TextUtils.isEmpty(content)) {
 						Toast.makeText(activity, R.string.comment_tip, Toast.LENGTH_SHORT).show();
 					} else {
-						// escape so the text stays inside the single-quoted JS string
-						String safeContent = content.replace("\\", "\\\\").replace("'", "\\'");
+						// escape so the text stays inside the single-quoted JS string; "%" as "%25"
+						// because the web view percent-decodes a javascript: URL before running it
+						String safeContent = content.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
 						String js = "javascript:(function() {" + jscb + "('" + safeContent
 								+ "'," + BudouApplication.userAuthdata.id + ")})()";
 						

@@ -232,6 +232,11 @@ public class MsgBuyZanListView extends LoaderListView implements AdapterView.OnI
 				itemView.findViewById(R.id.buy_str1).setVisibility(View.GONE);
 				num.setVisibility(View.GONE);
 			}else{
+				// A recycled row may have had these hidden for an earlier item.
+				itemView.findViewById(R.id.buy_zan_recive).setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.zan_str1).setVisibility(View.VISIBLE);
+				itemView.findViewById(R.id.buy_str1).setVisibility(View.VISIBLE);
+				num.setVisibility(View.VISIBLE);
 				num.setText(data.new_count+numStr);
 			}
 			totalNum.setText(data.total_count);
@@ -246,11 +251,13 @@ public class MsgBuyZanListView extends LoaderListView implements AdapterView.OnI
 				content.setText(data.content);
 				itemView.findViewById(R.id.zan_str1).setVisibility(View.GONE);
 				itemView.findViewById(R.id.zan_str2).setVisibility(View.GONE);
+				itemView.findViewById(R.id.buy_str2).setVisibility(View.VISIBLE);
 				updateHeadViews(data.want_users,headLayout);
 			}else{
 				updateHeadViews(data.praise_users,headLayout);
 				itemView.findViewById(R.id.buy_str1).setVisibility(View.GONE);
 				itemView.findViewById(R.id.buy_str2).setVisibility(View.GONE);
+				itemView.findViewById(R.id.zan_str2).setVisibility(View.VISIBLE);
 				content.setVisibility(View.GONE);
 				itemView.findViewById(R.id.txt_comm_layout).setVisibility(View.VISIBLE);
 				tv = (TextView)itemView.findViewById(R.id.txt_question);

@@ -314,15 +314,15 @@ public class SayPageListView extends LoaderListView implements
 								isLoadEnd = false;
 								mTopList = model.data.mamas;
 								updateTopList();
+								// Before the list is replaced, so a locally inserted post at its
+								// head still has its bitmap recycled.
+								releaseTempBitmap();
 								mItems.clear();
 								mItems.addAll(model.data.good);
 								if (mListAdapter == null) {
 									mListAdapter = new LoaderAdapter();
 									mListView.setAdapter(mListAdapter);
 								} else {
-									// Called after the list has been replaced, so it only looks at
-									// the new first item.
-									releaseTempBitmap();
 									mListAdapter.notifyDataSetChanged();
 								}
 

@@ -186,15 +186,19 @@ public class GoodsListAdapter extends ListLoaderAdapter implements OnClickListen
 					String url="limit/sendTip?id="+item.id;
 					ApiHtppConn.connUrl(url, false, new HttpModelHandler<BaseModel>(){
 
-						// Failures are dropped without feedback, and the icon stays as it was.
+						// A failure shows the failure toast, and the icon stays as it was.
 						@Override
 						protected void onFailure(Exception exception) {
+							Toast.makeText(mContext, R.string.notify_fail, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						protected void onSuccess(BaseModel model) {
 							if (model.status==1) {
-								imv.setImageResource(R.drawable.gs_clock2);
+								// A row reused meanwhile for another item keeps that item's icon.
+								if (imv.getTag()==item) {
+									imv.setImageResource(R.drawable.gs_clock2);
+								}
 								// Marks the cached item so later rebinds show gs_clock2 and repeat
 								// taps send nothing.
 								item.is_tip="1";

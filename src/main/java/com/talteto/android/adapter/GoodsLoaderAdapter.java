@@ -103,11 +103,14 @@ public class GoodsLoaderAdapter extends ListLoaderAdapter implements View.OnClic
             LinearLayout curRowV = (LinearLayout) convertView;
             View childV = curRowV.getChildAt(i);
             if (curIndex < mItems.size()) {
+                childV.setVisibility(View.VISIBLE);
                 Object tag = childV.getTag();
-                if (tag != null && tag != mItems.get(curIndex)) {
+                if (tag != mItems.get(curIndex)) {
                     childV.setTag(mItems.get(curIndex));
                     updateView(curIndex, childV);
                 }
+            } else {
+                childV.setVisibility(View.INVISIBLE);
             }
         }
         return convertView;
@@ -192,7 +195,10 @@ public class GoodsLoaderAdapter extends ListLoaderAdapter implements View.OnClic
                         @Override
                         protected void onSuccess(final BaseModel m, Response res) {
                             if (m.status == 1) {
-                                imv.setImageResource(R.drawable.gs_clock2);
+                                // A row reused meanwhile for another item keeps that item's icon.
+                                if (imv.getTag() == item) {
+                                    imv.setImageResource(R.drawable.gs_clock2);
+                                }
                                 // Keeps the model in step with the icon, so a later rebind shows
                                 // gs_clock2 and further taps send nothing.
                                 item.is_tip = "1";
@@ -204,6 +210,7 @@ public class GoodsLoaderAdapter extends ListLoaderAdapter implements View.OnClic
 
                         @Override
                         protected void onFailure(HttpException e, Response res) {
+                            Toast.makeText(mContext, R.string.notify_fail, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

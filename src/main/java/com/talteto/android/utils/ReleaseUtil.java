@@ -125,6 +125,9 @@ public class ReleaseUtil {
                         mapFiles.put("img_" + i, f);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No upload with an image missing: the post fails as a failed upload does.
+                        setPostStatus(1);
+                        return;
                     }
                 }
                 PostFileUtil.uploadFile("content/addShuoshuo", prarms, mapFiles, new PostFileUtil.PostCallBack() {

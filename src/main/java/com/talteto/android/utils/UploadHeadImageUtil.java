@@ -65,6 +65,9 @@ public class UploadHeadImageUtil {
                     mapFiles.put("avatar", f);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No upload without the head image: reported as a failed upload.
+                    setPostStatus(1);
+                    return;
                 }
                 HashMap<String, String> prarms = new HashMap<>();
                 prarms.put("userid", VelronoApplication.userAuthdata.id + "");

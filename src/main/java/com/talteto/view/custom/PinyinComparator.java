@@ -8,7 +8,7 @@ public class PinyinComparator implements Comparator<SortModel>{
         // Entries whose sort letter is "#" come before all others. The rest compare by plain
         // string order.
         if (o2.getSortLetters().equals("#")) {
-            return 1;
+            return o1.getSortLetters().equals("#") ? 0 : 1;
         } else if (o1.getSortLetters().equals("#")) {
             return -1;
         } else {

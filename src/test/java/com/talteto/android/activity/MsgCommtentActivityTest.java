@@ -69,6 +69,27 @@ public class MsgCommtentActivityTest extends AppTestBase {
 		assertEquals("1", sale.getStringExtra("GoodsListActivityID"));
 	}
 
+	@Test
+	public void aReusedPraiseRowShowsTheNewCountOfItsItem() throws Exception {
+		signIn(newMobile());
+		String[] me = {String.valueOf(VelronoApplication.userAuthdata.id), VelronoApplication.userAuthdata.verifyCode};
+		String[] other = otherUser();
+		call("http://m.shop.example/comment/praise?id=5001&cid=" + commentOnPost(me[0], me[1], "seen before"), other);
+		call("http://api.shop.example/api/Message/getMessage?message_type=3&page=1", me); // read
+		call("http://m.shop.example/comment/praise?id=5001&cid=" + commentOnPost(me[0], me[1], "not seen yet"), other);
+
+		MsgCommtentActivity praise = open(3);
+		ListView list = (ListView) praise.findViewById(R.id.scroll_view);
+		waitFor("both praise rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 1); // + footer
+		View read = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, read.findViewById(R.id.new_num).getVisibility()); // nothing new
+		// the list reuses the read row's view for the new one
+		View row = list.getAdapter().getView(0, read, list);
+		assertEquals("not seen yet", text(row, R.id.txt_question));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.new_num).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.zan_str1).getVisibility());
+	}
+
 	private static MsgCommtentActivity open(int type) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgCommtentActivity.class);
 		intent.putExtra("msg_type", type);

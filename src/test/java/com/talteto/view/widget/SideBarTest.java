@@ -51,4 +51,13 @@ public class SideBarTest {
 		assertEquals("[C, M, #]", letters.toString());
 		assertEquals(View.INVISIBLE, dialog.getVisibility());
 	}
+
+	/** The brand library sorts its brands by index letter: two brands under "#" are equal in that order. */
+	@Test
+	public void twoBrandsUnderHashSortAsEquals() {
+		SortModel first = new SortModel(), second = new SortModel();
+		first.setSortLetters("#");
+		second.setSortLetters("#");
+		assertEquals(0, new PinyinComparator().compare(first, second));
+	}
 }
