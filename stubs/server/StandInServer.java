@@ -9,7 +9,8 @@
 //      [--keystore target/standin.jks] [--storepass changeit]      (--https-port 0 turns https off)
 // Stand-in-only paths, on any host: /_standin/sms?mobile=  (last code sent to a mobile or e-mail address) and
 // /_standin/mama?mama_id=&status=1|3[&reason=]  (the review of a daren application: 1 approved, 3 rejected) and
-// /_standin/log  (the last reports the app sent: app/log, track/applog, orders).
+// /_standin/log  (the last reports the app sent: app/log, track/applog, orders) and
+// /_standin/clock?ahead=  (seconds the brands' clock runs ahead, so their sales start and end; 0 sets it back).
 // This file is ASCII only (the Chinese texts the app shows are in data.json under "texts").
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,6 +140,7 @@ public class StandInServer {
             topics = new LinkedHashMap<>();
     final Path uploads;
     final long started = System.currentTimeMillis();
+    volatile long ahead;
     final SecureRandom rnd = new SecureRandom();
     long nextUser = 10001, seq = 20000;
 
@@ -587,6 +589,10 @@ public class StandInServer {
                     : new Out(404, JSON, Json.write(err(404, "no code sent to " + a)));
         });
         route("*", "/_standin/mama", this::reviewMama);
+        route("*", "/_standin/clock", r -> {
+            ahead = num(r.s("ahead"));
+            return ok(m("ahead", ahead));
+        });
         route("*", "/_standin/log", r -> { // the last 500 reports (app/log, applog, order), oldest first
             synchronized (logged) {
                 return ok(new ArrayList<>(logged));
@@ -1202,7 +1208,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- brands and products
 
     long elapsed() {
-        return (System.currentTimeMillis() - started) / 1000;
+        return (System.currentTimeMillis() - started) / 1000 + ahead;
     }
 
     /** 0 preview (not started), 1 on sale, 2 ended; starts_in / ends_in in data.json count from the server start. */

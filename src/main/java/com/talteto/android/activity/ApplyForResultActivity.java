@@ -61,7 +61,7 @@ public class ApplyForResultActivity extends BaseSherlockActivity
 
 	void gotoMamaResult(String mmId)
 	{
-		if (!hasGo)
+		if (!hasGo && !isFinishing())
 		{
 			hasGo = true;
 			Intent it = new Intent(ApplyForResultActivity.this, ApplyForDarenActivity.class);

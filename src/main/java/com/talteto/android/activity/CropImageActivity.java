@@ -100,11 +100,13 @@ public class CropImageActivity extends BaseSherlockActivity
 	@Override
 	public void destroy()
 	{
-		// Frees the bitmap right away instead of waiting for onDestroy. Nulling it keeps onDestroy
-		// from recycling it twice.
+		// Frees the bitmap right away instead of waiting for onDestroy, after taking it off the clip
+		// view so that a redraw while finishing does not draw it. Nulling it keeps onDestroy from
+		// recycling it twice.
 		finish();
 		if (mBitmap != null)
 		{
+			mClipLayout.setBitmap(null);
 			mBitmap.recycle();
 			mBitmap = null;
 		}

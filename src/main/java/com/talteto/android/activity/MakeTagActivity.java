@@ -71,6 +71,12 @@ public class MakeTagActivity extends TouchClosetEditActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The picture is handed over once in tempBmp. A screen made again (after a rotation or a
+		// process restore) no longer has it, so it closes.
+		if (tempBmp == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.acty_maketag);
 
 		mReleaseStatus = getIntent().getIntExtra("mReleaseStatus", 0);

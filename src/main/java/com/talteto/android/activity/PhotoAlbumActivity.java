@@ -60,7 +60,7 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
     }
 
     public int maxId = 0;
-    void loadImgPath(Uri mImageUri){
+    void loadImgPath(Uri mImageUri, ArrayList<String> paths){
         ContentResolver mContentResolver = this.getContentResolver();
         // 只查询jpeg和png的图片
         Cursor mCursor = mContentResolver.query(mImageUri,
@@ -85,7 +85,7 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
             // Inserting at the front reverses the ascending _ID order, so newer images come first.
             // External images are loaded after internal ones, so they all come before the internal
             // ones.
-            mImgPaths.add(0, path);
+            paths.add(0, path);
         }
         mCursor.close();
     }
@@ -119,15 +119,16 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
         new Thread(){
             @Override
             public void run() {
-                // The list is cleared and refilled on this worker thread. Only adapter creation
-                // and the refresh are posted to the main thread.
-                mImgPaths.clear();
-                loadImgPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-                loadImgPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                // A new list is filled on this worker thread. It replaces the shown one on the
+                // main thread, together with adapter creation or the refresh.
+                final ArrayList<String> paths = new ArrayList<String>();
+                loadImgPath(MediaStore.Images.Media.INTERNAL_CONTENT_URI, paths);
+                loadImgPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths);
                 
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mImgPaths = paths;
                         // The adapter is created on the first load. Later loads, such as after a
                         // capture, only refresh it.
                         if (mAdapter == null) {

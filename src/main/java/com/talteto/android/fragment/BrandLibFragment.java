@@ -78,7 +78,8 @@ public class BrandLibFragment extends BudouFragment {
 		// The inflated view is kept and returned again, so listeners are wired only once. It is
 		// first detached from its old parent so it can be attached again.
 		if (view != null) {
-			((ViewGroup) view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) parent.removeView(view);
 		} else {
 			view = inflater.inflate(R.layout.fragment_brandlib, container,
 					false);

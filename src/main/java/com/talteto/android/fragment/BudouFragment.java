@@ -56,7 +56,8 @@ public abstract class BudouFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (mRootView != null) {
-			((ViewGroup) mRootView.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) mRootView.getParent();
+			if (parent != null) parent.removeView(mRootView);
 		} else {
 			mRootView = inflater.inflate(mLayoutId, container, false);
 			mActivity = getActivity();

@@ -198,7 +198,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 						+ (config == null ? "" : config.SPM.INDEX), true, new HttpModelHandler<HomeHeadDataModel>() {
 					@Override
 					protected void onSuccess(HomeHeadDataModel data) {
-						if (data.brand_getIndexActivityV1.data != null) {
+						if (data.brand_getIndexActivityV1 != null && data.brand_getIndexActivityV1.data != null) {
 							mMiaosha = data.brand_getIndexActivityV1.data.miaosha;
 							mDesk = data.brand_getIndexActivityV1.data.today;
 							// The desk is redrawn only when both the flash-sale item and the today
@@ -207,12 +207,13 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 								updateDeskList();
 							}
 						}
-						if (data.brand_getIndexTopBanner != null) {
+						if (data.brand_getIndexTopBanner != null && data.brand_getIndexTopBanner.data != null) {
 							mBannerList = data.brand_getIndexTopBanner.data;
 							updateBannerList();
 						}
-						// A null or empty category list hides the row instead of leaving it blank.
-						if (data.brand_getIndexCategory.data == null || data.brand_getIndexCategory.data.isEmpty()) {
+						// A missing, null or empty category list hides the row instead of leaving it blank.
+						if (data.brand_getIndexCategory == null || data.brand_getIndexCategory.data == null
+								|| data.brand_getIndexCategory.data.isEmpty()) {
 							mCateLayout.setVisibility(View.GONE);
 						} else {
 							mCateLayout.setVisibility(View.VISIBLE);
@@ -258,8 +259,8 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 	}
 
 	/**
-	 * Requires mDesk to hold at least three items, since indices 0 to 2 are read unconditionally
-	 * below.
+	 * Fills the three desk slots from mDesk in order. A slot without an item is left empty and its
+	 * tap does nothing.
 	 */
 	private void updateDeskList() {
 		LoadImageUtil.loadUrlImage(mMiaosha.file, mDeskleft, LoadImageUtil.brandItemOptions);
@@ -293,9 +294,9 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 			TimerUtil.setUpdateTimeSecs(mTimeSecs);
 		}
 		mDeskleft.setOnClickListener(this);
-		LoadImageUtil.loadUrlImage(mDesk.get(0).file, mDeskTop, LoadImageUtil.brandItemOptions);
-		LoadImageUtil.loadUrlImage(mDesk.get(1).file, mDeskBotLeft, LoadImageUtil.brandItemOptions);
-		LoadImageUtil.loadUrlImage(mDesk.get(2).file, mDeskBotRight, LoadImageUtil.brandItemOptions);
+		LoadImageUtil.loadUrlImage(mDesk.size() > 0 ? mDesk.get(0).file : null, mDeskTop, LoadImageUtil.brandItemOptions);
+		LoadImageUtil.loadUrlImage(mDesk.size() > 1 ? mDesk.get(1).file : null, mDeskBotLeft, LoadImageUtil.brandItemOptions);
+		LoadImageUtil.loadUrlImage(mDesk.size() > 2 ? mDesk.get(2).file : null, mDeskBotRight, LoadImageUtil.brandItemOptions);
 
 		mDeskTop.setOnClickListener(this);
 		mDeskBotLeft.setOnClickListener(this);
@@ -306,11 +307,11 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 	public void onClick(View v) {
 		if (v == mDeskleft) {
 			BuUtil.parseLinkAction(mActivity, mMiaosha.link);
-		} else if (v == mDeskTop) {
+		} else if (v == mDeskTop && mDesk.size() > 0) {
 			BuUtil.parseLinkAction(mActivity, mDesk.get(0).link);
-		} else if (v == mDeskBotLeft) {
+		} else if (v == mDeskBotLeft && mDesk.size() > 1) {
 			BuUtil.parseLinkAction(mActivity, mDesk.get(1).link);
-		} else if (v == mDeskBotRight) {
+		} else if (v == mDeskBotRight && mDesk.size() > 2) {
 			BuUtil.parseLinkAction(mActivity, mDesk.get(2).link);
 		}
 	}

@@ -118,7 +118,8 @@ public class NotifyFragment extends BudouFragment implements OnClickListener {
             int index = 0;
             for (View v : mBadgeParent) {
                 int num = count[index];
-                // A zero or negative count hides both the slot and any existing badge.
+                // A zero or negative count hides both the slot and any existing badge. A positive count
+                // shows them again.
                 if (num < 1) {
                     v.setVisibility(View.GONE);
                     if (mBadgeView[index] != null) {
@@ -134,6 +135,7 @@ public class NotifyFragment extends BudouFragment implements OnClickListener {
                         bgv.setBadgeGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     }
                     
+                    v.setVisibility(View.VISIBLE);
                     bgv.setVisibility(View.VISIBLE);
                     // Counts above 99 are capped in text: 150 shows "99+", while 99 shows 99.
                     if (num > 99) {

@@ -151,6 +151,7 @@ public class UserInfoFragment extends BudouFragment implements View.OnClickListe
 					showNickName();
 				}
 				mLoginStr.setVisibility(View.GONE);
+				mUnLoginImg.setVisibility(View.GONE);
 				mRootView.findViewById(R.id.mama_img_icon).setVisibility(View.VISIBLE);
 				mHeadImg.setVisibility(View.VISIBLE);
 				// Head image order: server avatar URL first, then the cached bitmap, then the

@@ -1,8 +1,12 @@
 package com.talteto.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import com.velrono.android.application.VelronoApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ApplyForDarenActivityTest extends AppTestBase {
@@ -68,7 +73,12 @@ public class ApplyForDarenActivityTest extends AppTestBase {
 		((EditText) approved.findViewById(R.id.txt_qq)).setText("87654321");
 		approved.findViewById(R.id.right_btn).performClick();
 		waitFor("the edit", approved::isFinishing);
-		startedActivity(ApplyForResultActivity.class);
+		ApplyForResultActivity edited = startedActivity(ApplyForResultActivity.class);
+		edited.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edited.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		runFor(3100); // left with the back key: the page does not move on by itself
+		assertTrue(edited.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		JSONObject saved = server("http://api.shop.example/api/Mama/getMamaInfo?mama_id=" + mamaId + "&userid="
 				+ VelronoApplication.userAuthdata.id + "&oauth_code=" + VelronoApplication.userAuthdata.verifyCode);
 		assertEquals("87654321", saved.getJSONObject("data").getString("qq"));

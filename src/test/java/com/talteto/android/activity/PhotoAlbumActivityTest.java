@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,11 +53,24 @@ public class PhotoAlbumActivityTest extends AppTestBase {
 		runFor(200);
 		View me = ChooseFragmentTest.fragment(main, UserInfoFragment.class).getView();
 		ImageView head = (ImageView) me.findViewById(R.id.usr_head);
+		addDeviceImage(main, Color.BLUE);
 		head.performClick();
 		mainScreen.pause();
 
 		PhotoAlbumActivity album = startedActivity(PhotoAlbumActivity.class);
 		assertTrue(album.getIntent().getBooleanExtra("ischangehead", false));
+		// a photo picked, then its crop left with the back key: the closing screen shows no freed picture
+		tile(album, 1).performClick();
+		CropImageActivity left = startedActivity(CropImageActivity.class);
+		left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(left.isFinishing());
+		ViewGroup clip = (ViewGroup) left.findViewById(R.id.clipImageLayout);
+		for (int i = 0; i < clip.getChildCount(); i++) {
+			Drawable d = clip.getChildAt(i) instanceof ImageView ? ((ImageView) clip.getChildAt(i)).getDrawable() : null;
+			Bitmap shown = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+			assertTrue(shown == null || !shown.isRecycled());
+		}
+
 		tile(album, 0).performClick(); // the camera
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

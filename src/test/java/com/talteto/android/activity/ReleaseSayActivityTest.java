@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,6 +71,8 @@ public class ReleaseSayActivityTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.txt_right).performClick();
 		assertEquals("孕期", ((TextView) tags.findViewById(R.id.txt_time)).getText().toString());
 		tags.findViewById(R.id.txt_right).performClick();
+		// the tag screen made again (after a rotation) has no picture left: it closes instead of failing
+		assertTrue(Robolectric.buildActivity(MakeTagActivity.class, tags.getIntent()).create(new Bundle()).get().isFinishing());
 
 		ReleaseSayActivity say = startedActivity(ReleaseSayActivity.class);
 		say.findViewById(R.id.img2).performClick(); // a second photo

@@ -1,6 +1,8 @@
 package com.talteto.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.talteto.model.HomeBrandModel.BrandData.BrandItem;
 import com.velrono.android.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MainTabFragmentTest extends AppTestBase {
 
@@ -53,5 +56,23 @@ public class MainTabFragmentTest extends AppTestBase {
 				startedActivity(BrandLibActivity.class).getIntent().getStringExtra("BrandLibActivity_CategroyUrl"));
 		root.findViewById(com.talteto.android.lib.R.id.img_search).performClick();
 		startedActivity(BrandLibActivity.class);
+	}
+
+	@Test
+	public void drawsTheDeskWithFewerThanThreeBrands() throws Exception {
+		// two days on, brands 2 and 3 have ended: the desk's today list holds brands 1 and 4 alone
+		server("http://api.shop.example/_standin/clock?ahead=" + 49 * 3600);
+		try {
+			View root = FragmentHostActivity.show(MainTabFragment.class).getView();
+			final TextView hours = (TextView) root.findViewById(R.id.time_hour);
+			waitFor("the desk's countdown", () -> hours.getText().length() > 0);
+			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+			root.findViewById(R.id.desk_bot_right).performClick(); // no third brand: the slot opens nothing
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			root.findViewById(R.id.desk_img_top).performClick();
+			assertEquals("1", startedActivity(GoodsListActivity.class).getIntent().getStringExtra(GoodsListActivity.GoodsListActivityID));
+		} finally {
+			server("http://api.shop.example/_standin/clock?ahead=0");
+		}
 	}
 }

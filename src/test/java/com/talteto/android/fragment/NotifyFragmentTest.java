@@ -52,6 +52,14 @@ public class NotifyFragmentTest extends AppTestBase {
 		Intent list = shadowOf(notify).getNextStartedActivity();
 		assertEquals(MsgCommtentActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(1, list.getIntExtra("msg_type", 0));
+
+		// a tapped entry's slot shows again when a later refresh still counts the message unread
+		main.get().findViewById(R.id.ntfy_msg).performClick();
+		runFor(1000);
+		assertNull(badge(main.get(), R.id.badge_msg));
+		main.pause().resume();
+		waitFor("the system badge again", () -> badge(main.get(), R.id.badge_msg) != null);
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.badge_msg).getVisibility());
 	}
 
 	/** The text of the shown badge on a slot, or null when none shows. */
