@@ -67,7 +67,8 @@ public class DynamicFacade {
 		boolean unzipped = unzip(zip, FileOperate.getDynamicDir(context));
 		zip.delete();
 		if (!unzipped) {
-			download.rollBack();
+			// a half-written code file is not left to be loaded
+			FileOperate.deleteFile(info.getFileName(), context);
 			return;
 		}
 		runState(new StatePreValidation(context, info));
