@@ -25,6 +25,7 @@ import com.bellara.android.apps.R;
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.http.NetworkUtils;
+import com.velrono.android.manager.AlibabaSDKManager;
 import com.velrono.android.util.BudouUtils;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.Parameters;
@@ -196,8 +197,9 @@ public abstract class BaseBrowserFragment extends BudouFragment {
         if (VelronoConfig.VELRONO_SCHEME.equals(scheme) && "m.api.shop.example".equals(host)) {
             Parameters params = UrlUtils.getParamsFromUrl(url);
             if (params != null) {
-                String scb = jsCallbackName(params.getParameter("scb"));
-                String fcb = jsCallbackName(params.getParameter("fcb"));
+                // the callbacks run as script, so only a function name is taken
+                String scb = AlibabaSDKManager.jsCallbackName(params.getParameter("scb"));
+                String fcb = AlibabaSDKManager.jsCallbackName(params.getParameter("fcb"));
                 String anchor = params.getParameter("anchor");
                 String cd = params.getParameter("cd");
                 if (Utils.isUserOAuthValid()) {
@@ -222,14 +224,6 @@ public abstract class BaseBrowserFragment extends BudouFragment {
                 }
             }
         }
-    }
-
-    /**
-     * A callback taken from a link is run as script, so it is used only when it is a function
-     * name such as "app.onLogin"; anything else gives null.
-     */
-    private static String jsCallbackName(String name) {
-        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*") ? name : null;
     }
 
     private void goRefresh(String anchor) {
@@ -272,7 +266,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
             } else {
                 if (!TextUtils.isEmpty(mCurrentUrl)) {
                     Parameters params = UrlUtils.getParamsFromUrl(mCurrentUrl);
-                    String fcb = jsCallbackName(params.getParameter("fcb"));
+                    String fcb = AlibabaSDKManager.jsCallbackName(params.getParameter("fcb"));
                     if (!TextUtils.isEmpty(fcb)) {
                         String js = "javascript:(function() {" +
                                 fcb + "("

@@ -543,7 +543,7 @@ public class AlibabaSDKManager {
 
     }
 
-    private static String jsCallbackName(String name) {
+    public static String jsCallbackName(String name) {
         if (name != null && CALLBACK_NAME.matcher(name).matches()) {
             return name;
         }
