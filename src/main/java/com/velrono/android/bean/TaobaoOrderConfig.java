@@ -51,8 +51,6 @@ public class TaobaoOrderConfig extends JsonDataObject implements Serializable {
 		// A null object returns null instead of this, so callers must check the result.
 		if (jObject == null)
 			return null;
-		TaobaoOrderConfig config = this;
-
 		// optString yields an empty string for a missing key, so this field is never left null by
 		// parsing.
 		orderinfourl = jObject.optString("orderinfourl");
@@ -98,7 +96,7 @@ public class TaobaoOrderConfig extends JsonDataObject implements Serializable {
 			}
 		}
 
-		return config;
+		return this;
 	}
 
 	public String getOrderinfourl() {

@@ -37,8 +37,6 @@ public class ThsCate extends JsonDataObject implements Serializable {
 		if (jObject == null)
 			return null;
 
-		ThsCate shop = this;
-
 		id = jObject.optInt("id");
 		name = jObject.optString("name");
 		tag = jObject.optString("tag");
@@ -50,7 +48,7 @@ public class ThsCate extends JsonDataObject implements Serializable {
 			zc_cid = -1;
 		}
 
-		return shop;
+		return this;
 	}
 
 	public int getId() {

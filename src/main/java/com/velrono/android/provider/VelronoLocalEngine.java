@@ -219,10 +219,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 
 	@Override
 	public List<SuggestionHistoryBean> getSearchHistory() {
-		List<SuggestionHistoryBean> test = mHistoryDao.query(new String[] {
+		return mHistoryDao.query(new String[] {
 				"keywordCataLog", "keyword" },
 				null, "updated desc LIMIT 8");
-		return test;
 	}
 
 	@Override

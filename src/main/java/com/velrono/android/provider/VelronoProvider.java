@@ -245,16 +245,12 @@ public class VelronoProvider extends ContentProvider {
             case HOT:
                 try {
                     List<NameValuePair> params = new ArrayList<NameValuePair>();
-                    // String.valueOf on a String returns the same text, so this sends the literal
-                    // "1.0".
-                    params.add(new BasicNameValuePair("c_aver", String
-                            .valueOf("1.0")));
+                    params.add(new BasicNameValuePair("c_aver", "1.0"));
                     params.add(new BasicNameValuePair("c_src", String
                             .valueOf(VelronoConfig.FLAG_SRC_ANDROID)));
 
-                    String url = VelronoConfig.API_HOT_API_PATH;
-                    URI uri2 = new URI(url);
-                    JSONObject jsonObject = JsonOverHttp.use().askForObjectWithArgs(uri2, params);
+                    URI hotUri = new URI(VelronoConfig.API_HOT_API_PATH);
+                    JSONObject jsonObject = JsonOverHttp.use().askForObjectWithArgs(hotUri, params);
                     // Expects data.tops to be an array of objects that each carry a "keywords"
                     // string. A missing key throws JSONException and gives an empty cursor.
                     JSONArray service = jsonObject.getJSONObject("data").getJSONArray("tops");
