@@ -158,8 +158,8 @@ public class SuperfanBrandDetailBean {
         return floorList;
     }
 
-    public void setFloorList(List<String> floorName) {
-        this.floorList = floorName;
+    public void setFloorList(List<String> floorList) {
+        this.floorList = floorList;
     }
 
     private String productPricePrefixTip;

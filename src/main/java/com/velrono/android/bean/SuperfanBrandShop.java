@@ -186,14 +186,14 @@ public class SuperfanBrandShop {
     public String getLogoImageHeightHD(Shop shop) {
         return shop.logoImageHeightHD;
     }
-    public void setLogoImageHeightHD(Shop shop, String imageWidth) {
-        shop.logoImageHeightHD = imageWidth;
+    public void setLogoImageHeightHD(Shop shop, String imageHeight) {
+        shop.logoImageHeightHD = imageHeight;
     }
     public String getLogoImageHeightLD(Shop shop) {
         return shop.logoImageHeightLD;
     }
-    public void setLogoImageHeightLD(Shop shop, String imageWidth) {
-        shop.logoImageHeightLD = imageWidth;
+    public void setLogoImageHeightLD(Shop shop, String imageHeight) {
+        shop.logoImageHeightLD = imageHeight;
     }
     public String getTimeTip(Shop shop) {
         return shop.timeTip;

@@ -143,12 +143,12 @@ public class VelronoDB extends SQLiteOpenHelper {
 	/**
 	 * Zero affected rows and errors both give false.
 	 */
-	public boolean delete(String tabalName, String where, String[] whereArgs) {
+	public boolean delete(String tableName, String where, String[] whereArgs) {
 		boolean result = false;
 		try {
 			openDB();
 			synchronized (lock) {
-				result = mSQLiteDatabase.delete(tabalName, where, whereArgs) > 0 ? true
+				result = mSQLiteDatabase.delete(tableName, where, whereArgs) > 0 ? true
 						: false;
 			}
 		} catch (Exception e) {
@@ -160,13 +160,13 @@ public class VelronoDB extends SQLiteOpenHelper {
 	/**
 	 * Zero affected rows and errors both give false.
 	 */
-	public boolean update(String tabalName, ContentValues cvs, String where,
+	public boolean update(String tableName, ContentValues cvs, String where,
 			String[] whereArgs) {
 		boolean result = false;
 		try {
 			openDB();
 			synchronized (lock) {
-				result = mSQLiteDatabase.update(tabalName, cvs, where, whereArgs) > 0 ? true
+				result = mSQLiteDatabase.update(tableName, cvs, where, whereArgs) > 0 ? true
 						: false;
 			}
 		} catch (Exception e) {

@@ -33,13 +33,13 @@ public interface IVelronoLocalEngine {
     void saveHelpData(List<HelpBean> helpData);
 
     /** 从数据库获取帮助数据 */
-    List<BasicNameValuePair> getHelpDataFromDb(int id);
+    List<BasicNameValuePair> getHelpDataFromDb(int pid);
 
     /** 添加历史搜索数据 */
     boolean addShopHistory(String shopname);
 
     /** 查询该条记录是否存在 */
-    boolean hasSplashData(String url);
+    boolean hasSplashData(String id);
 
     /** 删除搜索记录 */
     void deleteSearchHistory();
@@ -51,7 +51,7 @@ public interface IVelronoLocalEngine {
     void updateHotShotInDb(List<ShopBean> shopList);
 
     /** 插入热搜词库 */
-    void saveHotWords(List<HotWordBean> daos);
+    void saveHotWords(List<HotWordBean> hotWords);
 
     /** 插入常见问题库 */
     void insertCommonQuestionToDb(List<BasicNameValuePair> question, int pid);
@@ -60,19 +60,19 @@ public interface IVelronoLocalEngine {
     int getHotwordVersion();
 
     /** 到数据库中取偏爱词库 */
-    Map<String, List<String>> preferRegexs(String lastpid, int maxCount);
+    Map<String, List<String>> preferRegexs(String localRegex, int type);
 
     /** 保存天天返利数据 */
     void saveNineDotNineData(List<ItemTHSBean> list);
 
     /** 获取天天返利数据 */
-    List<ItemTHSBean> getNineDotNineData(long id);
+    List<ItemTHSBean> getNineDotNineData(long catId);
 
     /**
      * Takes the same long id as getNineDotNineData, while the Internal variants below use string
      * keys.
      */
-    boolean deleteNineDotNineData(long id);
+    boolean deleteNineDotNineData(long catId);
 
     void addPullNotify(PullNotify[] pullNotifys);
 
@@ -90,7 +90,7 @@ public interface IVelronoLocalEngine {
      */
     void updateGenDanRegex(JSONObject jobj);
 
-    void addNewSearchWordToDb(String name, String pid);
+    void addNewSearchWordToDb(String cataLog, String word);
 
     /**
      * Stores a value under a string key. getNineDotNineDataInternal and
@@ -104,16 +104,16 @@ public interface IVelronoLocalEngine {
 
     List<SuggestionHistoryBean> getSearchHistory();
 
-    void createTable(String name);
+    void createTable(String sql);
 
     boolean addInterstitial(InterstitialBean bean);
 
     List<InterstitialBean> getInterstitials();
     
     /**
-     * Interstitials are removed by url rather than by a numeric id.
+     * Interstitials are removed by their string id.
      */
-    boolean deleteInterstitial(String url);
+    boolean deleteInterstitial(String id);
 
     boolean addInterstitialList(List<InterstitialBean> list);
 

@@ -141,11 +141,11 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	}
 
 	@Override
-	public List<BasicNameValuePair> getHelpDataFromDb(int pId) {
+	public List<BasicNameValuePair> getHelpDataFromDb(int pid) {
 		List<BasicNameValuePair> helps = null;
 		List<HelpBean> list = mHelpsDao.query(new String[] {
 				"title", "content" },
-				"pid=?", null, String.valueOf(pId));
+				"pid=?", null, String.valueOf(pid));
 		if (list != null) {
 			helps = new ArrayList<BasicNameValuePair>();
 			for (HelpBean bean : list) {
@@ -193,10 +193,10 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	}
 
 	@Override
-	public void insertCommonQuestionToDb(List<BasicNameValuePair> list,int id) {
+	public void insertCommonQuestionToDb(List<BasicNameValuePair> list,int pid) {
 		if (list != null) {
 			List<HelpBean> helpdata = new ArrayList<HelpBean>();
-			// Ids restart at 1 on every call and follow list order; e.g. three pairs for id 5
+			// Ids restart at 1 on every call and follow list order; e.g. three pairs for pid 5
 			// become ids 1, 2, 3, all with pid 5.
 			int k = 1;
 
@@ -206,7 +206,7 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 				helpBean.setContent(bnp.getValue());
 				helpBean.setTitle(bnp.getName());
 				helpBean.setId(String.valueOf(k));
-				helpBean.setPid(String.valueOf(id));
+				helpBean.setPid(String.valueOf(pid));
 
 				k++;
 				helpBean.setUpdated(0);
@@ -269,9 +269,9 @@ public class VelronoLocalEngine implements IVelronoLocalEngine {
 	}
 	
 	@Override
-	public void createTable(String tablename) {
+	public void createTable(String sql) {
 		VelronoDB.getInstance(mContext).createTable(
-				tablename);
+				sql);
 	}
 
 	/**

@@ -196,9 +196,9 @@ public class VelronoProvider extends ContentProvider {
             // This case and HOT fetch over the network on the calling thread. The readable
             // database opened above is not used for them.
             case SEARCH_SUGGEST:
-                List<String> pathSegements = uri.getPathSegments();
+                List<String> pathSegments = uri.getPathSegments();
                 // Segment 0 is "suggestion" and segment 1 is the decoded search text.
-                String query = pathSegements.get(1);
+                String query = pathSegments.get(1);
 
                 // An empty search text returns an empty cursor without any network request.
                 if (TextUtils.isEmpty(query)) {
@@ -215,14 +215,14 @@ public class VelronoProvider extends ContentProvider {
                     JSONObject jsonObject = JsonOverHttp.use().askForObject(qURI);
                     // The "result" array holds arrays whose first element is the suggestion text.
                     // For example, an entry ["shoes","42"] becomes the row {"shoes", null}.
-                    JSONArray service = jsonObject.getJSONArray("result");
+                    JSONArray results = jsonObject.getJSONArray("result");
                     // Each suggestion row has two values, so the projection must name exactly two
                     // columns. MatrixCursor.addRow throws IllegalArgumentException on a length
                     // mismatch.
                     cursor = new MatrixCursor(projection);
-                    for (int i = 0; i < service.length(); i++) {
+                    for (int i = 0; i < results.length(); i++) {
                         String[] row = new String[2];
-                        JSONArray jsonArray = service.getJSONArray(i);
+                        JSONArray jsonArray = results.getJSONArray(i);
                         row[0] = jsonArray.getString(0);
                         row[1] = null;
                         ((MatrixCursor) cursor).addRow(row);
@@ -253,14 +253,14 @@ public class VelronoProvider extends ContentProvider {
                     JSONObject jsonObject = JsonOverHttp.use().askForObjectWithArgs(hotUri, params);
                     // Expects data.tops to be an array of objects that each carry a "keywords"
                     // string. A missing key throws JSONException and gives an empty cursor.
-                    JSONArray service = jsonObject.getJSONObject("data").getJSONArray("tops");
+                    JSONArray tops = jsonObject.getJSONObject("data").getJSONArray("tops");
 
                     // Rows here have a single value, so the projection must name exactly one
                     // column.
                     cursor = new MatrixCursor(projection);
-                    for (int i = 0; i < service.length(); i++) {
+                    for (int i = 0; i < tops.length(); i++) {
                         String[] row = new String[1];
-                        JSONObject jsonObj = service.getJSONObject(i);
+                        JSONObject jsonObj = tops.getJSONObject(i);
                         row[0] = jsonObj.getString("keywords");
                         ((MatrixCursor) cursor).addRow(row);
                     }
@@ -595,8 +595,8 @@ public class VelronoProvider extends ContentProvider {
             }
             case THSCAT_TYPE:{
                 final VelronoContract.THSCat ths = new VelronoContract().new THSCat();
-                final String parentId = ths.getTypeId(uri);
-                return builder.table("thscat").where("type=? ", parentId);
+                final String type = ths.getTypeId(uri);
+                return builder.table("thscat").where("type=? ", type);
             }
             case TAOBAO_REGEX:{
                 return builder.table("taobaoitemrules");
