@@ -374,7 +374,7 @@ public class MakeTagActivity extends TouchClosetEditActivity {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText = (String) ada.getItemText(wheel
+				String currentText = ada.getItemText(wheel
 						.getCurrentItem());
 				BaseWheelTextAdapter.setTextviewSize(currentText, ada);
 			}
@@ -443,14 +443,14 @@ public class MakeTagActivity extends TouchClosetEditActivity {
 				int ww = BuUtil.dip2px(28);
 				// Both rectangles are padded by 28dp in width and 30 px in height. The tags
 				// therefore keep a gap and cannot overlap.
-				boolean flag = PhoneUtil.checkRectCollsion((int) lp.leftMargin,
-						(int) lp.topMargin,
-						(int) (mMoveLayout.getWidth() + ww),
-						(int) (mMoveLayout.getHeight() + 30),
-						(int) lp2.leftMargin, (int) lp2.topMargin,
-						(int) (mMoveLayout2.getWidth() + ww),
-						(int) (mMoveLayout2.getHeight() + 30));
-				if (flag) {
+				boolean collides = PhoneUtil.checkRectCollsion(lp.leftMargin,
+						lp.topMargin,
+						mMoveLayout.getWidth() + ww,
+						mMoveLayout.getHeight() + 30,
+						lp2.leftMargin, lp2.topMargin,
+						mMoveLayout2.getWidth() + ww,
+						mMoveLayout2.getHeight() + 30);
+				if (collides) {
 					// On collision the in-place change to lp is undone and no new layout is
 					// requested.
 					lp.leftMargin = (int) (lp.leftMargin - (event.getX() - x));

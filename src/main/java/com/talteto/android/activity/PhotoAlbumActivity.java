@@ -248,7 +248,7 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
                              */
                             public void onLoadingComplete(Bitmap bitmap) {
                                 Object targetobj = imv.getTag();
-                                if (targetobj == null || imgPath.equals((String)targetobj)) {
+                                if (targetobj == null || imgPath.equals(targetobj)) {
                                     imv.setImageBitmap(bitmap);
                                 }
                             }

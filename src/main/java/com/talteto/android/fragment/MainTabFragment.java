@@ -67,7 +67,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 	 * gives 135 px.
 	 */
 	private static final float CATE_HW = 90f / 720f;
-	private static final float DESK_HW = (float) 1062 / 2880;
+	private static final float DESK_HW = 1062f / 2880;
 
 	private AdAdapter mAdapter;
 
@@ -335,7 +335,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 		// Listeners, the starting position and the auto-scroll are set up only on the first load.
 		// Later refreshes keep the current position.
 		if (mAdapter == null) {
-			mAdapter = new AdAdapter((List<View>) viewList);
+			mAdapter = new AdAdapter(viewList);
 			mViewPager.setAdapter(mAdapter);
 			mViewPager.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override

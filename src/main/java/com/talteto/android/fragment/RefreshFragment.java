@@ -28,7 +28,7 @@ public class RefreshFragment extends BudouFragment {
         mPullLayout = (PullToRefreshLayout) mRootView.findViewById(R.id.refresh_view);
 
         // 11 dp, converted to pixels for the screen density.
-        mPullLayout.setPullView(mRootView.findViewById(R.id.pull_gif), BuUtil.dip2px((float) 11));
+        mPullLayout.setPullView(mRootView.findViewById(R.id.pull_gif), BuUtil.dip2px(11));
 
         mPullParent = (PullableFrameLayout) mRootView.findViewById(R.id.pull_layout);
 
