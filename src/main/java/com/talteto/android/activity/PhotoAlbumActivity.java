@@ -273,7 +273,7 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
                     startActivityForResult(intent, 1);
                 } else {
                     Intent it = new Intent(PhotoAlbumActivity.this, CropImageActivity.class);
-                    it.putExtra("CorpImageActivityPath", mImgPaths.get(index - 1));
+                    it.putExtra(CropImageActivity.IMG_PATH, mImgPaths.get(index - 1));
                     it.putExtra("ischangehead", mIsChangeHead);
                     startActivity(it);
                 }
@@ -289,7 +289,7 @@ public class PhotoAlbumActivity extends BaseSherlockActivity {
             Intent it = new Intent(PhotoAlbumActivity.this, CropImageActivity.class);
             // This must run before load(), because load() raises maxId and the new photo would
             // then no longer be newer than it.
-            it.putExtra("CorpImageActivityPath", getLastestImage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+            it.putExtra(CropImageActivity.IMG_PATH, getLastestImage(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
             it.putExtra("ischangehead", mIsChangeHead);
             startActivity(it);
             load();

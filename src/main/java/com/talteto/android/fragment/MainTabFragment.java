@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -86,7 +87,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 		@Override
 		public void onClick(View v) {
 			HomeCategoryModel.CategoryItem item = (CategoryItem) v.getTag();
-			startActivity(new Intent(mActivity, BrandLibActivity.class).putExtra("BrandLibActivity_CategroyUrl", item.link));
+			startActivity(new Intent(mActivity, BrandLibActivity.class).putExtra(BrandLibActivity.BrandLibActivity_CategroyUrl, item.link));
 		}
 	};
 	private HomeDeskModel.HomeDeskData.DeskItem mMiaosha;
@@ -383,8 +384,8 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 			LoadImageUtil.loadUrlImage(item.icon, (ImageView) view.findViewById(R.id.imv), LoadImageUtil.brandLogoOptions);
 			TextView tv = (TextView) view.findViewById(R.id.txt);
 			tv.setText(item.title);
-			// -1 is MATCH_PARENT. A weight of 1 for every item splits the row evenly.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			// A weight of 1 for every item splits the row evenly.
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			lp.weight = 1;
 			mCateLayout.addView(view, lp);
@@ -413,7 +414,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 			if (i == 2) {
 				v.findViewById(R.id.line_right).setVisibility(View.INVISIBLE);
 			}
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			mTabLayout.addView(v, lp);
 		}
@@ -503,7 +504,7 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 			if (i == mBaokuanList.size()-1) {
 				v.findViewById(R.id.line_right).setVisibility(View.INVISIBLE);
 			}
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			mBkTab.addView(v, lp);
 		}
@@ -546,8 +547,8 @@ public class MainTabFragment extends RefreshFragment implements OnClickListener 
 			// The Tmall price is drawn struck through.
 			tmall_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-			// -2 is WRAP_CONTENT, so each row takes its own height.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			// Each row takes its own height.
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Only the badge matching buy_status "0", "1" or "2" is shown. Any other value shows
 			// no badge.
 			if (item.buy_status.equals("0")) {
