@@ -25,8 +25,8 @@ public class ApplyForResultActivity extends BaseSherlockActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acty_applydarenresult);
 
-		View v1 = findViewById(R.id.img_back);
-		v1.setOnClickListener(new View.OnClickListener()
+		View back = findViewById(R.id.img_back);
+		back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -39,7 +39,7 @@ public class ApplyForResultActivity extends BaseSherlockActivity
 		final String mmId = getIntent().getStringExtra("daren_mama_id");
 		// Moves on automatically after 3000 ms unless the user has already left or tapped the
 		// button.
-		v1.postDelayed(new Runnable()
+		back.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -48,8 +48,8 @@ public class ApplyForResultActivity extends BaseSherlockActivity
 			}
 		}, 3000);
 
-		View v2 = findViewById(R.id.txt_go);
-		v2.setOnClickListener(new View.OnClickListener()
+		View go = findViewById(R.id.txt_go);
+		go.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -64,7 +64,7 @@ public class ReleaseSayActivity extends TouchClosetEditActivity {
         findViewById(R.id.imv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                destroy_2();
+                showExitDialog();
             }
         });
 
@@ -336,17 +336,17 @@ public class ReleaseSayActivity extends TouchClosetEditActivity {
             mDlg.findViewById(R.id.txt_cancel).setOnClickListener(mDlgClick);
         }
         // Slot 0 gets edit but no delete, and every other slot gets delete but no edit.
-        boolean is = mClickIndex == 0 ? true : false;
+        boolean isFirst = mClickIndex == 0;
         /**
          * 若当前要编辑的是第一张图片，则不能删除
          */
-        mDlg.findViewById(R.id.line1).setVisibility(is ? View.GONE : View.VISIBLE);
-        mDlg.findViewById(R.id.txt_del).setVisibility(is ? View.GONE : View.VISIBLE);
+        mDlg.findViewById(R.id.line1).setVisibility(isFirst ? View.GONE : View.VISIBLE);
+        mDlg.findViewById(R.id.txt_del).setVisibility(isFirst ? View.GONE : View.VISIBLE);
         /**
          * 只有第一张图片可以编辑
          */
-        mDlg.findViewById(R.id.line0).setVisibility(!is ? View.GONE : View.VISIBLE);
-        mDlg.findViewById(R.id.txt_edit).setVisibility(is ? View.VISIBLE : View.GONE);
+        mDlg.findViewById(R.id.line0).setVisibility(!isFirst ? View.GONE : View.VISIBLE);
+        mDlg.findViewById(R.id.txt_edit).setVisibility(isFirst ? View.VISIBLE : View.GONE);
 
         mDlg.show();
     }
@@ -367,13 +367,13 @@ public class ReleaseSayActivity extends TouchClosetEditActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed so that leaving always goes through the confirm dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            destroy_2();
+            showExitDialog();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    private void destroy_2() {
+    private void showExitDialog() {
         BuUtil.showStandDialog(ReleaseSayActivity.this, R.string.rels_exit_left, R.string.rels_exit_right,
                 R.string.rels_exit, new View.OnClickListener() {
 
