@@ -1,5 +1,5 @@
 package com.velrono.client;
 
 public interface ErrorCallback {
-    void callback(int errorCode, int subCode, Object obj);
+    void callback(int errorCode, int subCode, Object message);
 }

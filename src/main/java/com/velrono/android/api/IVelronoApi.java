@@ -58,18 +58,18 @@ public interface IVelronoApi {
     String logout(BudouLogoutParam param) throws HttpException;
 
     /**
-     * Takes a raw access token string rather than a param object.
+     * Takes a raw URL string rather than a param object.
      */
-    WxUserBean getWxUserInfo(String accessToken) throws HttpException;
+    WxUserBean getWxUserInfo(String url) throws HttpException;
 
     /**
-     * Takes a raw code string and returns a token bean, unlike the param-object calls around it.
+     * Takes a raw URL string and returns a token bean, unlike the param-object calls around it.
      */
-    WxTokenBean getWxAccessToken(String code) throws HttpException;
+    WxTokenBean getWxAccessToken(String url) throws HttpException;
 
     String getDynamicKey(GetDynamicKeyParam param) throws HttpException;
 
-    DynamicInfo getDynamicInfo(GetDynamicParam kparam) throws HttpException;
+    DynamicInfo getDynamicInfo(GetDynamicParam param) throws HttpException;
 
     JSONObject getAccountNewHints(GetBudouAccountHintNumParam param) throws HttpException;
 
@@ -89,7 +89,7 @@ public interface IVelronoApi {
 
     List<SplashBean> getSplashData() throws HttpException;
 
-    boolean renewVerifyCode(RenewVerifycodeParam page) throws HttpException;
+    boolean renewVerifyCode(RenewVerifycodeParam param) throws HttpException;
 
     /**
      * Returns nothing, so a failed send is visible only as a thrown HttpException.
@@ -107,6 +107,6 @@ public interface IVelronoApi {
     /**
      * The public modifier is redundant here because interface methods are implicitly public.
      */
-    public String goUrl(String url, String location) throws HttpException;
+    public String goUrl(String url, String postData) throws HttpException;
 
 }

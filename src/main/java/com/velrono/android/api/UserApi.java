@@ -95,14 +95,14 @@ public class UserApi extends VelronoApi {
             // A status of "1" without a "data" object is a data-format error. welcome_page is
             // copied only when non-empty, so the bean keeps its default otherwise.
             JSONObject data = jsonObject.getJSONObject("data");
-            RegisterBean object = new RegisterBean();
-            object.setResult(UserOAuthData.extractFromJSONReg(data));
-            object.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
-            String str = JsonParser.getStringSafe(data, "welcome_page");
-            if (!TextUtils.isEmpty(str)) {
-                object.setWelcomPage(str);
+            RegisterBean bean = new RegisterBean();
+            bean.setResult(UserOAuthData.extractFromJSONReg(data));
+            bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+            String welcomePage = JsonParser.getStringSafe(data, "welcome_page");
+            if (!TextUtils.isEmpty(welcomePage)) {
+                bean.setWelcomPage(welcomePage);
             }
-            return object;
+            return bean;
 
         } catch (JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -285,11 +285,11 @@ public class UserApi extends VelronoApi {
             RegisterBean bean = new RegisterBean();
             bean.setVisual(true);
             bean.setSuccess(true);
-            JSONObject obj = jsonObject.optJSONObject("data");
-            bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
-            String str = JsonParser.getStringSafe(obj, "welcome_page");
-            if (!TextUtils.isEmpty(str)) {
-                bean.setWelcomPage(str);
+            JSONObject data = jsonObject.optJSONObject("data");
+            bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+            String welcomePage = JsonParser.getStringSafe(data, "welcome_page");
+            if (!TextUtils.isEmpty(welcomePage)) {
+                bean.setWelcomPage(welcomePage);
             }
             return bean;
 
@@ -424,11 +424,11 @@ public class UserApi extends VelronoApi {
             RegisterBean bean = new RegisterBean();
             bean.setVisual(true);
             bean.setSuccess(true);
-            JSONObject obj = jsonObject.optJSONObject("data");
-            bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
-            String str = JsonParser.getStringSafe(obj, "welcome_page");
-            if (!TextUtils.isEmpty(str)) {
-                bean.setWelcomPage(str);
+            JSONObject data = jsonObject.optJSONObject("data");
+            bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+            String welcomePage = JsonParser.getStringSafe(data, "welcome_page");
+            if (!TextUtils.isEmpty(welcomePage)) {
+                bean.setWelcomPage(welcomePage);
             }
             return bean;
 

@@ -182,17 +182,17 @@ public class BudouApplication extends VelronoApplication {
 		if (mConfigStatus == 0) {
 			mConfigStatus = 1;
 			String followApi = "app/call?items=config_json,config_resource,SysConf_getCarousel";
-			String p = "&platform=android";
+			String params = "&platform=android";
 			if (!TextUtils.isEmpty(userAuthdata.mama_id)&&!"1".equals(userAuthdata.mama_status)) {
 				followApi += ",Mama_getMamaInfo";
-				p += "&mama_id=" + userAuthdata.mama_id;
+				params += "&mama_id=" + userAuthdata.mama_id;
 			}
 			if(Utils.isUserOAuthValid()){
 				followApi += ",user_checkOauthCode";
-				p += "&userid=" + userAuthdata.id
+				params += "&userid=" + userAuthdata.id
 						+ "&oauth_code=" + userAuthdata.verifyCode;
 			}
-			followApi += p;
+			followApi += params;
 			ApiHtppConn.connUrl(followApi, true,
 					new ApiHtppConn.HttpModelHandler<InitModel>() {
 
@@ -378,21 +378,21 @@ public class BudouApplication extends VelronoApplication {
 		this.mService = mService;
 		this.mResult = result;
 		if (!ActivityUtil.mAppsList.isEmpty()) {
-			Activity a = ActivityUtil.mAppsList.get(ActivityUtil.mAppsList
+			Activity activity = ActivityUtil.mAppsList.get(ActivityUtil.mAppsList
 					.size() - 1);
-			if ((a instanceof MainActivity)
-					|| (a instanceof GoodsListActivity)
-					|| (a instanceof BrowserActivity)) {
-				this.mService.handelUpdateInfo(mResult, a);
+			if ((activity instanceof MainActivity)
+					|| (activity instanceof GoodsListActivity)
+					|| (activity instanceof BrowserActivity)) {
+				this.mService.handelUpdateInfo(mResult, activity);
 				mResult = null;
 			}
 		}
 
 	}
 
-	public void showUpdate(Activity a) {
+	public void showUpdate(Activity activity) {
 		if (mResult != null) {
-			mService.handelUpdateInfo(mResult, a);
+			mService.handelUpdateInfo(mResult, activity);
 			mResult = null;
 		}
 	}

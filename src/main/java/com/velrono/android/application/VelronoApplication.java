@@ -101,8 +101,8 @@ public class VelronoApplication extends Application{
 			
 			AlibabaSDK.asyncInit(this, new InitResultCallback() {
 				@Override
-				public void onFailure(int arg0, String arg1) {
-					VelronoLog.w("tae", "tae init fail:" +arg0+" "+arg1);
+				public void onFailure(int code, String message) {
+					VelronoLog.w("tae", "tae init fail:" +code+" "+message);
 				}
 				@Override
 				public void onSuccess() {
@@ -150,9 +150,9 @@ public class VelronoApplication extends Application{
 
 			if (!TextUtils.isEmpty(data)) {
 				try {
-					String[] sp = data.split("@", 2);
-					long id = Long.parseLong(sp[0]);
-					String vc = sp[1];
+					String[] parts = data.split("@", 2);
+					long id = Long.parseLong(parts[0]);
+					String vc = parts[1];
 					userAuthdata = new UserOAuthData(id, vc);
 					userAuthdata.loginType = 1;
 					if (Utils.isUserOAuthValid(userAuthdata)) {

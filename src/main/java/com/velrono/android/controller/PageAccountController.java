@@ -99,8 +99,8 @@ public class PageAccountController extends BaseController {
 
         @Override
         protected UserInfo getContent() throws HttpException {
-            VelronoApi mApi = new VelronoApi(PageAccountController.this.context);
-            return mApi.getUseInfoNew();
+            VelronoApi api = new VelronoApi(PageAccountController.this.context);
+            return api.getUseInfoNew();
         }
 
         @Override

@@ -436,23 +436,23 @@ public class PageLoginController extends BaseController {
 
     public void receiveTaobaoCallback(Uri uri) {
         final TopAndroidClient client = Utils.getTopAndroidClientPrimary(context);
-        Uri u = Uri.parse(client.getRedirectURI());
-        if (uri == null || !(uri.getScheme().equals(u.getScheme())
-                && uri.getHost().equals(u.getHost())
-                && uri.getPort() == u.getPort()
-                && uri.getPath().equals(u.getPath()))) {
+        Uri redirectUri = Uri.parse(client.getRedirectURI());
+        if (uri == null || !(uri.getScheme().equals(redirectUri.getScheme())
+                && uri.getHost().equals(redirectUri.getHost())
+                && uri.getPort() == redirectUri.getPort()
+                && uri.getPath().equals(redirectUri.getPath()))) {
             return;
         }
         String errorStr = uri.getQueryParameter("error");
         AuthorizeListener listener = getAuthorizeListener();
         if (errorStr == null) {
-            String ret = uri.getFragment();
-            String[] kv = ret.split("&");
+            String fragment = uri.getFragment();
+            String[] kv = fragment.split("&");
             Bundle values = new Bundle();
             for (String each : kv) {
-                String[] ss = each.split("=");
-                if (ss != null && ss.length == 2) {
-                    values.putString(ss[0], ss[1]);
+                String[] keyValue = each.split("=");
+                if (keyValue != null && keyValue.length == 2) {
+                    values.putString(keyValue[0], keyValue[1]);
                 }
             }
             final com.taobao.top.android.auth.AccessToken token = TOPUtils.convertToAccessToken(values);
@@ -906,12 +906,12 @@ public class PageLoginController extends BaseController {
 
         @Override
         protected UserOAuthData getContent() throws HttpException {
-            VelronoApi mApi = new VelronoApi(context);
+            VelronoApi api = new VelronoApi(context);
             BudouUnionLoginParam param = new BudouUnionLoginParam(ctx);
             param.setType(mToken.type);
             param.setOpenid(mToken.openId);
             param.setNickname(mToken.nickName);
-            return mApi.loginUnion(context, param);
+            return api.loginUnion(context, param);
         }
         
         @Override

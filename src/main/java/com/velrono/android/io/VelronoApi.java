@@ -166,11 +166,11 @@ public class VelronoApi implements IVelronoApi {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://mall-wx.example/api/oauth/unionLogin", getParams);
         try {
-            JSONObject obj = new JSONObject(result);
-            if(obj.getString("status").equals("1")) {
-                return UserOAuthData.extractFromJSONLoginUnion(obj.getJSONObject("data"));
+            JSONObject json = new JSONObject(result);
+            if(json.getString("status").equals("1")) {
+                return UserOAuthData.extractFromJSONLoginUnion(json.getJSONObject("data"));
             } else {
-                throw new FLException(obj.optString("info"), obj.getInt("status"));
+                throw new FLException(json.optString("info"), json.getInt("status"));
             }
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -196,9 +196,9 @@ public class VelronoApi implements IVelronoApi {
                 RegisterBean bean;
                 bean = new RegisterBean();
                 bean.setSuccess(true);
-                JSONObject obj = json.getJSONObject("data");
-                bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
-                String welcomStr = JsonParser.getStringSafe(obj, "welcome_page");
+                JSONObject data = json.getJSONObject("data");
+                bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+                String welcomStr = JsonParser.getStringSafe(data, "welcome_page");
                 if(!TextUtils.isEmpty(welcomStr)) {
                     bean.setWelcomPage(welcomStr);
                 }
@@ -228,12 +228,12 @@ public class VelronoApi implements IVelronoApi {
             JSONObject json = res.asJSONObject();
             VelronoMsg msg = new VelronoMsg(json, 2);
             if(msg.statuscode == 1) {
-                JSONObject obj = json.getJSONObject("data");
+                JSONObject data = json.getJSONObject("data");
                 RegisterBean bean;
                 bean = new RegisterBean();
                 bean.setResult(UserOAuthData.extractFromJSONLoginUnion(msg.content));
-                bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
-                String welcomStr = JsonParser.getStringSafe(obj, "welcome_page");
+                bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+                String welcomStr = JsonParser.getStringSafe(data, "welcome_page");
                 if(!TextUtils.isEmpty(welcomStr)) {
                     bean.setWelcomPage(welcomStr);
                 }
@@ -260,17 +260,17 @@ public class VelronoApi implements IVelronoApi {
     }
 
     /**
-     * @param obj
+     * @param json
      *            总的Http返回消息
      * @return 返回的data内容
      * @throws HttpException
      */
-    public JSONObject getMsgContent(JSONObject obj) throws HttpException {
+    public JSONObject getMsgContent(JSONObject json) throws HttpException {
         try {
-            if(obj.getString("status").equals("1")) {
-                return obj.getJSONObject("data");
+            if(json.getString("status").equals("1")) {
+                return json.getJSONObject("data");
             } else {
-                throw new FLException(obj.getString("info"), obj.optInt("status"));
+                throw new FLException(json.getString("info"), json.optInt("status"));
             }
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -401,14 +401,14 @@ public class VelronoApi implements IVelronoApi {
                             new BasicNameValuePair("apptype", Utils.getMarketId(context)),
                             new BasicNameValuePair("refurl", VelronoPerference.getChannelInfo(context)))).asJSONObject();
             if(json.getString("status").equals("1")) {
-                JSONObject obj = json.getJSONObject("data");
-                UserOAuthData result = UserOAuthData.extractFromJSONReg(obj);
+                JSONObject data = json.getJSONObject("data");
+                UserOAuthData result = UserOAuthData.extractFromJSONReg(data);
                 RegisterBean bean = null;
                 if(result != null) {
                     bean = new RegisterBean();
                     bean.setResult(result);
-                    bean.setShowWelcom(JsonParser.getIntSafe(obj, "show_welcome_page"));
-                    String welcomStr = JsonParser.getStringSafe(obj, "welcome_page");
+                    bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
+                    String welcomStr = JsonParser.getStringSafe(data, "welcome_page");
                     if(!TextUtils.isEmpty(welcomStr)) {
                         bean.setWelcomPage(welcomStr);
                     }
@@ -454,20 +454,20 @@ public class VelronoApi implements IVelronoApi {
                                 new BasicNameValuePair("username", mail))).asJSONObject();
                 break;
             }
-            String s = null;
+            String result = null;
             if(json != null && json.getString("status").equals("1")) {
                 switch(type) {
                 case VelronoApi.PHONE:
-                    s = String.valueOf(json.get("data"));
+                    result = String.valueOf(json.get("data"));
                     break;
                 case VelronoApi.MAIL:
                 case VelronoApi.NAME:
-                    s = String.valueOf(json.getJSONObject("data").getString("useremail"));
+                    result = String.valueOf(json.getJSONObject("data").getString("useremail"));
                     break;
                 }
             } else
-                s = (json == null) ? "" : json.optString("info");
-            return s;
+                result = (json == null) ? "" : json.optString("info");
+            return result;
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
         } catch(Exception e) {
@@ -532,8 +532,8 @@ public class VelronoApi implements IVelronoApi {
         try {
             json = http.postWithAuthPassport("http://passport.rebate.example/mobileapi/i/payaccount/getDuixianCountByUserid").asJSONObject();
             if(json != null && json.getString("status").equals("1")) {
-                JSONObject obj = json.getJSONObject("data");
-                return VelronoTotalCountBean.extractFromJsonRecord(obj);
+                JSONObject data = json.getJSONObject("data");
+                return VelronoTotalCountBean.extractFromJsonRecord(data);
             } else
                 throw new FLException(json.optString("info"));
         } catch(JSONException e) {
@@ -557,8 +557,8 @@ public class VelronoApi implements IVelronoApi {
                             new BasicNameValuePair("pay_account", account), new BasicNameValuePair("amount", mount),
                             new BasicNameValuePair("cash_type", cashType))).asJSONObject();
             if(json != null && json.getString("status").equals("1")) {
-                JSONObject obj = json.getJSONObject("data");
-                return VerifyCode.extractFromJson(obj);
+                JSONObject data = json.getJSONObject("data");
+                return VerifyCode.extractFromJson(data);
             } else
                 throw new FLException(json.optString("info"));
         } catch(JSONException e) {
@@ -714,28 +714,28 @@ public class VelronoApi implements IVelronoApi {
     public ShopInfoBean getShopInfoByid(Context context, final String id) throws HttpException {
 
         try {
-            ShopInfoBean sib = new ShopInfoBean();
+            ShopInfoBean shopInfo = new ShopInfoBean();
             JSONObject json = http.post(VelronoConfig.API_GET_SHOP_INFO,
                     NetworkUtils.createParams(new BasicNameValuePair("id", id))).asJSONObject();
-            sib.setM_id(id);
+            shopInfo.setM_id(id);
             if(json != null && json.getString("status").equals("1")) {
-                JSONObject obj = json.getJSONObject("data");
-                String gendan = obj.optString("app_special_gendan");
+                JSONObject data = json.getJSONObject("data");
+                String gendan = data.optString("app_special_gendan");
                 if(TextUtils.isEmpty(gendan)) {
-                    gendan = obj.optString("gendan");
+                    gendan = data.optString("gendan");
                 }
-                sib.setM_updata(obj.optString("is_notice_new"));
-                sib.setM_update_time(obj.optString("update_time"));
-                sib.setM_name(obj.optString("name"));
-                String wufanli = obj.optString("wufanli");
+                shopInfo.setM_updata(data.optString("is_notice_new"));
+                shopInfo.setM_update_time(data.optString("update_time"));
+                shopInfo.setM_name(data.optString("name"));
+                String wufanli = data.optString("wufanli");
                 if(!TextUtils.isEmpty(wufanli)) {
-                    sib.setM_info(TextUtils.isEmpty(gendan) ? "" : (gendan.replaceAll("\n", "<br/>") + wufanli
+                    shopInfo.setM_info(TextUtils.isEmpty(gendan) ? "" : (gendan.replaceAll("\n", "<br/>") + wufanli
                             .replaceAll("\n", "<br/>")));
                 } else {
-                    sib.setM_info(TextUtils.isEmpty(gendan) ? "" : gendan.replaceAll("\n", "<br/>"));
+                    shopInfo.setM_info(TextUtils.isEmpty(gendan) ? "" : gendan.replaceAll("\n", "<br/>"));
                 }
-                sib.setVelrono(obj.optString("velrono_formatted_app"));
-                return sib;
+                shopInfo.setVelrono(data.optString("velrono_formatted_app"));
+                return shopInfo;
             } else
                 return null;
         } catch(JSONException e) {
@@ -756,7 +756,7 @@ public class VelronoApi implements IVelronoApi {
      */
     public String getTaobaoVelronoByid(Context context, final long pid, final long u_id, final double price,
             final double commission_rate) throws HttpException {
-        String s = null;
+        String content = null;
         try {
             JSONObject json = http.post(VelronoConfig.API_GET_VELRONO_INFO,
                     NetworkUtils.createParams(new BasicNameValuePair("pid", String.valueOf(pid)),
@@ -764,9 +764,9 @@ public class VelronoApi implements IVelronoApi {
                                     String.valueOf(price)), new BasicNameValuePair("commission_rate",
                                     String.valueOf(commission_rate)))).asJSONObject();
             if(json != null && json.getString("status").equals("1")) {
-                s = json.getJSONObject("data").getString("velrono_content");
+                content = json.getJSONObject("data").getString("velrono_content");
             }
-            return s;
+            return content;
         } catch(JSONException e) {
             return null;
         }
@@ -872,7 +872,7 @@ public class VelronoApi implements IVelronoApi {
      */
     public String[] sendImageFile(Context context, String url, final Bundle files, String ud, final int type)
             throws HttpException {
-        String[] ss;
+        String[] urls;
         try {
             http.setApiVersion("3.0");
 
@@ -889,15 +889,15 @@ public class VelronoApi implements IVelronoApi {
 
             JSONObject json = http.postOnly(newurl, null, files).asJSONObject();
             if(json != null && json.getString("status").equals("1")) {
-                ss = null;
+                urls = null;
                 JSONArray array = json.optJSONArray("data");
                 if(array != null) {
-                    ss = new String[array.length()];
+                    urls = new String[array.length()];
                     for(int i = 0; i < array.length(); i++) {
-                        ss[i] = array.optString(i);
+                        urls[i] = array.optString(i);
                     }
                 }
-                return ss;
+                return urls;
             } else if(json != null)
                 throw new FLException(json.optString("info"));
         } catch(JSONException e) {
@@ -1023,11 +1023,11 @@ public class VelronoApi implements IVelronoApi {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://mall-wx.example/api/user/loginByMobile", getParams);
         try {
-            JSONObject obj = new JSONObject(result);
-            if(obj.getString("status").equals("1")) {
-                return UserOAuthData.extractFromJSON(obj.getJSONObject("data"));
+            JSONObject json = new JSONObject(result);
+            if(json.getString("status").equals("1")) {
+                return UserOAuthData.extractFromJSON(json.getJSONObject("data"));
             } else {
-                throw new FLException(obj.optString("info"), obj.getInt("status"));
+                throw new FLException(json.optString("info"), json.getInt("status"));
             }
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -1038,10 +1038,10 @@ public class VelronoApi implements IVelronoApi {
     public NewUpdateInfoBean getUpdateInfo(GetUpdateInfoParam param) throws HttpException {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://passport.rebate.example/Mobileapi/i/app/checkUpgrade", getParams);
-        JSONObject obj;
+        JSONObject json;
         try {
-            obj = new JSONObject(result);
-            return NewUpdateInfoBean.extractFromJSON(obj);
+            json = new JSONObject(result);
+            return NewUpdateInfoBean.extractFromJSON(json);
 
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -1052,10 +1052,10 @@ public class VelronoApi implements IVelronoApi {
     public NewsBean getNewsInfo(GetNewsInfoParam param) throws HttpException {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://push.rebate.example/notice", getParams);
-        JSONObject obj;
+        JSONObject json;
         try {
-            obj = new JSONObject(result);
-            return NewsBean.extractFromJSON(obj);
+            json = new JSONObject(result);
+            return NewsBean.extractFromJSON(json);
 
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -1152,9 +1152,9 @@ public class VelronoApi implements IVelronoApi {
     public String goUrl(String url, String postData) throws HttpException {
         SimpleRequestParam param = new SimpleRequestParam(context);
         Map<String, String> getParams = param.getNetRequestGetBundle();
-        String s = url + "?" + postData;
-        ResponseWrapper response = httpEngine.httpGet(s, getParams, true);
-        JSONObject obj;
+        String fullUrl = url + "?" + postData;
+        ResponseWrapper response = httpEngine.httpGet(fullUrl, getParams, true);
+        JSONObject json;
         if(response == null) {
             return null;
         } else {
@@ -1168,7 +1168,7 @@ public class VelronoApi implements IVelronoApi {
                     }
                     if(headerKey.equalsIgnoreCase("Set-Cookie2") || headerKey.equalsIgnoreCase("Set-Cookie")) {
                         String value = headers.get(headerKey);
-                        cookieManager.setCookie(s, value);
+                        cookieManager.setCookie(fullUrl, value);
                     }
                 }
             }
@@ -1177,10 +1177,10 @@ public class VelronoApi implements IVelronoApi {
                 return null;
             }
             try {
-                obj = new JSONObject(result);
-                String statusCode = obj.optString("status");
+                json = new JSONObject(result);
+                String statusCode = json.optString("status");
                 if(!"0".equals(statusCode) && !"1".equals(statusCode)) {
-                    String errorMsg = obj.optString("info");
+                    String errorMsg = json.optString("info");
                     int errorCode = 0;
                     try {
                         errorCode = Integer.parseInt(statusCode);

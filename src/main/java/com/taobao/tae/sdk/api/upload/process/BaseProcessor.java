@@ -9,7 +9,7 @@ import java.io.File;
  */
 public class BaseProcessor implements FileProcessor {
 	@Override
-	public File process(UploadTask file) {
-		return file != null ? file.getFile() : null;
+	public File process(UploadTask task) {
+		return task != null ? task.getFile() : null;
 	}
 }

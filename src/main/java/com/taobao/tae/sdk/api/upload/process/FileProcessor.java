@@ -8,6 +8,6 @@ import java.io.File;
  * Returns the file to upload for a task. The result can be null, as ImageProcessor shows.
  */
 public interface FileProcessor {
-    public File process(UploadTask file);
+    public File process(UploadTask task);
 
 }

@@ -50,7 +50,7 @@ public final class ImageProcessor extends BaseProcessor {
     @Override
     public final File process(UploadTask uploadTask) {
         // This is the thread's CPU time in milliseconds, not nanoseconds or wall-clock time.
-        long nanoTime = SystemClock.currentThreadTimeMillis();
+        long startTime = SystemClock.currentThreadTimeMillis();
 
         File file = null;
 
@@ -81,7 +81,7 @@ public final class ImageProcessor extends BaseProcessor {
                             + file.length() / 1024 + "kb  " + ratio);
         }
         UploadLogger.log(
-                TAG, "time:" + (SystemClock.currentThreadTimeMillis() - nanoTime));
+                TAG, "time:" + (SystemClock.currentThreadTimeMillis() - startTime));
         return file;
     }
 }
