@@ -459,8 +459,7 @@ public class PageLoginController extends BaseController {
             Callable<Date> task = new Callable<Date>() {
                 @Override
                 public Date call() throws Exception {
-                    Date date = client.getTime();
-                    return date;
+                    return client.getTime();
                 }
             };
             List<Callable<Date>> tasks = new ArrayList<Callable<Date>>();
@@ -485,7 +484,7 @@ public class PageLoginController extends BaseController {
     }
 
     private AuthorizeListener getAuthorizeListener() {
-        AuthorizeListener listener = new AuthorizeListener() {
+        return new AuthorizeListener() {
         	String id, nick, r2_expires, nickname, token;
 
             @Override
@@ -506,8 +505,7 @@ public class PageLoginController extends BaseController {
                             @Override
                             public void onComplete(JSONObject json) {
                             	try {
-                            		String string = json.getJSONObject("user_buyer_get_response").getJSONObject("user").getString("nick");
-                            		nickname = string;
+                            		nickname = json.getJSONObject("user_buyer_get_response").getJSONObject("user").getString("nick");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -517,7 +515,7 @@ public class PageLoginController extends BaseController {
 									public void run() {
 					                    id = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_id");
 					                    if (id == null)
-					                    	id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");;
+					                    	id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");
 					                    nick = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
 					                    if(nick == null)
 					                    	nick = (String) accessToken.getAdditionalInformation().get("taobao_user_nick");
@@ -549,7 +547,6 @@ public class PageLoginController extends BaseController {
             public void onError(AuthError e) {
             }
         };
-        return listener;
     }
 
     class WXAccessTokenTask extends FLGenericTask<WxTokenBean>{

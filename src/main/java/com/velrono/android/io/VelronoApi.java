@@ -193,8 +193,7 @@ public class VelronoApi implements IVelronoApi {
             JSONObject json = res.asJSONObject();
             VelronoMsg msg = new VelronoMsg(json, 2);
             if(msg.statuscode == 1) {
-                RegisterBean bean;
-                bean = new RegisterBean();
+                RegisterBean bean = new RegisterBean();
                 bean.setSuccess(true);
                 JSONObject data = json.getJSONObject("data");
                 bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
@@ -229,8 +228,7 @@ public class VelronoApi implements IVelronoApi {
             VelronoMsg msg = new VelronoMsg(json, 2);
             if(msg.statuscode == 1) {
                 JSONObject data = json.getJSONObject("data");
-                RegisterBean bean;
-                bean = new RegisterBean();
+                RegisterBean bean = new RegisterBean();
                 bean.setResult(UserOAuthData.extractFromJSONLoginUnion(msg.content));
                 bean.setShowWelcom(JsonParser.getIntSafe(data, "show_welcome_page"));
                 String welcomStr = JsonParser.getStringSafe(data, "welcome_page");
@@ -1038,10 +1036,8 @@ public class VelronoApi implements IVelronoApi {
     public NewUpdateInfoBean getUpdateInfo(GetUpdateInfoParam param) throws HttpException {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://passport.rebate.example/Mobileapi/i/app/checkUpgrade", getParams);
-        JSONObject json;
         try {
-            json = new JSONObject(result);
-            return NewUpdateInfoBean.extractFromJSON(json);
+            return NewUpdateInfoBean.extractFromJSON(new JSONObject(result));
 
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -1052,10 +1048,8 @@ public class VelronoApi implements IVelronoApi {
     public NewsBean getNewsInfo(GetNewsInfoParam param) throws HttpException {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://push.rebate.example/notice", getParams);
-        JSONObject json;
         try {
-            json = new JSONObject(result);
-            return NewsBean.extractFromJSON(json);
+            return NewsBean.extractFromJSON(new JSONObject(result));
 
         } catch(JSONException e) {
             throw new FLException(FLException.MSG_DATA_FORMAT_ERROR);
@@ -1198,15 +1192,13 @@ public class VelronoApi implements IVelronoApi {
     @Override
     public String openUrlByHttpClient(String url) throws HttpException {
         // No param
-        String result = httpEngine.httpGet(url, null);
-        return result;
+        return httpEngine.httpGet(url, null);
     }
 
     @Override
     public String openUrlByUrlConnection(String url) throws HttpException {
         // No param
-        String result = urlConnectionEngine.httpGet(url, null);
-        return result;
+        return urlConnectionEngine.httpGet(url, null);
     }
 
     public JSONObject postUrlByHttpClientWithNoCommonParam(String url, AbstractRequestParams param)
@@ -1215,10 +1207,8 @@ public class VelronoApi implements IVelronoApi {
         Bundle postParams = param.getNetNoPramaRequestPostBundle();
         String result = httpEngine.httpPost(url, getParams, postParams);
 
-        JSONObject json;
         try {
-            json = new JSONObject(result);
-            return json;
+            return new JSONObject(result);
         } catch(JSONException e) {
             throw new HttpException(FLException.MSG_DATA_FORMAT_ERROR);
         }
@@ -1345,8 +1335,7 @@ public class VelronoApi implements IVelronoApi {
         Map<String, String> getParams = param.getNetRequestGetBundle();
         String result = httpEngine.httpGet("http://mall-wx.example/api/user/logout", getParams);
         try {
-            String status = new JSONObject(result).optString("status");
-            return status;
+            return new JSONObject(result).optString("status");
         } catch(JSONException e) {
             e.printStackTrace();
             throw new HttpException(FLException.MSG_DATA_FORMAT_ERROR);
