@@ -924,7 +924,8 @@ public class PageLoginController extends BaseController {
         @Override
         public void onAnyError(int code, String msg) {
             unionLoginListener.requestError(code, msg);
-            if (code == 40007 || code == 20007) {
+            if (code == VelronoApi.ERROR_CODE_UNION_LOGIN_UNBINDING_PASSPORT
+                    || code == VelronoApi.ERROR_CODE_UNION_LOGIN_FAILED_PASSPORT) {
                 if(!mToken.type.equals("qq")){
                     if(mToken.type.equals("sina")){
                         getWeiboNickName(mToken, null);

@@ -988,7 +988,7 @@ public class VelronoApi implements IVelronoApi {
         String result = httpEngine.httpGet("http://passport.rebate.example/client/user/getDynamicKey", getParams);
         VelronoMsg msg;
         try {
-            msg = new VelronoMsg(new JSONObject(result), 3);
+            msg = new VelronoMsg(new JSONObject(result), VelronoMsg.MODE_STRING);
             if(msg.statuscode == 1) {
                 return msg.data;
             } else {
