@@ -498,7 +498,7 @@ public class PageLoginController extends BaseController {
                 TopParameters params = new TopParameters();
                 params.setMethod("taobao.user.buyer.get");
                 params.addFields("nick");
-                id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");
+                id = accessToken.getAdditionalInformation().get("taobao_user_id");
                 final TopAndroidClient client = Utils.getTopAndroidClientPrimary(context);
                 client.api(params, Long.parseLong(id),
                         new TopApiListener() {
@@ -513,13 +513,13 @@ public class PageLoginController extends BaseController {
 									
 									@Override
 									public void run() {
-					                    id = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_id");
+					                    id = accessToken.getAdditionalInformation().get("sub_taobao_user_id");
 					                    if (id == null)
-					                    	id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");
-					                    nick = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
+					                    	id = accessToken.getAdditionalInformation().get("taobao_user_id");
+					                    nick = accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
 					                    if(nick == null)
-					                    	nick = (String) accessToken.getAdditionalInformation().get("taobao_user_nick");
-					                    r2_expires = (String) accessToken.getAdditionalInformation().get("r2_expires_in");
+					                    	nick = accessToken.getAdditionalInformation().get("taobao_user_nick");
+					                    r2_expires = accessToken.getAdditionalInformation().get("r2_expires_in");
 					                    token = accessToken.getValue();
 					                    mLoginUnionTask = new LoginUnionTask(context, 
 					                    		new AccessToken(id, token, Long.parseLong(r2_expires) * 1000 + System.currentTimeMillis(), "taobao",	nickname));
