@@ -436,31 +436,30 @@ public class PageLoginController extends BaseController {
 
     public void receiveTaobaoCallback(Uri uri) {
         final TopAndroidClient client = Utils.getTopAndroidClientPrimary(context);
-        Uri u = Uri.parse(client.getRedirectURI());
-        if (uri == null || !(uri.getScheme().equals(u.getScheme())
-                && uri.getHost().equals(u.getHost())
-                && uri.getPort() == u.getPort()
-                && uri.getPath().equals(u.getPath()))) {
+        Uri redirectUri = Uri.parse(client.getRedirectURI());
+        if (uri == null || !(uri.getScheme().equals(redirectUri.getScheme())
+                && uri.getHost().equals(redirectUri.getHost())
+                && uri.getPort() == redirectUri.getPort()
+                && uri.getPath().equals(redirectUri.getPath()))) {
             return;
         }
         String errorStr = uri.getQueryParameter("error");
         AuthorizeListener listener = getAuthorizeListener();
         if (errorStr == null) {
-            String ret = uri.getFragment();
-            String[] kv = ret.split("&");
+            String fragment = uri.getFragment();
+            String[] kv = fragment.split("&");
             Bundle values = new Bundle();
             for (String each : kv) {
-                String[] ss = each.split("=");
-                if (ss != null && ss.length == 2) {
-                    values.putString(ss[0], ss[1]);
+                String[] keyValue = each.split("=");
+                if (keyValue != null && keyValue.length == 2) {
+                    values.putString(keyValue[0], keyValue[1]);
                 }
             }
             final com.taobao.top.android.auth.AccessToken token = TOPUtils.convertToAccessToken(values);
             Callable<Date> task = new Callable<Date>() {
                 @Override
                 public Date call() throws Exception {
-                    Date date = client.getTime();
-                    return date;
+                    return client.getTime();
                 }
             };
             List<Callable<Date>> tasks = new ArrayList<Callable<Date>>();
@@ -485,7 +484,7 @@ public class PageLoginController extends BaseController {
     }
 
     private AuthorizeListener getAuthorizeListener() {
-        AuthorizeListener listener = new AuthorizeListener() {
+        return new AuthorizeListener() {
         	String id, nick, r2_expires, nickname, token;
 
             @Override
@@ -499,15 +498,14 @@ public class PageLoginController extends BaseController {
                 TopParameters params = new TopParameters();
                 params.setMethod("taobao.user.buyer.get");
                 params.addFields("nick");
-                id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");
+                id = accessToken.getAdditionalInformation().get("taobao_user_id");
                 final TopAndroidClient client = Utils.getTopAndroidClientPrimary(context);
                 client.api(params, Long.parseLong(id),
                         new TopApiListener() {
                             @Override
                             public void onComplete(JSONObject json) {
                             	try {
-                            		String string = json.getJSONObject("user_buyer_get_response").getJSONObject("user").getString("nick");
-                            		nickname = string;
+                            		nickname = json.getJSONObject("user_buyer_get_response").getJSONObject("user").getString("nick");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -515,13 +513,13 @@ public class PageLoginController extends BaseController {
 									
 									@Override
 									public void run() {
-					                    id = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_id");
+					                    id = accessToken.getAdditionalInformation().get("sub_taobao_user_id");
 					                    if (id == null)
-					                    	id = (String) accessToken.getAdditionalInformation().get("taobao_user_id");;
-					                    nick = (String) accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
+					                    	id = accessToken.getAdditionalInformation().get("taobao_user_id");
+					                    nick = accessToken.getAdditionalInformation().get("sub_taobao_user_nick");
 					                    if(nick == null)
-					                    	nick = (String) accessToken.getAdditionalInformation().get("taobao_user_nick");
-					                    r2_expires = (String) accessToken.getAdditionalInformation().get("r2_expires_in");
+					                    	nick = accessToken.getAdditionalInformation().get("taobao_user_nick");
+					                    r2_expires = accessToken.getAdditionalInformation().get("r2_expires_in");
 					                    token = accessToken.getValue();
 					                    mLoginUnionTask = new LoginUnionTask(context, 
 					                    		new AccessToken(id, token, Long.parseLong(r2_expires) * 1000 + System.currentTimeMillis(), "taobao",	nickname));
@@ -549,7 +547,6 @@ public class PageLoginController extends BaseController {
             public void onError(AuthError e) {
             }
         };
-        return listener;
     }
 
     class WXAccessTokenTask extends FLGenericTask<WxTokenBean>{
@@ -906,12 +903,12 @@ public class PageLoginController extends BaseController {
 
         @Override
         protected UserOAuthData getContent() throws HttpException {
-            VelronoApi mApi = new VelronoApi(context);
+            VelronoApi api = new VelronoApi(context);
             BudouUnionLoginParam param = new BudouUnionLoginParam(ctx);
             param.setType(mToken.type);
             param.setOpenid(mToken.openId);
             param.setNickname(mToken.nickName);
-            return mApi.loginUnion(context, param);
+            return api.loginUnion(context, param);
         }
         
         @Override
@@ -927,7 +924,8 @@ public class PageLoginController extends BaseController {
         @Override
         public void onAnyError(int code, String msg) {
             unionLoginListener.requestError(code, msg);
-            if (code == 40007 || code == 20007) {
+            if (code == VelronoApi.ERROR_CODE_UNION_LOGIN_UNBINDING_PASSPORT
+                    || code == VelronoApi.ERROR_CODE_UNION_LOGIN_FAILED_PASSPORT) {
                 if(!mToken.type.equals("qq")){
                     if(mToken.type.equals("sina")){
                         getWeiboNickName(mToken, null);
