@@ -276,8 +276,8 @@ public class ChoosePageListView extends LoaderListView implements AdapterView.On
 			}
 			view.findViewById(R.id.zan).setTag(im);
 			ImageView zan_imv = (ImageView) view.findViewById(R.id.zan_img);
-			String cid = CacheUtil.mCache.getAsString("chooseitemidstatus" + im.id);
-			if ("1".equals(cid)) {
+			String voteStatus = CacheUtil.mCache.getAsString("chooseitemidstatus" + im.id);
+			if ("1".equals(voteStatus)) {
 				zan_imv.setImageResource(R.drawable.zan_click);
 			} else {
 				zan_imv.setImageResource(R.drawable.zan);
@@ -305,9 +305,9 @@ public class ChoosePageListView extends LoaderListView implements AdapterView.On
 		public void onClick(View v) {
 			final ChooseItem im = (ChooseItem) v.getTag();
 			
-			String cid = CacheUtil.mCache.getAsString("chooseitemidstatus" + im.id);
+			String voteStatus = CacheUtil.mCache.getAsString("chooseitemidstatus" + im.id);
 			
-			 if ("1".equals(cid)) {
+			 if ("1".equals(voteStatus)) {
                  Toast.makeText(mActivity, "不能重复评价", Toast.LENGTH_SHORT)
                          .show();
 			 } else {

@@ -28,16 +28,16 @@ public class CommentPopView {
 	
 	private static Dialog initDialog(final Activity activity) {
 		
-		final Dialog mDlg = new Dialog(activity, R.style.comment_dialog);
-		mDlg.setContentView(R.layout.popup_comment);
-		mDlg.setCanceledOnTouchOutside(true);
-		WindowManager.LayoutParams wlp = mDlg.getWindow().getAttributes();
+		final Dialog dialog = new Dialog(activity, R.style.comment_dialog);
+		dialog.setContentView(R.layout.popup_comment);
+		dialog.setCanceledOnTouchOutside(true);
+		WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
 		
 		wlp.width = PhoneUtil.getScreenWidth(null);
 
-		mDlg.getWindow().setGravity(Gravity.BOTTOM);
+		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		
-		return mDlg;
+		return dialog;
 	}
 	
 	
@@ -87,10 +87,10 @@ public class CommentPopView {
 			final String jscb = parameters.getParameter("jscb");
 			final String hint = parameters.getParameter("placeholder");
 			
-			final Dialog mDlg = initDialog(activity);
-			final EditText edit = (EditText) mDlg.findViewById(R.id.edit);
+			final Dialog dialog = initDialog(activity);
+			final EditText edit = (EditText) dialog.findViewById(R.id.edit);
 			edit.setHint(hint);
-			final View send = mDlg.findViewById(R.id.send);
+			final View send = dialog.findViewById(R.id.send);
 			
 			initEdit(edit, send);
 			
@@ -110,12 +110,12 @@ public class CommentPopView {
 						
 						BuLog.d("jscb  === " + js + " , " + js.replaceAll("\n", "<br/>"));
 						webview.loadUrl(js.replaceAll("\n", "<br/>"));
-						mDlg.dismiss();
+						dialog.dismiss();
 					}
 				}
 			});
 			
-			mDlg.show();	
+			dialog.show();	
 		}
 	}
 	
@@ -125,11 +125,11 @@ public class CommentPopView {
 			activity.startActivity(intent);
 		} else {
 			
-			final Dialog mDlg = initDialog(activity);
+			final Dialog dialog = initDialog(activity);
 					
-			final EditText edit = (EditText) mDlg.findViewById(R.id.edit);
+			final EditText edit = (EditText) dialog.findViewById(R.id.edit);
 			
-			final View send = mDlg.findViewById(R.id.send);
+			final View send = dialog.findViewById(R.id.send);
 			
 			initEdit(edit, send);
 			
@@ -145,12 +145,12 @@ public class CommentPopView {
 						
 						callBack.commentStringCb(content);
 						
-						mDlg.dismiss();
+						dialog.dismiss();
 					}
 				}
 			});
 			
-			mDlg.show();	
+			dialog.show();	
 		}
 	}
 	

@@ -97,8 +97,8 @@ public class GoodsLoaderListView extends LoaderListView{
             TimerUtil.setUpdateTimeSecs(new TimerUtil.UpdateTimeSecs(time_diff) {
                 
                 @Override
-                public void onTick(int millisUntilFinished) {
-                    BuUtil.getStringForSecs(millisUntilFinished,time_strs);
+                public void onTick(int secs) {
+                    BuUtil.getStringForSecs(secs,time_strs);
                     
                     if (isDisEnd) {
                         ((TextView)mHeadView.findViewById(R.id.time_day)).setText(time_strs[3]);

@@ -132,12 +132,12 @@ public class MsgBuyZanListView extends LoaderListView implements AdapterView.OnI
 			int count = 8;
 			if (hLayout.getChildCount() == 0){
 				View vItem;
-				int with = BuUtil.dip2px(32.0F);
-				int spar =  PhoneUtil.getScreenWidth(null) - BuUtil.dip2px(26.0F); 
-				int fenge = with + (int)((spar-with*count)/(float)(count-1));
+				int headWidth = BuUtil.dip2px(32.0F);
+				int availWidth =  PhoneUtil.getScreenWidth(null) - BuUtil.dip2px(26.0F); 
+				int slotWidth = headWidth + (int)((availWidth-headWidth*count)/(float)(count-1));
 				for(int i=0;i<count;i++){
 					vItem = View.inflate(mActivity, R.layout.buyzan_head, null);
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(fenge, LinearLayout.LayoutParams.MATCH_PARENT);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(slotWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 					hLayout.addView(vItem, lp);
 				}
 			}
@@ -194,14 +194,14 @@ public class MsgBuyZanListView extends LoaderListView implements AdapterView.OnI
 		}
 
 		@Override
-		public View initView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View initView(int position, View convertView, ViewGroup parent) {
 			View view = View.inflate(mActivity, R.layout.noty_buyzan_item, null);
 			updateView(position,view);
 			return view;
 		}
 
 		@Override
-		public View rebuildView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View rebuildView(int position, View convertView, ViewGroup parent) {
 			MsgBuyZanModel.MsgBuyZanData data = mItems.get(position);
 			// Identity check: a recycled view already showing this same object is not rebound.
 			if(convertView.getTag() != data){

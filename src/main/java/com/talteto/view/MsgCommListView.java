@@ -195,14 +195,14 @@ public class MsgCommListView extends LoaderListView {
         }
 
         @Override
-        public View rebuildView(int position, View converView, ViewGroup parent) {
+        public View rebuildView(int position, View convertView, ViewGroup parent) {
             MsgCommentModel.MsgCommItem item = mItems.get(position);
             // This is an identity check on the tag set by updateView. A recycled view already
             // bound to this same item object is left as it is.
-            if (converView.getTag() != item) {
-                updateView(position, converView);
+            if (convertView.getTag() != item) {
+                updateView(position, convertView);
             }
-            return converView;
+            return convertView;
         }
 
         @Override

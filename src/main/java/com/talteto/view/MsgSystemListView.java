@@ -117,12 +117,12 @@ public class MsgSystemListView extends LoaderListView implements AdapterView.OnI
         }
 
         @Override
-        public View rebuildView(int position, View converView, ViewGroup parent) {
+        public View rebuildView(int position, View convertView, ViewGroup parent) {
             MsgSystemModel.MsgSystemData data = mItems.get(position);
             // Unlike the comment list, this always rebinds the row, and updateView decides whether
             // the image must reload.
-            updateView(position, converView);
-            return converView;
+            updateView(position, convertView);
+            return convertView;
         }
 
         @Override

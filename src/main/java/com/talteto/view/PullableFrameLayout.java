@@ -14,8 +14,8 @@ public class PullableFrameLayout extends FrameLayout implements Pullable {
 
     private ListView mChildList;
 
-    public void setChildList(ListView mChildList) {
-        this.mChildList = mChildList;
+    public void setChildList(ListView childList) {
+        this.mChildList = childList;
     }
 
     public PullableFrameLayout(Context context, AttributeSet attrs) {

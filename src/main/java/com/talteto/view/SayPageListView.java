@@ -132,13 +132,13 @@ public class SayPageListView extends LoaderListView implements
 				// item and 1 otherwise, so each tap flips the vote.
 				final GoodItem im = (GoodItem) v.getTag();
 
-				String akey = "sayitemidstatus" + im.id;
-				final boolean is = "1".equals(CacheUtil.mCache.getAsString(akey));
+				String statusKey = "sayitemidstatus" + im.id;
+				final boolean liked = "1".equals(CacheUtil.mCache.getAsString(statusKey));
 
 				ApiHtppConn.connUrl(
 						"content/vote?activity_id=" + im.id
 								+ "&item_id=0&status="
-								+ (is ? 0 : 1), false,
+								+ (liked ? 0 : 1), false,
 						new HttpModelHandler<BaseModel>() {
 
 							@Override
@@ -149,12 +149,12 @@ public class SayPageListView extends LoaderListView implements
 							protected void onSuccess(BaseModel model) {
 								if (model.status == 1) {
 
-									CacheUtil.mCache.put("sayitemidstatus" + im.id, is?"0":"1");
+									CacheUtil.mCache.put("sayitemidstatus" + im.id, liked?"0":"1");
 									// Caches the count the user should see: with real_like_people
 									// 12, liking stores "13" and unliking stores "12".
 									CacheUtil.mCache.put("sayitemidnum" + im.id,
-											""+(im.real_like_people + (is?0:1)));
-									if (!is)
+											""+(im.real_like_people + (liked?0:1)));
+									if (!liked)
 										Toast.makeText(mActivity, "+1",
 												Toast.LENGTH_SHORT).show();
 
@@ -201,14 +201,14 @@ public class SayPageListView extends LoaderListView implements
 						// Skips the insert when the list already holds an item with the same id,
 						// so a page reload that already returned the new post does not show it
 						// twice.
-						boolean is = false;
+						boolean listed = false;
 						for (GoodItem im : mItems) {
 							if (im.id.equals(pfModel.data.id)) {
-								is = true;
+								listed = true;
 								break;
 							}
 						}
-						if (!is) {
+						if (!listed) {
 							// The preview bitmap moves into the new item and the shared slot is
 							// cleared, so from here on releaseTempBitmap is what recycles it.
 							pfModel.data.bitmap = ReleaseUtil.mBmpArray[0];
@@ -476,12 +476,12 @@ public class SayPageListView extends LoaderListView implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -652,9 +652,9 @@ public class SayPageListView extends LoaderListView implements
 				tv.setText("想买(" + item.like_people + ")");
 			}
 			ImageView zan_imv = (ImageView) view.findViewById(R.id.img_heart);
-			String cid = CacheUtil.mCache.getAsString("sayitemidstatus"
+			String likeStatus = CacheUtil.mCache.getAsString("sayitemidstatus"
 					+ item.id);
-			if ("1".equals(cid)) {
+			if ("1".equals(likeStatus)) {
 				
 				zan_imv.setImageResource(R.drawable.say_heart_click);
 			} else {
@@ -763,9 +763,9 @@ public class SayPageListView extends LoaderListView implements
 	}
 	
 	public boolean canRelease() {
-		boolean is = false;
+		boolean allowed = false;
 		if (mReleaseStatus == 0)
-			is = true;
+			allowed = true;
 		else {
 			BuLog.d("mReleaseStatus === " + mReleaseStatus);
 			if (mReleaseStatus == 2)
@@ -775,7 +775,7 @@ public class SayPageListView extends LoaderListView implements
 				Toast.makeText(mActivity, R.string.rels_nowing,
 						Toast.LENGTH_SHORT).show();
 		}
-		return is;
+		return allowed;
 	}
 
 	public void resumeUI() {

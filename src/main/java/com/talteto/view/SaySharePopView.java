@@ -30,21 +30,21 @@ public class SaySharePopView {
 	private static int[] mShareImgIds = new int[] { 
 		R.drawable.share_icon_0, R.drawable.share_icon_1,  R.drawable.share_icon_3 };
 
-	private static int chanel;
+	private static int channel;
 
 	public static void showSayShare(final Activity activity, final SayFragModel.GoodItem item) {
-		final Dialog mDlg = new Dialog(activity, R.style.img_dialog);
-		mDlg.setContentView(R.layout.popup_sayshare);
-		mDlg.setCanceledOnTouchOutside(false);
-		WindowManager.LayoutParams wlp = mDlg.getWindow().getAttributes();
+		final Dialog dialog = new Dialog(activity, R.style.img_dialog);
+		dialog.setContentView(R.layout.popup_sayshare);
+		dialog.setCanceledOnTouchOutside(false);
+		WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
 		wlp.width = PhoneUtil.getScreenWidth(null);
 
-		mDlg.getWindow();
+		dialog.getWindow();
 
-		mDlg.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDlg.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -61,9 +61,9 @@ public class SaySharePopView {
 				BuLog.d("platform === " + platform + " , " + eCode + " , " + entity);
 				if (eCode == 200) {
 					ApiHtppConn.connUrl("Share/index?user_id=" + VelronoApplication.userAuthdata.id
-							+ "&share_page_type=3&page_type_id=" + item.id + "&channel=" + chanel);
+							+ "&share_page_type=3&page_type_id=" + item.id + "&channel=" + channel);
 				}
-				mDlg.dismiss();
+				dialog.dismiss();
 			}
 
 		};
@@ -83,24 +83,24 @@ public class SaySharePopView {
 				switch (index) {
 				case 0:
 					// weixin
-					chanel = 2;
+					channel = 2;
 					shareInstance.share2Weixin(title, content, contenturl, imgurl, false, listener);
 					break;
 				case 1:
 					// circle
-					chanel = 1;
+					channel = 1;
 					shareInstance.share2WeixinCircle(content, contenturl, imgurl, false, listener);
 					break;
 				case 2:
 					// qq
-					chanel = 4;
+					channel = 4;
 					shareInstance.share2QQ(title, content, contenturl, imgurl, listener);
 					break;
 				}
 			}
 		};
 		
-		LinearLayout top = (LinearLayout) mDlg.findViewById(R.id.share_item_layout);
+		LinearLayout top = (LinearLayout) dialog.findViewById(R.id.share_item_layout);
 
 		String[] names = activity.getResources().getStringArray(R.array.sayshares);
 		for (int i = 0; i < 3; i++) {
@@ -126,7 +126,7 @@ public class SaySharePopView {
 			top.addView(view, lp);
 		}
 
-		mDlg.show();
+		dialog.show();
 	}
 
 }

@@ -32,7 +32,7 @@ public class ShareDialogView {
 			R.drawable.share_icon_3, R.drawable.share_icon_4,
 			R.drawable.share_icon_5 };
 
-	private static int chanel;
+	private static int channel;
 
 	public static void showShareDialog(final Activity activity, String url,
 			final WebView webview) {
@@ -52,21 +52,21 @@ public class ShareDialogView {
 			return;
 		}
 
-		final Dialog mDlg = new Dialog(activity, R.style.img_dialog);
-		mDlg.setContentView(R.layout.popup_share);
-		mDlg.setCanceledOnTouchOutside(true);
-		WindowManager.LayoutParams wlp = mDlg.getWindow().getAttributes();
+		final Dialog dialog = new Dialog(activity, R.style.img_dialog);
+		dialog.setContentView(R.layout.popup_share);
+		dialog.setCanceledOnTouchOutside(true);
+		WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
 		wlp.width = PhoneUtil.getScreenWidth(null);
 
-		final Window dialogWindow = mDlg.getWindow();
+		final Window dialogWindow = dialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.anim_bottom2pop);
 		dialogWindow.setGravity(Gravity.BOTTOM);
 
-		mDlg.findViewById(R.id.txt_cancel).setOnClickListener(
+		dialog.findViewById(R.id.txt_cancel).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mDlg.dismiss();
+						dialog.dismiss();
 					}
 				});
 
@@ -88,15 +88,15 @@ public class ShareDialogView {
 								+ VelronoApplication.userAuthdata.id
 								+ "&share_page_type=" + share_page_type
 								+ "&page_type_id=" + page_type_id + "&channel="
-								+ chanel);
+								+ channel);
 					}
 				} else {
 					String js = "javascript:(function() {"
-							+ (eCode == 200 ? jsok : jsfail) + "(" + chanel
+							+ (eCode == 200 ? jsok : jsfail) + "(" + channel
 							+ ")})()";
 					webview.loadUrl(js);
 				}
-				mDlg.dismiss();
+				dialog.dismiss();
 			}
 
 		};
@@ -114,31 +114,31 @@ public class ShareDialogView {
 				switch (index) {
 				case 0:
 					// weixin
-					chanel = 2;
+					channel = 2;
 					shareInstance.share2Weixin(title, content, contenturl,
 							imgurl, false, listener);
 					break;
 				case 1:
 					// circle
-					chanel = 1;
+					channel = 1;
 					shareInstance.share2WeixinCircle(content, contenturl,
 							imgurl, false, listener);
 					break;
 				case 2:
 					// weibo
-					chanel = 5;
+					channel = 5;
 					shareInstance.share2Weibo(content, contenturl, imgurl,
 							false, listener);
 					break;
 				case 3:
 					// qq
-					chanel = 4;
+					channel = 4;
 					shareInstance.share2QQ(title, content, contenturl, imgurl,
 							listener);
 					break;
 				case 4:
 					// qzone
-					chanel = 3;
+					channel = 3;
 					shareInstance.share2Qzone(title, content, contenturl,
 							imgurl, false, listener);
 					break;
@@ -153,9 +153,9 @@ public class ShareDialogView {
 			}
 		};
 
-		LinearLayout top = (LinearLayout) mDlg
+		LinearLayout top = (LinearLayout) dialog
 				.findViewById(R.id.share_item_layout);
-		LinearLayout bottom = (LinearLayout) mDlg
+		LinearLayout bottom = (LinearLayout) dialog
 				.findViewById(R.id.share_item_layout2);
 
 		String[] names = activity.getResources().getStringArray(R.array.shares);
@@ -181,7 +181,7 @@ public class ShareDialogView {
 			}
 		}
 
-		mDlg.show();
+		dialog.show();
 	}
 
 }

@@ -55,17 +55,17 @@ public class GoodsListAdapter extends ListLoaderAdapter implements OnClickListen
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View initView(int row, View convertView, ViewGroup arg2) {
+	public View initView(int row, View convertView, ViewGroup parent) {
 		LinearLayout item=(LinearLayout) View.inflate(mContext, R.layout.goods_list_row, null);
 		for (int i = 0; i < 2; i++) {
 			int pos=row*2+i;
@@ -91,7 +91,7 @@ public class GoodsListAdapter extends ListLoaderAdapter implements OnClickListen
 	}
 
 	@Override
-	public View rebuildView(int row, View convertView, ViewGroup arg2) {
+	public View rebuildView(int row, View convertView, ViewGroup parent) {
 		for (int i = 0; i < 2; i++) {
 			int pos=row*2+i;
 			// Child i was added by initView in slot order, so index i maps to item row*2+i.

@@ -21,13 +21,13 @@ import java.util.ArrayList;
  */
 public class HomeAbroadAdapter extends  ListLoaderAdapter{
 	ArrayList<HomeAbroadItem> mItems;
-	private int wh;
+	private int mLogoSize;
 	View topView;
 	public HomeAbroadAdapter(Context context, ArrayList<HomeAbroadItem> data){
 		mItems=data;
 		mContext=context;
 		// Logo is a square 0.34375 of screen width. For example, 640 px gives 220 px.
-		wh=(int) (PhoneUtil.getScreenWidth((Activity) mContext)*0.34375f);
+		mLogoSize=(int) (PhoneUtil.getScreenWidth((Activity) mContext)*0.34375f);
 	}
 	@Override
 	public int getCount() {
@@ -35,19 +35,19 @@ public class HomeAbroadAdapter extends  ListLoaderAdapter{
 		return mItems.isEmpty()?0:mItems.size()+1;
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@Override
 	public int dataSize() {
 		return 0;
 	}
 	@Override
-	public View initView(int position, View convertView, ViewGroup arg2) {
+	public View initView(int position, View convertView, ViewGroup parent) {
 		View view;
 		if (position==0) {
 			topView=View.inflate(mContext, R.layout.abroad_top, null);
@@ -55,15 +55,15 @@ public class HomeAbroadAdapter extends  ListLoaderAdapter{
 		}else {
 			int pos=position-1;
 			view=View.inflate(mContext, R.layout.home_abroad, null);
-			view.findViewById(R.id.logo).getLayoutParams().width=wh;
-			view.findViewById(R.id.logo).getLayoutParams().height=wh;
+			view.findViewById(R.id.logo).getLayoutParams().width=mLogoSize;
+			view.findViewById(R.id.logo).getLayoutParams().height=mLogoSize;
 			view.setTag(mItems.get(pos));
 			updateView(pos, view);
 		}
 		return view;
 	}
 	@Override
-	public View rebuildView(int position, View convertView, ViewGroup arg2) {
+	public View rebuildView(int position, View convertView, ViewGroup parent) {
 		if (position==0) {
 			// The header is always the same cached topView, whatever view was offered for reuse.
 			convertView=topView;
@@ -71,7 +71,7 @@ public class HomeAbroadAdapter extends  ListLoaderAdapter{
 			// The header layout has none of the item fields, so a recycled header is not reused
 			// for an item row. A new row is built instead.
 			if (convertView==topView) {
-				convertView=initView(position, null, arg2);
+				convertView=initView(position, null, parent);
 			}else {
 				int pos=position-1;
 				Object object=convertView.getTag();

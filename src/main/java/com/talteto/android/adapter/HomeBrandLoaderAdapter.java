@@ -41,15 +41,15 @@ public class HomeBrandLoaderAdapter extends ListLoaderAdapter {
 		return mItems.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@Override
-	public View initView(int position, View convertView, ViewGroup arg2) {
+	public View initView(int position, View convertView, ViewGroup parent) {
 		BrandItem item=mItems.get(position);
 		View view=View.inflate(mContext, R.layout.home_branditem, null);
 		view.setTag(item);
@@ -58,7 +58,7 @@ public class HomeBrandLoaderAdapter extends ListLoaderAdapter {
 		return view;
 	}
 	@Override
-	public View rebuildView(int position, View convertView, ViewGroup arg2) {
+	public View rebuildView(int position, View convertView, ViewGroup parent) {
 		BrandItem item=mItems.get(position);
 		Object object=convertView.getTag();
 		// Identity check: a recycled view already showing this item is not redrawn.

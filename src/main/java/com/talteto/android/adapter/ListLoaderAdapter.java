@@ -23,8 +23,8 @@ public abstract class ListLoaderAdapter extends BaseAdapter {
 
 	}
 	public abstract int dataSize();
-	public abstract  View initView(int position, View convertView,ViewGroup arg2); 
-	public abstract  View rebuildView(int position, View convertView,ViewGroup arg2);
+	public abstract  View initView(int position, View convertView,ViewGroup parent); 
+	public abstract  View rebuildView(int position, View convertView,ViewGroup parent);
 	public abstract  void updateView(int position, View convertView);
 
 }

@@ -96,15 +96,15 @@ public class ReleaseUtil {
                         len++;
                     }
                 }
-                HashMap<String, String> prarms = new HashMap<>();
-                prarms.put("mama_id", VelronoApplication.userAuthdata.mama_id);
-                prarms.put("user_id", VelronoApplication.userAuthdata.id + "");
-                prarms.put("img_count", len + "");
-                prarms.put("product_desc", product_desc);
-                prarms.put("price", price);
-                prarms.put("buy_addr", addr);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("mama_id", VelronoApplication.userAuthdata.mama_id);
+                params.put("user_id", VelronoApplication.userAuthdata.id + "");
+                params.put("img_count", len + "");
+                params.put("product_desc", product_desc);
+                params.put("price", price);
+                params.put("buy_addr", addr);
                 // Only the first two labels are sent, joined as "a;b".
-                prarms.put("label_0", mLabelArray[0]+";"+mLabelArray[1]);
+                params.put("label_0", mLabelArray[0]+";"+mLabelArray[1]);
                 HashMap<String, File> mapFiles = new HashMap<>();
                 String[] paths = new String[len];
                 for (int i = 0; i < len; i++) {
@@ -130,7 +130,7 @@ public class ReleaseUtil {
                         return;
                     }
                 }
-                PostFileUtil.uploadFile("content/addShuoshuo", prarms, mapFiles, new PostFileUtil.PostCallBack() {
+                PostFileUtil.uploadFile("content/addShuoshuo", params, mapFiles, new PostFileUtil.PostCallBack() {
                     @Override
                     public void postCallBack(String result, boolean isOk) {
                         if (isOk) {

@@ -15,7 +15,7 @@ public class TimerUtil {
     /**
      * Copy-on-write lets a listener remove itself while timeNotify is iterating.
      */
-    private static CopyOnWriteArrayList<UpdateTimeSecs> mTs = new CopyOnWriteArrayList<>();
+    private static CopyOnWriteArrayList<UpdateTimeSecs> mListeners = new CopyOnWriteArrayList<>();
     private Handler mHandler = new Handler();
     private Timer mTimer;
     private static TimerUtil mInstance;
@@ -31,10 +31,10 @@ public class TimerUtil {
             // stops.
             mInstance = new TimerUtil();
         }
-        int index = mTs.indexOf(impl);
+        int index = mListeners.indexOf(impl);
         // A listener that is already registered is not added twice.
         if (index < 0) {
-            mTs.add(impl);
+            mListeners.add(impl);
         }
     }
 
@@ -45,7 +45,7 @@ public class TimerUtil {
      */
     public static void removeUpdateTimeSecs(UpdateTimeSecs impl) {
         if (mInstance != null)
-            mTs.remove(impl);
+            mListeners.remove(impl);
     }
 
 
@@ -54,8 +54,8 @@ public class TimerUtil {
     }
 
     private void timeNotify() {
-        if (mTs != null) {
-            Iterator<UpdateTimeSecs> iter = mTs.iterator();
+        if (mListeners != null) {
+            Iterator<UpdateTimeSecs> iter = mListeners.iterator();
             while (iter.hasNext()) {
                 iter.next().update();
             }
@@ -110,7 +110,7 @@ public class TimerUtil {
                     onTick(allSecs);
                 }
                 if (allSecs == -1) {
-                    mTs.remove(this);
+                    mListeners.remove(this);
                     onFinish();
                 }
 

@@ -69,9 +69,9 @@ public class UploadHeadImageUtil {
                     setPostStatus(1);
                     return;
                 }
-                HashMap<String, String> prarms = new HashMap<>();
-                prarms.put("userid", VelronoApplication.userAuthdata.id + "");
-                PostFileUtil.uploadFile("User/uploadAvatar", prarms, mapFiles, new PostFileUtil.PostCallBack() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("userid", VelronoApplication.userAuthdata.id + "");
+                PostFileUtil.uploadFile("User/uploadAvatar", params, mapFiles, new PostFileUtil.PostCallBack() {
                     @Override
                     public void postCallBack(String result, boolean isOk) {
                         if (isOk) {

@@ -34,10 +34,10 @@ public class SlidingTabStrip extends LinearLayout {
 		this.mDefaultTxtColor = color;
 	}
 
-	public void setImgTxtId(int mTopImgId, int mBotImgId, int mTxtId) {
-		this.mTopImgId = mTopImgId;
-		this.mBotImgId = mBotImgId;
-		this.mTxtId = mTxtId;
+	public void setImgTxtId(int topImgId, int botImgId, int txtId) {
+		this.mTopImgId = topImgId;
+		this.mBotImgId = botImgId;
+		this.mTxtId = txtId;
 	}
 
 	public void setIsPaintLine(boolean isPaint) {
@@ -97,21 +97,21 @@ public class SlidingTabStrip extends LinearLayout {
 		// reverse.
 		if(mOnSele){
 			for (int i = 0; i < childCount; i++) {
-				boolean is = i == mSelectedPosition;
+				boolean selected = i == mSelectedPosition;
 				ImageView imvBot = (ImageView) getChildAt(i).findViewById(mBotImgId);
 				ImageView imvTop = (ImageView) getChildAt(i).findViewById(mTopImgId);
 				if (imvBot != null) {
-					BitmapDrawable is_pressed_bot = (BitmapDrawable) imvBot.getDrawable();
-					if (is_pressed_bot != null)
-						is_pressed_bot.setAlpha(is?255:0);
+					BitmapDrawable botDrawable = (BitmapDrawable) imvBot.getDrawable();
+					if (botDrawable != null)
+						botDrawable.setAlpha(selected?255:0);
 				}
 				if (imvTop != null) {
-					BitmapDrawable is_pressed_top = (BitmapDrawable) imvTop.getDrawable();
-					if (is_pressed_top != null)
-						is_pressed_top.setAlpha(is?0:255);
+					BitmapDrawable topDrawable = (BitmapDrawable) imvTop.getDrawable();
+					if (topDrawable != null)
+						topDrawable.setAlpha(selected?0:255);
 				}
 				TextView txt = ((TextView) getChildAt(i).findViewById(mTxtId));
-				txt.setTextColor(is?color:mDefaultTxtColor);
+				txt.setTextColor(selected?color:mDefaultTxtColor);
 			}
 		} else {
 			/**
@@ -147,13 +147,13 @@ public class SlidingTabStrip extends LinearLayout {
 							// Tabs outside the current pair get top image shown and bottom hidden,
 							// so none keeps a partial fade from an earlier pair.
 							if (i != mSelectedPosition && i != (mSelectedPosition + 1)) {
-								BitmapDrawable is_pressed_bot = (BitmapDrawable) imvBot.getDrawable();
-								if (is_pressed_bot != null)
+								BitmapDrawable botDrawable = (BitmapDrawable) imvBot.getDrawable();
+								if (botDrawable != null)
 
-									is_pressed_bot.setAlpha(0);
-								BitmapDrawable is_pressed_top = (BitmapDrawable) imvTop.getDrawable();
-								if (is_pressed_top != null)
-									is_pressed_top.setAlpha(255);
+									botDrawable.setAlpha(0);
+								BitmapDrawable topDrawable = (BitmapDrawable) imvTop.getDrawable();
+								if (topDrawable != null)
+									topDrawable.setAlpha(255);
 							}
 						}
 						final ImageView leftBot = (ImageView) leftView.findViewById(mBotImgId);
@@ -226,10 +226,10 @@ public class SlidingTabStrip extends LinearLayout {
 	private static int blendColors(int color1, int color2, float ratio) {
 		// Input alpha is dropped and the result is opaque; black and white at 0.5 give 127 per
 		// channel after truncation.
-		final float inverseRation = 1f - ratio;
-		float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRation);
-		float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRation);
-		float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRation);
+		final float inverseRatio = 1f - ratio;
+		float r = (Color.red(color1) * ratio) + (Color.red(color2) * inverseRatio);
+		float g = (Color.green(color1) * ratio) + (Color.green(color2) * inverseRatio);
+		float b = (Color.blue(color1) * ratio) + (Color.blue(color2) * inverseRatio);
 		return Color.rgb((int) r, (int) g, (int) b);
 	}
 }

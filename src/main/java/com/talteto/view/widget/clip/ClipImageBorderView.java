@@ -92,10 +92,10 @@ public class ClipImageBorderView extends View {
 
 
         // Width 1080 with ratio 0.8466667 gives a frame 914 pixels tall.
-        int hh = (int) (mWidth*mHeightDivisionWidth);
+        int frameHeight = (int) (mWidth*mHeightDivisionWidth);
 
         canvas.save();
-        mFrameRect.set(mHorizontalPadding, mVerticalPadding, getWidth() - mHorizontalPadding, mVerticalPadding + hh);
+        mFrameRect.set(mHorizontalPadding, mVerticalPadding, getWidth() - mHorizontalPadding, mVerticalPadding + frameHeight);
         mPath.reset();
         mPath.addRect(mFrameRect, Path.Direction.CW);
         // DIFFERENCE excludes the frame, so the dim fill covers only the surrounding area.

@@ -34,9 +34,9 @@ public class ClipImageLayout extends RelativeLayout {
      * Both children always get the same padding and ratio, keeping the drawn frame and the image
      * view's geometry in step.
      */
-    public void setHorizontalPadding(int mHorizontalPadding) {
-        mZoomImageView.setHorizontalPadding(mHorizontalPadding);
-        mClipImageView.setHorizontalPadding(mHorizontalPadding);
+    public void setHorizontalPadding(int horizontalPadding) {
+        mZoomImageView.setHorizontalPadding(horizontalPadding);
+        mClipImageView.setHorizontalPadding(horizontalPadding);
     }
 
 
