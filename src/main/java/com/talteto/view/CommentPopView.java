@@ -48,7 +48,7 @@ public class CommentPopView {
 				edit.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) edit.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(edit, 1);
+				inputManager.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 			}
 
 		}, 300);

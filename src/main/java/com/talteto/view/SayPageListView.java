@@ -360,7 +360,7 @@ public class SayPageListView extends LoaderListView implements
 				View view = View.inflate(mActivity, R.layout.say_head_item,
 						null);
 				updateTopView(view, im);
-				LayoutParams lp = new LayoutParams(-1, -1);
+				LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				lp.weight = 1.0f;
 				mTopLayout.addView(view, lp);
 			}
@@ -599,7 +599,7 @@ public class SayPageListView extends LoaderListView implements
 				for (int i = 0; i < 3; ++i) {
 					vw = View.inflate(mActivity, R.layout.say_tags_item, null);
 					FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
-							-2, -2);
+							FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 					fml.addView(vw, flp);
 				}
 			}

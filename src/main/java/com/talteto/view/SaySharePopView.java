@@ -121,7 +121,7 @@ public class SaySharePopView {
 			TextView tv = (TextView) view.findViewById(R.id.txt);
 			tv.setText(names[i]);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			top.addView(view, lp);
 		}

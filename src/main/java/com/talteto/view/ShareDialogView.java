@@ -172,7 +172,7 @@ public class ShareDialogView {
 				tv.setText(names[i]);
 			}
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			if (i < 3) {
 				top.addView(view, lp);
