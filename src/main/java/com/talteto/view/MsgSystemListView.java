@@ -118,7 +118,6 @@ public class MsgSystemListView extends LoaderListView implements AdapterView.OnI
 
         @Override
         public View rebuildView(int position, View convertView, ViewGroup parent) {
-            MsgSystemModel.MsgSystemData data = mItems.get(position);
             // Unlike the comment list, this always rebinds the row, and updateView decides whether
             // the image must reload.
             updateView(position, convertView);

@@ -39,8 +39,6 @@ public class SaySharePopView {
 		WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
 		wlp.width = PhoneUtil.getScreenWidth(null);
 
-		dialog.getWindow();
-
 		dialog.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,10 +110,9 @@ public class SaySharePopView {
 			imv.setImageResource(mShareImgIds[i]);
 			
 			ViewGroup.LayoutParams layoutParams = imv.getLayoutParams();
-			ViewGroup.LayoutParams layoutParams2 = imv.getLayoutParams();
 			
 			int imgSize = BuUtil.dip2px(52.0F);
-			layoutParams2.height = imgSize;
+			layoutParams.height = imgSize;
 			layoutParams.width = imgSize;
 
 			TextView tv = (TextView) view.findViewById(R.id.txt);
