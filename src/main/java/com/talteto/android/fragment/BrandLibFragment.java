@@ -178,7 +178,7 @@ public class BrandLibFragment extends BudouFragment {
 		for (SortModel sm : data) {
 			// 汉字转换成拼音
 			String pinyin = TextUtils.isEmpty(sm.pinyin) ? mCharacterParser
-					.getSelling(sm.brand_name) : sm.pinyin;
+					.getSpelling(sm.brand_name) : sm.pinyin;
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {

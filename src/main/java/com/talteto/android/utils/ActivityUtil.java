@@ -14,7 +14,7 @@ public class ActivityUtil {
     public static List<Activity> mAppsList = new ArrayList<Activity>();
 
     /** 主页是否已打开 */
-    public static boolean homeIsExit() {
+    public static boolean homeExists() {
         return getMain() != null;
     }
 

@@ -22,7 +22,7 @@ public class CharacterParser {
 	/**
 	 * 把一个字符串转成拼音，如 "耐克" 得到 "naike"；多音字取第一个读音，不带声调，ü 写作 v
 	 */
-	public String getSelling(String chinese) {
+	public String getSpelling(String chinese) {
 		StringBuilder sb = new StringBuilder();
 		if (chinese == null) {
 			return "";

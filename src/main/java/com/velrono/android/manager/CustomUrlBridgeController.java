@@ -124,7 +124,7 @@ public class CustomUrlBridgeController {
 
             String id = mParameters.getParameter("id");
             Intent intent = null;
-            if (ActivityUtil.homeIsExit()) {
+            if (ActivityUtil.homeExists()) {
                 intent = new Intent(activity, GoodsListActivity.class);
                 intent.putExtra("GoodsListActivityID", id);
                 if (!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName)) {
@@ -152,7 +152,7 @@ public class CustomUrlBridgeController {
         String display = mParameters.getParameter("display");
         boolean isPopup = "1".equals(display);
 
-        if (!ActivityUtil.homeIsExit()) {
+        if (!ActivityUtil.homeExists()) {
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("MainActivity_bundle", bundle);
             intent.putExtra("MainActivity_ispopup", isPopup);
