@@ -184,7 +184,7 @@ public class HomePageLoaderListView extends LoaderListView implements AdapterVie
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row data comes from the view tag. Any tag that is not a BrandItem must be a
 		// HomeAbroadItem, or the cast throws.
 		Object model = view.getTag();

@@ -132,8 +132,8 @@ public class GoodsLoaderAdapter extends ListLoaderAdapter implements View.OnClic
 
             TextView tv = (TextView) convertView.findViewById(R.id.gs_title);
             if (!TextUtils.isEmpty(item.is_miaosha) && item.is_miaosha.equals("1")) {
-                String titleHtml = "【秒杀】" + item.product_name;
-                SpannableString spb = new SpannableString(titleHtml);
+                String title = "【秒杀】" + item.product_name;
+                SpannableString spb = new SpannableString(title);
                 // The range 0..4 covers exactly the four characters of the 【秒杀】 prefix.
                 spb.setSpan(new TextAppearanceSpan(mContext, R.style.namemiaosha), 0, 4, 0);
                 tv.setText(spb);
