@@ -117,12 +117,11 @@ public class MsgSystemListView extends LoaderListView implements AdapterView.OnI
         }
 
         @Override
-        public View rebuildView(int position, View converView, ViewGroup parent) {
-            MsgSystemModel.MsgSystemData data = mItems.get(position);
+        public View rebuildView(int position, View convertView, ViewGroup parent) {
             // Unlike the comment list, this always rebinds the row, and updateView decides whether
             // the image must reload.
-            updateView(position, converView);
-            return converView;
+            updateView(position, convertView);
+            return convertView;
         }
 
         @Override

@@ -30,21 +30,19 @@ public class SaySharePopView {
 	private static int[] mShareImgIds = new int[] { 
 		R.drawable.share_icon_0, R.drawable.share_icon_1,  R.drawable.share_icon_3 };
 
-	private static int chanel;
+	private static int channel;
 
 	public static void showSayShare(final Activity activity, final SayFragModel.GoodItem item) {
-		final Dialog mDlg = new Dialog(activity, R.style.img_dialog);
-		mDlg.setContentView(R.layout.popup_sayshare);
-		mDlg.setCanceledOnTouchOutside(false);
-		WindowManager.LayoutParams wlp = mDlg.getWindow().getAttributes();
+		final Dialog dialog = new Dialog(activity, R.style.img_dialog);
+		dialog.setContentView(R.layout.popup_sayshare);
+		dialog.setCanceledOnTouchOutside(false);
+		WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
 		wlp.width = PhoneUtil.getScreenWidth(null);
 
-		mDlg.getWindow();
-
-		mDlg.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.say_img).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDlg.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -61,9 +59,9 @@ public class SaySharePopView {
 				BuLog.d("platform === " + platform + " , " + eCode + " , " + entity);
 				if (eCode == 200) {
 					ApiHtppConn.connUrl("Share/index?user_id=" + VelronoApplication.userAuthdata.id
-							+ "&share_page_type=3&page_type_id=" + item.id + "&channel=" + chanel);
+							+ "&share_page_type=3&page_type_id=" + item.id + "&channel=" + channel);
 				}
-				mDlg.dismiss();
+				dialog.dismiss();
 			}
 
 		};
@@ -83,24 +81,24 @@ public class SaySharePopView {
 				switch (index) {
 				case 0:
 					// weixin
-					chanel = 2;
+					channel = 2;
 					shareInstance.share2Weixin(title, content, contenturl, imgurl, false, listener);
 					break;
 				case 1:
 					// circle
-					chanel = 1;
+					channel = 1;
 					shareInstance.share2WeixinCircle(content, contenturl, imgurl, false, listener);
 					break;
 				case 2:
 					// qq
-					chanel = 4;
+					channel = 4;
 					shareInstance.share2QQ(title, content, contenturl, imgurl, listener);
 					break;
 				}
 			}
 		};
 		
-		LinearLayout top = (LinearLayout) mDlg.findViewById(R.id.share_item_layout);
+		LinearLayout top = (LinearLayout) dialog.findViewById(R.id.share_item_layout);
 
 		String[] names = activity.getResources().getStringArray(R.array.sayshares);
 		for (int i = 0; i < 3; i++) {
@@ -112,21 +110,20 @@ public class SaySharePopView {
 			imv.setImageResource(mShareImgIds[i]);
 			
 			ViewGroup.LayoutParams layoutParams = imv.getLayoutParams();
-			ViewGroup.LayoutParams layoutParams2 = imv.getLayoutParams();
 			
 			int imgSize = BuUtil.dip2px(52.0F);
-			layoutParams2.height = imgSize;
+			layoutParams.height = imgSize;
 			layoutParams.width = imgSize;
 
 			TextView tv = (TextView) view.findViewById(R.id.txt);
 			tv.setText(names[i]);
 
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			lp.weight = 1;
 			top.addView(view, lp);
 		}
 
-		mDlg.show();
+		dialog.show();
 	}
 
 }
