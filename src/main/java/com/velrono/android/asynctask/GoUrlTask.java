@@ -45,7 +45,7 @@ public class GoUrlTask extends FLGenericTask<String> {
             PageLoginController.onRenewFailed(ctx);
             Toast.makeText(ctx, errorMsg, Toast.LENGTH_LONG).show();
         }
-        new AccessLogTask(ctx, 3001, errorCode, errorMsg).execute2();
+        new AccessLogTask(ctx, AccessLogTask.API_GO_URL, errorCode, errorMsg).execute2();
 
         if (listener != null) {
             listener.onException(errorCode, errorMsg);

@@ -46,17 +46,17 @@ public class SendMessageTask extends FLGenericTask<PullMessage[]> {
                     if (VelronoPerference.getMsgFlag(ctx)) {
                         if (result[i].getType() == 1) {
                             NotifyUtil.notifyUserGendan(ctx, result[i]);
-                            new AccessLogTask(ctx, 1003,
+                            new AccessLogTask(ctx, AccessLogTask.PUSH_MESSAGE_SHOW,
                                     result[i].getType(), result[i].toString()).execute2();
                         } else if (result[i].getType() == 2) {
                             NotifyUtil.notifyUserGetVelrono(ctx, result[i]);
-                            new AccessLogTask(ctx, 1003,
+                            new AccessLogTask(ctx, AccessLogTask.PUSH_MESSAGE_SHOW,
                                     result[i].getType(), result[i].toString()).execute2();
                         } else if (result[i].getType() > 10) {
                             if (result[i].getUrl() != null) {
                                 NotifyUtil.notifyUserActivity(ctx, result[i].getTitle(),
                                         result[i].getContent(), result[i].getUrl(), 0, result[i].getType());
-                                new AccessLogTask(ctx, 1003,
+                                new AccessLogTask(ctx, AccessLogTask.PUSH_MESSAGE_SHOW,
                                         result[i].getType(), result[i].toString()).execute2();
                             }
 

@@ -13,6 +13,7 @@ import com.talteto.android.utils.ActivityUtil;
 import com.velrono.android.activity.BrowserActivity;
 import com.velrono.android.activity.BudouLoginActivity;
 import com.velrono.android.activity.MainActivity;
+import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.util.BudouUtils;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.Parameters;
@@ -88,7 +89,7 @@ public class CustomUrlBridgeController {
             if (!Utils.isUserOAuthValid()) {
                 Intent loginIntent = new Intent(context, BudouLoginActivity.class);
                 loginIntent.setData(mUri);
-                ((Activity) context).startActivityForResult(loginIntent, 243);
+                ((Activity) context).startActivityForResult(loginIntent, BaseSherlockActivity.REQUEST_CODE_ACCOUNT_LOGIN);
                 ((Activity) context).overridePendingTransition(R.anim.slide_in_from_bottom, 0);
             }
             return true;
@@ -104,7 +105,7 @@ public class CustomUrlBridgeController {
                 bundle.putString("display", display);
                 bundle.putString("jumpuri", ifanli);
 
-                openBrowser(bundle, 240);
+                openBrowser(bundle, BaseSherlockActivity.REQUEST_CODE_OPEN_BROWSER);
                 return true;
             }
             return false;
@@ -114,7 +115,7 @@ public class CustomUrlBridgeController {
             if (!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName)) {
                 loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            ((Activity) context).startActivityForResult(loginActivity, 242);
+            ((Activity) context).startActivityForResult(loginActivity, BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_from_bottom, 0);
 
             // 跳转登录页

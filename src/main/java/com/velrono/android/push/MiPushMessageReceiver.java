@@ -65,7 +65,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
         String log = "";
-        if ("register".equals(command)) {
+        if (MiPushClient.COMMAND_REGISTER.equals(command)) {
             // A result code of 0 means success in every branch here.
             if (message.getResultCode() == 0L) {
                 // 注册成功
@@ -77,14 +77,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 // 注册失败
                 log = "register_fail";
             }
-        } else if ("set-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_SET_ALIAS.equals(command)) {
             // 设置别名
             if (message.getResultCode() == 0L) {
                 log = "set_alias_success:" + cmdArg1;
             } else {
                 log = "set_alias_fail:" + message.getReason();
             }
-        } else if ("unset-alias".equals(command)) {
+        } else if (MiPushClient.COMMAND_UNSET_ALIAS.equals(command)) {
             // 取消别名
             if (message.getResultCode() == 0L) {
                 log = "unset_alias_success:" + cmdArg1;

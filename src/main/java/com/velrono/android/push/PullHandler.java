@@ -183,7 +183,7 @@ public class PullHandler {
                             result[i].getContent(), result[i].getLink(), requestcode, -1);
                     // Records shown at once are logged the same way PushShowReceiver logs timed
                     // ones.
-                    new AccessLogTask(context, 1002, requestcode, result[i].getId()).execute2();
+                    new AccessLogTask(context, AccessLogTask.PUSH_MARKETING_SHOW, requestcode, result[i].getId()).execute2();
                 } catch (Exception e) {
                 }
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.velrono.android.application.VelronoApplication;
 import com.velrono.android.asynctask.AccessLogTask;
+import com.velrono.android.asynctask.SendNotifyTask;
 import com.velrono.android.bean.PullNotify;
 import com.velrono.android.facade.DeviceBiz;
 import com.velrono.android.io.VelronoPerference;
@@ -29,7 +30,7 @@ public class PushShowReceiver extends BaseBroadCastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals("pull_type_alarm_show")) {
+        if (action.equals(SendNotifyTask.ACTION_ALARM_SHOW)) {
             try {
                 // A missing extra gives -1, which is looked up as "-1".
                 int requestcode = intent.getIntExtra("requestCode", -1);
@@ -57,7 +58,7 @@ public class PushShowReceiver extends BaseBroadCastReceiver {
                                    // A non-numeric id skips only the log. The notification has
                                    // already been shown.
                                    int requestcode = Integer.parseInt(notify.getId());
-                                   new AccessLogTask(context, 1002, requestcode, notify.getId()).execute2();
+                                   new AccessLogTask(context, AccessLogTask.PUSH_MARKETING_SHOW, requestcode, notify.getId()).execute2();
                                } catch (NumberFormatException e) { }
                            }
                         }, new Random().nextInt(60) * 1000);

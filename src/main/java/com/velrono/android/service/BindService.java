@@ -213,7 +213,7 @@ public class BindService extends Service {
             else if (action.equals(WEBVIEW_EXCEPTION_RECEIVER)){
                String id = intent.getStringExtra("content");
 
-                new AccessLogTask(BindService.this,1100,0,id).execute2();
+                new AccessLogTask(BindService.this,AccessLogTask.WEB_EXC_SHOW,0,id).execute2();
             }
             else if (action.equals(EXTRA_TBID_ADD_RECEIVER)) {
                 final ArrayList<String> receiveIds = intent.getStringArrayListExtra(TB_ID_LIST);

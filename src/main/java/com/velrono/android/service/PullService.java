@@ -81,7 +81,7 @@ public class PullService extends Service {
                         mBeForGround = true;
                         if (TextUtils.isEmpty(VelronoApplication.apiContext
                                 .getDeviceId())) {
-                            loadCert(1);
+                            loadCert(TYPE_LOAD_CERT_FORGROUND);
                         } else {
                             doBackToForground();
                         }

@@ -354,7 +354,7 @@ public class WebUtils {
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
 		// This is the same API 11 limit, handled here with a version check instead of a catch.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		webSettings.setDisplayZoomControls(false);
 		}
 		webSettings.setDomStorageEnabled(true);
@@ -489,11 +489,11 @@ public class WebUtils {
 	                .getFormerUrl().startsWith("http://mclick.simba.taobao.com"));
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static void webViewloadUrl(Context context, WebView webview, String url) {
 	// The loadUrl overload with headers needs API 8, so older devices load without the Referer
 	// header.
-	if (Build.VERSION.SDK_INT >= 8) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	    Map<String, String> extraHeaders = new HashMap<String, String>();
 	    extraHeaders.put("Referer", "http://fun.rebate.example/?c_src="
 	            + VelronoConfig.FLAG_SRC_ANDROID);

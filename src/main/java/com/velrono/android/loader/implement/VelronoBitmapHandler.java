@@ -110,7 +110,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
         // value falls through to the white drawable.
         if(TextUtils.isEmpty(urlPath)){
             view.setTag(null);
-            renderBitmap(view, property.defaultData, 0);
+            renderBitmap(view, property.defaultData, RENDER_NORMAL);
             return;
         }else{
             property.bitmapType = bitmapType;
@@ -148,7 +148,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
                     public void loadFail(String key, Bitmap defaultFile) {
                         if( view.getTag() != null && key != null && key.equals(view.getTag())){
                             if( defaultFile != null){
-                                renderBitmap(view, defaultFile, 0);
+                                renderBitmap(view, defaultFile, RENDER_NORMAL);
                             }
                             // An empty tag lets the next call with the same URL get past the
                             // repeat check.
@@ -189,10 +189,10 @@ public class VelronoBitmapHandler implements IBitmapHandler {
     @Override
     public void renderBitmap(ImageView imageView, Bitmap bitmap, int smooth) {
         if (bitmap != null) {
-            // Smooth values other than 0 or 1 leave the view unchanged.
-            if (smooth == 0) {
+            // Smooth values other than RENDER_NORMAL or RENDER_TRANSACTION leave the view unchanged.
+            if (smooth == RENDER_NORMAL) {
                 imageView.setImageBitmap(bitmap);
-            } else if (smooth == 1) {
+            } else if (smooth == RENDER_TRANSACTION) {
                 TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[] {
                         new ColorDrawable(android.R.color.transparent), new BitmapDrawable(bitmap)
                 });
