@@ -39,7 +39,7 @@ public class BitmapThreadPoolTask extends ThreadPoolTask<Bitmap> {
 			}
 			File f = loader.getDataFromHardDiskCache(data.key);
 			Bitmap bitmapDisk = BitmapLoader.decodeFile(f,
-			        ((BitmapProperty) data).bitmapType);
+			        data.bitmapType);
 			if (bitmapDisk != null) {
 				for (int i = 0; i < callbackList.size(); i++) {
 					Loader.ILoaderEvent<Bitmap> callback = callbackList.get(i);

@@ -409,7 +409,7 @@ public class PullService extends Service {
         String app_ver = VelronoConfig.APP_VERSION_CODE;
         if (!TextUtils.isEmpty(oldVersion)
                 && app_ver.compareTo(oldVersion) > 0) {
-            lastappver = String.valueOf(oldVersion);
+            lastappver = oldVersion;
         }
         if (!TextUtils.isEmpty(VelronoApplication.apiContext.getDeviceId())) {
             UpdateDeviceParam param = new UpdateDeviceParam(
@@ -529,11 +529,11 @@ public class PullService extends Service {
         final String link = data.getMlink();
         View textEntryView = LayoutInflater.from(mCurrentActivity).inflate(
                 R.layout.dialog_update_progress, null);
-        updateProgressTxt = (TextView) textEntryView
+        updateProgressTxt = textEntryView
                 .findViewById(R.id.currentPos);
-        updateProgressBar = (ProgressBar) textEntryView
+        updateProgressBar = textEntryView
                 .findViewById(R.id.progressbar1);
-        downloadTxt = (TextView) textEntryView.findViewById(R.id.download_msg);
+        downloadTxt = textEntryView.findViewById(R.id.download_msg);
         if (downloadBuilder == null || !downloadBuilder.isShowing()) {
             downloadBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setTitle(getString(R.string.app_update))
@@ -670,7 +670,7 @@ public class PullService extends Service {
             if (installBuilder == null || !installBuilder.isShowing()) {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = (NewUpdateInfoBean) entity;
+                msg.obj = entity;
                 updateAppHandler.sendMessage(msg);
             }
         }

@@ -130,9 +130,9 @@ public class SkinSettingManager {
 
 	public static void setCustomTitle(SherlockFragmentActivity activity,
 			View view) {
-		com.actionbarsherlock.app.ActionBar.LayoutParams layout = new com.actionbarsherlock.app.ActionBar.LayoutParams(
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		com.actionbarsherlock.app.ActionBar actionBar = activity
+		ActionBar actionBar = activity
 				.getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -147,9 +147,9 @@ public class SkinSettingManager {
 	 */
 	public static void setCustomTitle(SherlockFragmentActivity activity,
 			View view, int resId) {
-		com.actionbarsherlock.app.ActionBar.LayoutParams layout = new com.actionbarsherlock.app.ActionBar.LayoutParams(
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		com.actionbarsherlock.app.ActionBar actionBar = activity
+		ActionBar actionBar = activity
 				.getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);

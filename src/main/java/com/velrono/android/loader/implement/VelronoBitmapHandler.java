@@ -79,7 +79,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
     
     private void loadBitmapByThreadPool(final Context context, final BitmapProperty property,boolean needSave) {
         BitmapLoader loader = new BitmapLoader(context, property,needSave);
-        Bitmap value = (Bitmap) loader.getDataFromMemoryCache(property.key);
+        Bitmap value = loader.getDataFromMemoryCache(property.key);
         
         if (null != value) {
         	property.iLoaderEvent.loadFinish( property.key, value);
@@ -171,7 +171,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 
     public File getPicFileFromDisk() {
         BitmapLoader bitmapLoader = new BitmapLoader(context , property,false);
-        File f = (File) bitmapLoader.getDataFromHardDiskCache(property.key);
+        File f = bitmapLoader.getDataFromHardDiskCache(property.key);
         return f;
     }
 
@@ -215,7 +215,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
         BitmapLoader loader = new BitmapLoader(context, property,needSave);
         // A memory-cache hit calls loadFinish at once on the calling thread. Only a miss queues a
         // load.
-        Bitmap value = (Bitmap) loader.getDataFromMemoryCache(property.key);
+        Bitmap value = loader.getDataFromMemoryCache(property.key);
         
         if (null != value) {
         	property.iLoaderEvent.loadFinish( property.key, value);
