@@ -33,9 +33,7 @@ public class DynamicTask extends FLGenericTask<DynamicInfo> {
             params.setLuav(dynamicInfo.getV());
         }
 
-        DynamicInfo info = VelronoApi.getInstance(ctx).getDynamicInfo(params);
-
-        return info;
+        return VelronoApi.getInstance(ctx).getDynamicInfo(params);
     }
 
     @Override

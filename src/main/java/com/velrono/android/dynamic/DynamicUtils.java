@@ -56,8 +56,7 @@ class DynamicUtils {
 	public static String getDynamicFilePath(Context context, String file) {
 		
 		String dir = FileOperate.getDynamicDir(context);
-		String filePath = dir + File.separator + file;
-		return filePath;
+		return dir + File.separator + file;
 	}
 	
 	public static int getVersionCode(Context context) {  

@@ -58,8 +58,7 @@ public class StatePreDownLoad implements IState {
 		String dir = FileOperate.getDynamicDir(context);
 		String zipFullPath = FileOperate.createFile(context, dir+File.separator+info.getZipName());
 		
-		boolean flag = getDynamicFromNet(url, dir, zipFullPath);
-		return flag;
+		return getDynamicFromNet(url, dir, zipFullPath);
 	}
 	
 	private boolean getDynamicFromNet(String url, String localPath, String fullName) {

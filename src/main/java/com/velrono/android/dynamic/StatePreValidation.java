@@ -44,8 +44,7 @@ public class StatePreValidation implements IState {
 	private boolean checkDynamicFile(DynamicInfo info) {
 		
 		String filePath = DynamicUtils.getDynamicFilePath(context, info.getFileName());
-		boolean flag = DynamicUtils.compareMD5(info.getMd5(), filePath);
-		return flag;
+		return DynamicUtils.compareMD5(info.getMd5(), filePath);
 	}
 	
 	/**

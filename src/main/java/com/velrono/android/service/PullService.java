@@ -62,7 +62,6 @@ import java.util.concurrent.ScheduledExecutorService;
 public class PullService extends Service {
     public static boolean OPEN_FROM_SPLASH;
     private Handler delayHandler = new Handler();
-    int i = 0;
     private ScheduledExecutorService mExecutorService = Executors
             .newScheduledThreadPool(2);
     private ScreenIssueReceiver screenReceiver = new ScreenIssueReceiver();

@@ -108,8 +108,7 @@ public class SkinSettingManager {
 	}
 
 	public int getClickCount() {
-		int count = skinSettingPreference.getInt(NINE_DOT_NINE_CLICK_COUNT, 0);
-		return count;
+		return skinSettingPreference.getInt(NINE_DOT_NINE_CLICK_COUNT, 0);
 	}
 
 	public void setClickCount(int count) {

@@ -171,8 +171,7 @@ public class VelronoBitmapHandler implements IBitmapHandler {
 
     public File getPicFileFromDisk() {
         BitmapLoader bitmapLoader = new BitmapLoader(context , property,false);
-        File f = bitmapLoader.getDataFromHardDiskCache(property.key);
-        return f;
+        return bitmapLoader.getDataFromHardDiskCache(property.key);
     }
 
     public void clearCache() {
