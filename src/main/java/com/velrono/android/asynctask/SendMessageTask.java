@@ -24,8 +24,8 @@ public class SendMessageTask extends FLGenericTask<PullMessage[]> {
 
     @Override
     protected PullMessage[] getContent() throws HttpException {
-        VelronoApi mApi = new VelronoApi(ctx);
-        return mApi.sendPullMessage(ctx);
+        VelronoApi api = new VelronoApi(ctx);
+        return api.sendPullMessage(ctx);
     }
 
     @Override

@@ -83,12 +83,12 @@ public class DynamicClassLoaderManager {
         if (application == null) {
             return;
         }
-        Context bd = (Context) getFieldValue(application, "mBase");
-        Object lpa = getFieldValue(bd, "mPackageInfo");
-        ORIGINAL_CLASS_LOADER = (ClassLoader) getFieldValue(lpa, "mClassLoader");
+        Context baseContext = (Context) getFieldValue(application, "mBase");
+        Object loadedApk = getFieldValue(baseContext, "mPackageInfo");
+        ORIGINAL_CLASS_LOADER = (ClassLoader) getFieldValue(loadedApk, "mClassLoader");
         
         CUSTOMED_CLASS_LOADER = new VelronoClassLoader(ORIGINAL_CLASS_LOADER);
-        setFieldValue(lpa, "mClassLoader", CUSTOMED_CLASS_LOADER);
+        setFieldValue(loadedApk, "mClassLoader", CUSTOMED_CLASS_LOADER);
     }
     
     public static void setDynamicLoader(Context context) {

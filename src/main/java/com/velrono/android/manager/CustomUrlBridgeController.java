@@ -110,12 +110,12 @@ public class CustomUrlBridgeController {
             }
             return false;
         } else if (SCHEME_LOGIN.equals(path)) {
-            Intent loginActivity = new Intent(context, BudouLoginActivity.class);
-            loginActivity.setData(mUri);
+            Intent loginIntent = new Intent(context, BudouLoginActivity.class);
+            loginIntent.setData(mUri);
             if (!VelronoConfig.VELRONO_PACKAGE_NAME.equals(packageName)) {
-                loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            ((Activity) context).startActivityForResult(loginActivity, BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW);
+            ((Activity) context).startActivityForResult(loginIntent, BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW);
             ((Activity) context).overridePendingTransition(R.anim.slide_in_from_bottom, 0);
 
             // 跳转登录页

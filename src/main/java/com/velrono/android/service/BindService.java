@@ -77,12 +77,12 @@ public class BindService extends Service {
         String createSql = "CREATE TABLE IF NOT EXISTS monitor (id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT,start_time TEXT,"
                 + "uid TEXT,end_time TEXT,state INTEGER,error TEXT,note TEXT,UNIQUE (id) ON CONFLICT REPLACE)";
         urlOpenHelper.createTable(createSql);
-        IntentFilter fl = new IntentFilter();
-        fl.addAction(EXTRA_MONITOR_ADD_RECEIVER);
-        fl.addAction(EXTRA_MONITOR_SEND_RECEIVER);
-        fl.addAction(WEBVIEW_EXCEPTION_RECEIVER);
-        fl.addAction(EXTRA_TBID_ADD_RECEIVER);
-        registerReceiver(broadcastReceiver, fl);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(EXTRA_MONITOR_ADD_RECEIVER);
+        filter.addAction(EXTRA_MONITOR_SEND_RECEIVER);
+        filter.addAction(WEBVIEW_EXCEPTION_RECEIVER);
+        filter.addAction(EXTRA_TBID_ADD_RECEIVER);
+        registerReceiver(broadcastReceiver, filter);
         VelronoLog.d("sendBroadcast", "onBind");
         return binder;
     }

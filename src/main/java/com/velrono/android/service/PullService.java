@@ -703,13 +703,13 @@ public class PullService extends Service {
             case 1:
                 if (downloadTxt != null)
                     downloadTxt.setText(getString(R.string.downloading));
-                int munn = msg.getData().getInt("progress");
+                int progress = msg.getData().getInt("progress");
                 if (updateProgressBar != null)
-                    updateProgressBar.setProgress(munn);
+                    updateProgressBar.setProgress(progress);
                 if (updateProgressTxt != null) {
-                    updateProgressTxt.setText(munn + "%");
+                    updateProgressTxt.setText(progress + "%");
                 }
-                if (munn == 100) {
+                if (progress == 100) {
                     if (downloadBuilder != null) {
                         downloadBuilder.cancel();
                     }

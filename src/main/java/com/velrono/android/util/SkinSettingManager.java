@@ -77,17 +77,17 @@ public class SkinSettingManager {
 	 * Returns -1 when the flag is empty or has no theme, or the stored type is anything but MALE or
 	 * FEMALE, NORMAL included.
 	 */
-	public int getSkinThemeId(String mFlag) {
-		if (!TextUtils.isEmpty(mFlag)) {
+	public int getSkinThemeId(String flag) {
+		if (!TextUtils.isEmpty(flag)) {
 			switch (getSkinType()) {
 			case FEMALE:
-				if (nineDotNineFemaleThemeMap.containsKey(mFlag)) {
-					return nineDotNineFemaleThemeMap.get(mFlag);
+				if (nineDotNineFemaleThemeMap.containsKey(flag)) {
+					return nineDotNineFemaleThemeMap.get(flag);
 				}
 				break;
 			case MALE:
-				if (nineDotNineMaleThemeMap.containsKey(mFlag)) {
-					return nineDotNineMaleThemeMap.get(mFlag);
+				if (nineDotNineMaleThemeMap.containsKey(flag)) {
+					return nineDotNineMaleThemeMap.get(flag);
 				}
 				break;
 			default:

@@ -20,23 +20,23 @@ public class SpannableImageVelrono {
 	/**
 	 * Non-greedy, so "[heart][crown]" gives two matches, not one spanning both.
 	 */
-	public static final Pattern MY_PATTERN = Pattern.compile("\\[(.*?)\\]");
+	public static final Pattern TAG_PATTERN = Pattern.compile("\\[(.*?)\\]");
 
 	/**
 	 * Replaces known bracketed tags in the text with their image spans.
 	 */
 	public static Spannable getSpannable(Context ctx, String srcStr) {
-		Spannable rslt = SpannableStringBuilder.valueOf(srcStr);
-		Matcher m = SpannableImageVelrono.MY_PATTERN.matcher(srcStr);
+		Spannable result = SpannableStringBuilder.valueOf(srcStr);
+		Matcher m = SpannableImageVelrono.TAG_PATTERN.matcher(srcStr);
 
 		// Bracketed tags that match none of the four constants stay as plain text.
 		while (m.find()) {
 			// Start of group 1 minus one is the opening bracket; in "ab[heart]" that is index 2.
 			int startidx = m.start(1) - 1;
-			String s = "[" + m.group(1) + "]";
+			String tag = "[" + m.group(1) + "]";
 			Drawable d = null;
 			ImageSpan span = null;
-			if (s.equals(TAOBAO_SPAN_HEART)) {
+			if (tag.equals(TAOBAO_SPAN_HEART)) {
 				d = ctx.getResources().getDrawable(
 						R.drawable.ico_taobao_heart);
 				// ImageSpan draws the drawable within its bounds, so they are set to the intrinsic
@@ -46,39 +46,39 @@ public class SpannableImageVelrono {
 				span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
 				// End is start plus the constant's length, which equals the matched tag because
 				// equals passed.
-				rslt.setSpan(span, startidx, startidx
+				result.setSpan(span, startidx, startidx
 						+ TAOBAO_SPAN_HEART.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			} else if (s.equals(TAOBAO_SPAN_DIAMOND)) {
+			} else if (tag.equals(TAOBAO_SPAN_DIAMOND)) {
 				d = ctx.getResources().getDrawable(
 						R.drawable.ico_taobao_diamond);
 				d.setBounds(0, 0, d.getIntrinsicWidth(),
 						d.getIntrinsicHeight());
 				span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-				rslt.setSpan(span, startidx, startidx
+				result.setSpan(span, startidx, startidx
 						+ TAOBAO_SPAN_DIAMOND.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			} else if (s.equals(TAOBAO_SPAN_CROWN)) {
+			} else if (tag.equals(TAOBAO_SPAN_CROWN)) {
 				d = ctx.getResources().getDrawable(R.drawable.ico_taobao_crown);
 				d.setBounds(0, 0, d.getIntrinsicWidth(),
 						d.getIntrinsicHeight());
 				span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-				rslt.setSpan(span, startidx, startidx
+				result.setSpan(span, startidx, startidx
 						+ TAOBAO_SPAN_CROWN.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			} else if (s.equals(TAOBAO_SPAN_GOLD_CROWN)) {
+			} else if (tag.equals(TAOBAO_SPAN_GOLD_CROWN)) {
 				d = ctx.getResources().getDrawable(
 						R.drawable.ico_taobao_gold_crown);
 				d.setBounds(0, 0, d.getIntrinsicWidth(),
 						d.getIntrinsicHeight());
 				span = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
-				rslt.setSpan(span, startidx, startidx
+				result.setSpan(span, startidx, startidx
 						+ TAOBAO_SPAN_GOLD_CROWN.length(),
 						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}
 		}
 
-		return rslt;
+		return result;
 
 	}
 

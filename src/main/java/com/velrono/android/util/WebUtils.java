@@ -317,7 +317,7 @@ public class WebUtils {
     }
 
 	@SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-	public static WebView getOutSideWebView(final Context context, String mUserAgent) {
+	public static WebView getOutSideWebView(final Context context, String userAgent) {
 		WebView webView = new WebView(context);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -334,8 +334,8 @@ public class WebUtils {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setLoadsImagesAutomatically(true);
 		// An empty user agent keeps the WebView default.
-		if (!TextUtils.isEmpty(mUserAgent)) {
-			webSettings.setUserAgentString(mUserAgent);
+		if (!TextUtils.isEmpty(userAgent)) {
+			webSettings.setUserAgentString(userAgent);
 		}
 		return webView;
 	}
