@@ -37,7 +37,7 @@ public class PushShowReceiver extends BaseBroadCastReceiver {
                 final PullNotify notify = VelronoPerference.getPullNotify(context,
                         String.valueOf(requestcode));
                 // Title, content and link must all be present, or nothing is shown.
-                if (notify != null && notify.getTitle() != null && notify.getTitle() != null
+                if (notify != null && notify.getTitle() != null
                         && notify.getContent() != null && notify.getLink() != null) {
                     // The record is shown only if messages are enabled and now is inside the
                     // allowed window. Otherwise it is dropped, not delayed.
