@@ -27,11 +27,11 @@ public class DynamicClassLoaderManager {
         }
         Class cls = obj.getClass();
         while (cls != null) {
-            Object fv = null;
+            Object value = null;
             try {
                 Field f = cls.getDeclaredField(fieldName);
                 f.setAccessible(true);
-                fv = f.get(obj);
+                value = f.get(obj);
             } catch (SecurityException e) {
 
             } catch (NoSuchFieldException e) {
@@ -41,8 +41,8 @@ public class DynamicClassLoaderManager {
             } catch (IllegalAccessException e) {
 
             } finally {
-                if (fv != null) {
-                    return fv;
+                if (value != null) {
+                    return value;
                 }
             }
             //inherit from super class

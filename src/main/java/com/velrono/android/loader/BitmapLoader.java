@@ -226,9 +226,9 @@ public class BitmapLoader extends Loader<Bitmap> {
 				data.iLoaderEvent.loadFail(data.key, data.defaultData);
 			} else if (scheme.equalsIgnoreCase("file")) {
 				File file = new File(uri.getPath());
-				Bitmap bitm = decodeFileAndCompress(file, 480, 800);
-				if (bitm != null) {
-					data.iLoaderEvent.loadFinish(data.key, bitm);
+				Bitmap bitmap = decodeFileAndCompress(file, 480, 800);
+				if (bitmap != null) {
+					data.iLoaderEvent.loadFinish(data.key, bitmap);
 				} else {
 					data.iLoaderEvent.loadFail(data.key, data.defaultData);
 				}
@@ -256,9 +256,9 @@ public class BitmapLoader extends Loader<Bitmap> {
 					height = 800;
 					width = 480;
 				}
-				Bitmap bitm = decodeFileAndCompress(file, width, height);
-				if (bitm != null) {
-					data.iLoaderEvent.loadFinish(data.key, bitm);
+				Bitmap bitmap = decodeFileAndCompress(file, width, height);
+				if (bitmap != null) {
+					data.iLoaderEvent.loadFinish(data.key, bitmap);
 				} else {
 					data.iLoaderEvent.loadFail(data.key, data.defaultData);
 				}

@@ -90,11 +90,11 @@ public class AlibabaSDKManager {
             if (!TextUtils.isEmpty(items)) {
                 String[] itemarr = items.split(AlibabaSDKManager.SPLIT_TAB);
                 for (int i = 0; i < itemarr.length; ++i) {
-                    String string = itemarr[i];
-                    if (TextUtils.isEmpty(string))
+                    String item = itemarr[i];
+                    if (TextUtils.isEmpty(item))
                         continue;
 
-                    String[] detailarr = string.split(SPLIT_DOT);
+                    String[] detailarr = item.split(SPLIT_DOT);
                     OrderItem oi = new OrderItem();
 
                     oi.itemId = detailarr[0];

@@ -152,10 +152,10 @@ public class PullHandler {
                 int minute = time[4];
                 int second = time[5];
                 Calendar target = Calendar.getInstance();
-                Calendar targetc = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
                 Date date = new Date();
                 target.setTime(date);
-                targetc.setTime(date);
+                now.setTime(date);
                 target.set(Calendar.YEAR, year);
                 // Calendar months start at 0, so month 3 is stored as 2.
                 target.set(Calendar.MONTH, month - 1);
@@ -166,7 +166,7 @@ public class PullHandler {
                 target.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 long targetTime = target.getTimeInMillis();
                 // Times at or before now are dropped and never shown late.
-                if (targetc.getTimeInMillis() < targetTime) {
+                if (now.getTimeInMillis() < targetTime) {
                     try {
                         // The id must parse as an int because it is the alarm request code. A bad
                         // id skips only this record.
