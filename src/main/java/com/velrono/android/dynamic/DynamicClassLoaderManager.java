@@ -27,11 +27,11 @@ public class DynamicClassLoaderManager {
         }
         Class cls = obj.getClass();
         while (cls != null) {
-            Object fv = null;
+            Object value = null;
             try {
                 Field f = cls.getDeclaredField(fieldName);
                 f.setAccessible(true);
-                fv = f.get(obj);
+                value = f.get(obj);
             } catch (SecurityException e) {
 
             } catch (NoSuchFieldException e) {
@@ -41,8 +41,8 @@ public class DynamicClassLoaderManager {
             } catch (IllegalAccessException e) {
 
             } finally {
-                if (fv != null) {
-                    return fv;
+                if (value != null) {
+                    return value;
                 }
             }
             //inherit from super class
@@ -83,12 +83,12 @@ public class DynamicClassLoaderManager {
         if (application == null) {
             return;
         }
-        Context bd = (Context) getFieldValue(application, "mBase");
-        Object lpa = getFieldValue(bd, "mPackageInfo");
-        ORIGINAL_CLASS_LOADER = (ClassLoader) getFieldValue(lpa, "mClassLoader");
+        Context baseContext = (Context) getFieldValue(application, "mBase");
+        Object loadedApk = getFieldValue(baseContext, "mPackageInfo");
+        ORIGINAL_CLASS_LOADER = (ClassLoader) getFieldValue(loadedApk, "mClassLoader");
         
         CUSTOMED_CLASS_LOADER = new VelronoClassLoader(ORIGINAL_CLASS_LOADER);
-        setFieldValue(lpa, "mClassLoader", CUSTOMED_CLASS_LOADER);
+        setFieldValue(loadedApk, "mClassLoader", CUSTOMED_CLASS_LOADER);
     }
     
     public static void setDynamicLoader(Context context) {

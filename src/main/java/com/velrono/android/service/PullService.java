@@ -62,7 +62,6 @@ import java.util.concurrent.ScheduledExecutorService;
 public class PullService extends Service {
     public static boolean OPEN_FROM_SPLASH;
     private Handler delayHandler = new Handler();
-    int i = 0;
     private ScheduledExecutorService mExecutorService = Executors
             .newScheduledThreadPool(2);
     private ScreenIssueReceiver screenReceiver = new ScreenIssueReceiver();
@@ -81,7 +80,7 @@ public class PullService extends Service {
                         mBeForGround = true;
                         if (TextUtils.isEmpty(VelronoApplication.apiContext
                                 .getDeviceId())) {
-                            loadCert(1);
+                            loadCert(TYPE_LOAD_CERT_FORGROUND);
                         } else {
                             doBackToForground();
                         }
@@ -409,7 +408,7 @@ public class PullService extends Service {
         String app_ver = VelronoConfig.APP_VERSION_CODE;
         if (!TextUtils.isEmpty(oldVersion)
                 && app_ver.compareTo(oldVersion) > 0) {
-            lastappver = String.valueOf(oldVersion);
+            lastappver = oldVersion;
         }
         if (!TextUtils.isEmpty(VelronoApplication.apiContext.getDeviceId())) {
             UpdateDeviceParam param = new UpdateDeviceParam(
@@ -529,11 +528,11 @@ public class PullService extends Service {
         final String link = data.getMlink();
         View textEntryView = LayoutInflater.from(mCurrentActivity).inflate(
                 R.layout.dialog_update_progress, null);
-        updateProgressTxt = (TextView) textEntryView
+        updateProgressTxt = textEntryView
                 .findViewById(R.id.currentPos);
-        updateProgressBar = (ProgressBar) textEntryView
+        updateProgressBar = textEntryView
                 .findViewById(R.id.progressbar1);
-        downloadTxt = (TextView) textEntryView.findViewById(R.id.download_msg);
+        downloadTxt = textEntryView.findViewById(R.id.download_msg);
         if (downloadBuilder == null || !downloadBuilder.isShowing()) {
             downloadBuilder = new AlertDialog.Builder(mCurrentActivity)
                     .setTitle(getString(R.string.app_update))
@@ -670,7 +669,7 @@ public class PullService extends Service {
             if (installBuilder == null || !installBuilder.isShowing()) {
                 Message msg = new Message();
                 msg.what = 2;
-                msg.obj = (NewUpdateInfoBean) entity;
+                msg.obj = entity;
                 updateAppHandler.sendMessage(msg);
             }
         }
@@ -704,13 +703,13 @@ public class PullService extends Service {
             case 1:
                 if (downloadTxt != null)
                     downloadTxt.setText(getString(R.string.downloading));
-                int munn = msg.getData().getInt("progress");
+                int progress = msg.getData().getInt("progress");
                 if (updateProgressBar != null)
-                    updateProgressBar.setProgress(munn);
+                    updateProgressBar.setProgress(progress);
                 if (updateProgressTxt != null) {
-                    updateProgressTxt.setText(munn + "%");
+                    updateProgressTxt.setText(progress + "%");
                 }
-                if (munn == 100) {
+                if (progress == 100) {
                     if (downloadBuilder != null) {
                         downloadBuilder.cancel();
                     }

@@ -77,17 +77,17 @@ public class SkinSettingManager {
 	 * Returns -1 when the flag is empty or has no theme, or the stored type is anything but MALE or
 	 * FEMALE, NORMAL included.
 	 */
-	public int getSkinThemeId(String mFlag) {
-		if (!TextUtils.isEmpty(mFlag)) {
+	public int getSkinThemeId(String flag) {
+		if (!TextUtils.isEmpty(flag)) {
 			switch (getSkinType()) {
 			case FEMALE:
-				if (nineDotNineFemaleThemeMap.containsKey(mFlag)) {
-					return nineDotNineFemaleThemeMap.get(mFlag);
+				if (nineDotNineFemaleThemeMap.containsKey(flag)) {
+					return nineDotNineFemaleThemeMap.get(flag);
 				}
 				break;
 			case MALE:
-				if (nineDotNineMaleThemeMap.containsKey(mFlag)) {
-					return nineDotNineMaleThemeMap.get(mFlag);
+				if (nineDotNineMaleThemeMap.containsKey(flag)) {
+					return nineDotNineMaleThemeMap.get(flag);
 				}
 				break;
 			default:
@@ -108,8 +108,7 @@ public class SkinSettingManager {
 	}
 
 	public int getClickCount() {
-		int count = skinSettingPreference.getInt(NINE_DOT_NINE_CLICK_COUNT, 0);
-		return count;
+		return skinSettingPreference.getInt(NINE_DOT_NINE_CLICK_COUNT, 0);
 	}
 
 	public void setClickCount(int count) {
@@ -130,9 +129,9 @@ public class SkinSettingManager {
 
 	public static void setCustomTitle(SherlockFragmentActivity activity,
 			View view) {
-		com.actionbarsherlock.app.ActionBar.LayoutParams layout = new com.actionbarsherlock.app.ActionBar.LayoutParams(
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		com.actionbarsherlock.app.ActionBar actionBar = activity
+		ActionBar actionBar = activity
 				.getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
@@ -147,9 +146,9 @@ public class SkinSettingManager {
 	 */
 	public static void setCustomTitle(SherlockFragmentActivity activity,
 			View view, int resId) {
-		com.actionbarsherlock.app.ActionBar.LayoutParams layout = new com.actionbarsherlock.app.ActionBar.LayoutParams(
+		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
-		com.actionbarsherlock.app.ActionBar actionBar = activity
+		ActionBar actionBar = activity
 				.getSupportActionBar();
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
