@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.application.VelronoApplication;
@@ -76,7 +77,7 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
 
             String action = intent.getAction();
             if (action.equals(PullService.ACTION_NETWORK_DISCONNECT)) { // 网络断开时
-                VelronoToast.makeText(getApplicationContext(), "亲，网络好像有点问题~", 0).show();
+                VelronoToast.makeText(getApplicationContext(), "亲，网络好像有点问题~", Toast.LENGTH_SHORT).show();
             } else if (action.equals(PullService.ACTION_NETWORK_CONNECT)) {
                 if (networkConnectStats == NO_CONNECT) {
                 }

@@ -386,7 +386,7 @@ public class BudouAccountCenterActivity extends BaseSherlockActivity
 		{
 			// Only acts when the result is OK and carries a data URI. Any other combination is
 			// ignored.
-			case 244:
+			case REQUEST_CODE_LOGIN_BAICHUAN:
 				if (resultCode == RESULT_OK && resultIntent != null && resultIntent.getData() != null){
 					BudouUtils.processBaicuanUrl(null, this, null, resultIntent.getData().toString());
 				}

@@ -27,6 +27,7 @@ import com.velrono.android.controller.PageLoginController;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.DES;
+import com.velrono.android.util.SkinSettingManager;
 import com.velrono.android.util.VelronoConfig;
 import com.velrono.android.util.VelronoToast;
 import com.velrono.android.util.VelronoUrl;
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(LoginActivity.this, RegActivity.class), 1);
+                startActivityForResult(new Intent(LoginActivity.this, RegActivity.class), ACCESS_AUTHORIZE_FROM_REG);
             }
         });
 
@@ -232,7 +233,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
     private void setCustomLoginButton() {
         if (Utils.needChangeTheme()) {
-            if (mThemeType == 2) {
+            if (mThemeType == SkinSettingManager.FEMALE) {
                 btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_login_female));
             } else {
                 btnLogin.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_btn_login_male));
@@ -500,7 +501,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case ACCESS_AUTHORIZE_FROM_REG:
                 if (resultCode == RESULT_OK) {
                     onLoginSuccess();
                 }

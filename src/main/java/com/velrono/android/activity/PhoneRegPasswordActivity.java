@@ -84,7 +84,7 @@ public class PhoneRegPasswordActivity extends BaseSherlockSubActivity {
 		// The password is trimmed and must be 8 to 25 characters inclusive and pass
 		// Utils.validatePwd. The same trimmed text is what getContent sends.
 		String pwd = mEdit.getText().toString().trim();
-		if(TextUtils.isEmpty(pwd) || pwd.length() < 8 || pwd.length() > 25
+		if(TextUtils.isEmpty(pwd) || pwd.length() < RegActivity.PWD_MIN_LENGTH || pwd.length() > RegActivity.PWD_MAX_LENGTH
 				|| !Utils.validatePwd(pwd))
 			return false;
 

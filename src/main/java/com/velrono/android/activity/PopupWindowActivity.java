@@ -120,8 +120,7 @@ public class PopupWindowActivity extends Activity implements View.OnClickListene
                 }
                 contentView.setImageBitmap(file);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-                // -1 is RelativeLayout.TRUE, which centres the image.
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 contentView.setLayoutParams(lp);
             }
         }

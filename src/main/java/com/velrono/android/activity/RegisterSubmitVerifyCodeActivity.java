@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
@@ -107,7 +108,7 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
             if (!TextUtils.isEmpty(code)) {
                 submitVerifyCode(code);
             } else {
-                VelronoToast.makeText(this, R.string.register_edittext_verify_code_hint, 0)
+                VelronoToast.makeText(this, R.string.register_edittext_verify_code_hint, Toast.LENGTH_SHORT)
                         .show();
             }
         } else if (id == R.id.submit_redo_btn) {
@@ -193,7 +194,7 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
 
                 @Override
                 public void requestError(int status, String errorMsg) {
-                    VelronoToast.makeText(RegisterSubmitVerifyCodeActivity.this, errorMsg, 0).show();
+                    VelronoToast.makeText(RegisterSubmitVerifyCodeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -229,9 +230,9 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
                         .makeText(
                             RegisterSubmitVerifyCodeActivity.this,
                             RegisterSubmitVerifyCodeActivity.this.getString(R.string.verify_code_failed),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else if (!result.equals("1")) {
-                    VelronoToast.makeText(RegisterSubmitVerifyCodeActivity.this, result, 0).show();
+                    VelronoToast.makeText(RegisterSubmitVerifyCodeActivity.this, result, Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(result);
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
@@ -48,7 +49,7 @@ public class RetrievePasswordByPhoneActivity extends BaseSherlockSubActivity {
                     sendPhone(phoneStr);
                     setUpCounter();
                 } else {
-                    VelronoToast.makeText(RetrievePasswordByPhoneActivity.this, R.string.retrieve_pwd_phone_input_error, 1).show();
+                    VelronoToast.makeText(RetrievePasswordByPhoneActivity.this, R.string.retrieve_pwd_phone_input_error, Toast.LENGTH_LONG).show();
                     mPhoneEdit.setText("");
                 }
             }
@@ -117,7 +118,7 @@ public class RetrievePasswordByPhoneActivity extends BaseSherlockSubActivity {
                         .makeText(
                             RetrievePasswordByPhoneActivity.this,
                             RetrievePasswordByPhoneActivity.this.getString(R.string.verify_code_failed),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
                     }
@@ -130,7 +131,7 @@ public class RetrievePasswordByPhoneActivity extends BaseSherlockSubActivity {
                     intent.putExtra(RegisterSubmitVerifyCodeActivity.PHONE_NUMBER_EXTRA, phoneStr);
                     RetrievePasswordByPhoneActivity.this.startActivity(intent);
                 } else {
-                    VelronoToast.makeText(RetrievePasswordByPhoneActivity.this, result, 0).show();
+                    VelronoToast.makeText(RetrievePasswordByPhoneActivity.this, result, Toast.LENGTH_SHORT).show();
                     if (mCountDownTimer != null) {
                         mCountDownTimer.cancel();
                     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.activity.base.BaseSherlockSubActivity;
@@ -53,7 +54,7 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int serverCode, String showMsg) {
-            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, 0).show();
+            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -80,7 +81,7 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestError(int serverCode, String showMsg) {
-            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, 0).show();
+            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -128,20 +129,20 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
                     && Utils.validatePwd(conPwdTxt)) {
                     if (!setPwdTxt.equals(conPwdTxt)) {
                         VelronoToast.makeText(RetrievePasswordNewActivity.this,
-                            RetrievePasswordNewActivity.this.getString(R.string.pwd_not_same), 0)
+                            RetrievePasswordNewActivity.this.getString(R.string.pwd_not_same), Toast.LENGTH_SHORT)
                             .show();
                     } else {
-                        if (setPwdTxt.length() >= 8 && setPwdTxt.length() <= 25) {
+                        if (setPwdTxt.length() >= RegActivity.PWD_MIN_LENGTH && setPwdTxt.length() <= RegActivity.PWD_MAX_LENGTH) {
                             setNewPwd();
                         } else {
                             VelronoToast.makeText(RetrievePasswordNewActivity.this,
-                                RetrievePasswordNewActivity.this.getString(R.string.pwd_tips), 0)
+                                RetrievePasswordNewActivity.this.getString(R.string.pwd_tips), Toast.LENGTH_SHORT)
                                 .show();
                         }
                     }
                 } else {
                     VelronoToast.makeText(RetrievePasswordNewActivity.this, R.string.retrieve_pwd_input_error,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                     setPwdEdit.setText("");
                     conPwdEdit.setText("");
                 }
@@ -179,7 +180,7 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
         protected void onSuccess(final Boolean result) {
             if (result) {
                 VelronoToast.makeText(RetrievePasswordNewActivity.this,
-                    RetrievePasswordNewActivity.this.getString(R.string.modify_success), 0)
+                    RetrievePasswordNewActivity.this.getString(R.string.modify_success), Toast.LENGTH_SHORT)
                     .show();
 
                 // 动态密钥
@@ -187,13 +188,13 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
                     Utils.getLocalMacAddress(RetrievePasswordNewActivity.this));
             } else {
                 VelronoToast.makeText(RetrievePasswordNewActivity.this,
-                    RetrievePasswordNewActivity.this.getString(R.string.modify_fail), 0).show();
+                    RetrievePasswordNewActivity.this.getString(R.string.modify_fail), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         protected void onAnyError(final int serverCode, final String showMsg) {
-            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, 0).show();
+            VelronoToast.makeText(RetrievePasswordNewActivity.this, showMsg, Toast.LENGTH_SHORT).show();
         }
 
         @Override

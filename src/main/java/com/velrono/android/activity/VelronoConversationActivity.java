@@ -185,9 +185,9 @@ public class VelronoConversationActivity extends ConversationActivity {
 
     private void setCustomBackground(){
         // Any theme value other than 1 or 2 keeps the layout's default header background.
-        if (mThemeType == 2){ // 女
+        if (mThemeType == SkinSettingManager.FEMALE){ // 女
             m_rlTitle.setBackgroundColor(getResources().getColor(R.color.nine_dot_nine_female_color));
-        }else if (mThemeType == 1){ // 男
+        }else if (mThemeType == SkinSettingManager.MALE){ // 男
             m_rlTitle.setBackgroundColor(getResources().getColor(R.color.nine_dot_nine_male_color));
         }
     }

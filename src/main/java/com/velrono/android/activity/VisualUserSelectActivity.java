@@ -71,8 +71,7 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
             mGuideList = BudouApplication.getAppInstance().mGuideModel.data;
             for (GuideModel.GuideItem item : mGuideList) {
                 ImageView imv = new ImageView(this);
-                // -1 is MATCH_PARENT for both width and height.
-                imv.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+                imv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
                 imv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imv.setImageBitmap(CacheUtil.mCache.getAsBitmap(item.image_file));
                 viewList.add(imv);

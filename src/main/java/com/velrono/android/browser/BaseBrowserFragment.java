@@ -249,7 +249,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 242) {
+        if (requestCode == BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 processLoginBack(uri);
@@ -259,7 +259,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
                     processLoginBack(uri);
                 }
             }
-        } else if (requestCode == 244) {
+        } else if (requestCode == BaseSherlockActivity.REQUEST_CODE_LOGIN_BAICHUAN) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 BudouUtils.processBaicuanUrl(mWebView, getActivity(), this, uri.toString());

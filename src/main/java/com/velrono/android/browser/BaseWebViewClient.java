@@ -15,6 +15,7 @@ import com.talteto.android.utils.ActivityUtil;
 import com.talteto.android.utils.BuLog;
 import com.talteto.view.CommentPopView;
 import com.talteto.view.ShareDialogView;
+import com.velrono.android.activity.base.BaseSherlockActivity;
 import com.velrono.android.controller.PageLoginController;
 import com.velrono.android.util.BudouUtils;
 import com.velrono.android.util.Parameters;
@@ -78,7 +79,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
             BuLog.d("should url path ====  , " + path);
             if ("/closewv".equals(path)) {
                 if (!TextUtils.isEmpty(target) && BudouUtils.isBudouScheme(target)) {
-                    BudouUtils.openBudouScheme(activity, fragment, url, null, 241);
+                    BudouUtils.openBudouScheme(activity, fragment, url, null, BaseSherlockActivity.REQUEST_CODE_FROM_BROWSER);
                 }
                 activity.finish();
                 if ("1".equals(exitType)) {
@@ -95,7 +96,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 ShareDialogView.showShareDialog(activity, url, view);
                 result = true;
             } else if ("/login".equals(path)) {
-                BudouUtils.openBudouScheme(activity, fragment, url, null, 242);
+                BudouUtils.openBudouScheme(activity, fragment, url, null, BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW);
                 result = true;
             } else {
                 if (path.startsWith("/gotonativehome")) {
@@ -111,7 +112,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
                 } else if (path.startsWith("/comment")) {
                     CommentPopView.showCommentView(activity, url, view);    //添加跳转到评论view
                 } else {
-                    BudouUtils.openBudouScheme(activity, fragment, url, null, 241);
+                    BudouUtils.openBudouScheme(activity, fragment, url, null, BaseSherlockActivity.REQUEST_CODE_FROM_BROWSER);
                 }
                 result = true;
             }

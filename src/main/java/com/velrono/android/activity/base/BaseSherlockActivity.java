@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talteto.android.lib.R;
 import com.velrono.android.activity.BaseStackActivity;
@@ -101,7 +102,7 @@ public abstract class BaseSherlockActivity  extends BaseStackActivity implements
 						// cannot find
 						VelronoToast.makeText(context,
 								context.getString(R.string.update_link_invalid),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 
 					Utils.quitApp(context);
