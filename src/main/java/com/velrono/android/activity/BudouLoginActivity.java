@@ -213,8 +213,7 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 															// request follows.
 															AccessToken accesstoken = new AccessToken(openid, token, System.currentTimeMillis() + Long.parseLong(expiringTime) * 1000,
 																	"wechat");
-															String wechatSINAAUrl = "https://api.weixin.qq.com/sns/userinfo";
-															VelronoUrl url = new VelronoUrl(wechatSINAAUrl);
+															VelronoUrl url = new VelronoUrl("https://api.weixin.qq.com/sns/userinfo");
 															Map<String, String> queries1 = new LinkedHashMap<String, String>();
 															queries1.put("access_token", accesstoken.token);
 															queries1.put("openid", accesstoken.openId);

@@ -137,9 +137,8 @@ public class PhoneRegPasswordActivity extends BaseSherlockSubActivity {
 		@Override
 		protected RegisterBean getContent() throws HttpException {
 			VelronoApi mApi = new VelronoApi(PhoneRegPasswordActivity.this);
-			RegisterBean register = mApi.sendRegParameters(PhoneRegPasswordActivity.this, 
+			return mApi.sendRegParameters(PhoneRegPasswordActivity.this, 
 					phoneNumber, code, mEdit.getText().toString().trim());
-			return register;
 		}
 
 		@Override

@@ -409,7 +409,7 @@ public class RegActivity extends BaseSherlockSubActivity {
 	protected void onRegMailClick() {
 		// 对密码进行md5加密
 		pwdEncoded = Utils
-				.getMD5Str(String.valueOf(etUserPwd.getText().toString()));
+				.getMD5Str(etUserPwd.getText().toString());
 		((PageLoginController) controller).requestUserReg(etUserName.getText().toString(),
 				etEmail.getText().toString(), etUserPwd.getText().toString(),
 				VelronoPerference.getChannelInfo(this));

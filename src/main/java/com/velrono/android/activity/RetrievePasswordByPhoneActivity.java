@@ -71,7 +71,7 @@ public class RetrievePasswordByPhoneActivity extends BaseSherlockSubActivity {
     }
 
     private void setUpCounter() {
-        mCountDownTimer = this.new CodeCountDownTimer(WAITING_MILLISECONDS_TIMEOUT, WAITING_MILLISECONDS);
+        mCountDownTimer = new CodeCountDownTimer(WAITING_MILLISECONDS_TIMEOUT, WAITING_MILLISECONDS);
         mCountDownTimer.start();
     }
 

@@ -89,7 +89,7 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
             String longinSn = "";
             try {
                 String email = mailAddress;
-                String case_pass = Utils.getMD5Str(String.valueOf(setPwdEdit.getText().toString().trim()));
+                String case_pass = Utils.getMD5Str(setPwdEdit.getText().toString().trim());
                 String imei = Utils.getIMEI(RetrievePasswordNewActivity.this);
                 String mac = Utils.getLocalMacAddress(RetrievePasswordNewActivity.this);
                 longinSn = DES.encode(dmKey, email + case_pass + imei + mac);
@@ -98,8 +98,8 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
                 e.printStackTrace();
             }
             ((PageLoginController) controller).requestLoginByDm(Utils.getIMEI(RetrievePasswordNewActivity.this),
-                Utils.getLocalMacAddress(RetrievePasswordNewActivity.this), mailAddress, Utils.getMD5Str(String
-                    .valueOf(setPwdEdit.getText().toString().trim())), Utils.getUUID(RetrievePasswordNewActivity.this),
+                Utils.getLocalMacAddress(RetrievePasswordNewActivity.this), mailAddress, Utils.getMD5Str(
+                    setPwdEdit.getText().toString().trim()), Utils.getUUID(RetrievePasswordNewActivity.this),
                 "", "", longinSn);
         }
     };

@@ -39,7 +39,7 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_guides);
         if (BudouApplication.getAppInstance().isDownGuidsEnd()) {
-            View skip = (View) findViewById(R.id.skip_img);
+            View skip = findViewById(R.id.skip_img);
             skip.setVisibility(View.VISIBLE);
             skip.setOnClickListener(new View.OnClickListener() {
 

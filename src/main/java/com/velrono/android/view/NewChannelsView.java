@@ -116,12 +116,12 @@ public class NewChannelsView {
 		params.weight = 1;
 		int padding = mContext.getResources().getDimensionPixelSize(R.dimen.home_dash_padding_half);
 		if(currentColumn==0)
-			((LayoutParams)params).rightMargin=padding;
+			params.rightMargin=padding;
 		else if(currentColumn==columns-1){
-			((LayoutParams)params).leftMargin=padding;
+			params.leftMargin=padding;
 		}else{
-			((LayoutParams)params).leftMargin=padding;
-			((LayoutParams)params).rightMargin=padding;
+			params.leftMargin=padding;
+			params.rightMargin=padding;
 		}
 		tempLayout.setLayoutParams(params);
 		for(int i=0;i<subList.size();i++){
@@ -167,12 +167,12 @@ public class NewChannelsView {
 					LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,tempHeight);
 					params.weight = 1;
 					if(j==0)
-						((LayoutParams)params).rightMargin=padding;
+						params.rightMargin=padding;
 					else if(j==subEntries.size()-1){
-						((LayoutParams)params).leftMargin=padding;
+						params.leftMargin=padding;
 					}else{
-						((LayoutParams)params).rightMargin=padding;
-						((LayoutParams)params).leftMargin=padding;
+						params.rightMargin=padding;
+						params.leftMargin=padding;
 					}
 					view.setLayoutParams(params);
 					tempLayout.addView(view);
