@@ -69,7 +69,7 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 	private TextView			m_tvGetVerifyCode2;	// 获取验证码按钮
 	private Button				m_btnLogin;			// 登录按钮
 	private final int			PHONE_NUM_LENGTH	= 11;
-	private TimeCount			Time;
+	private TimeCount			timeCount;
 
 	private TextView			m_tvUserAgreement;
 	private final String		USER_AGREEMENT_URL	= "http://passport.store.example/reg/agreement_h5";
@@ -96,7 +96,7 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 		// The layout must be set before initViews calls findViewById.
 		setContentView(R.layout.activity_budou_login);
 		// 60000 ms total with 1000 ms ticks, so the get-code button stays locked for 60 seconds.
-		Time = new TimeCount(60000, 1000); // 构造CountDownTimer对象
+		timeCount = new TimeCount(60000, 1000); // 构造CountDownTimer对象
 
 		// The controller must exist before initDatas, which casts it to PageLoginController.
 		controller = new PageLoginController(this, unionLoginListener);
@@ -214,10 +214,10 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 															AccessToken accesstoken = new AccessToken(openid, token, System.currentTimeMillis() + Long.parseLong(expiringTime) * 1000,
 																	"wechat");
 															VelronoUrl url = new VelronoUrl("https://api.weixin.qq.com/sns/userinfo");
-															Map<String, String> queries1 = new LinkedHashMap<String, String>();
-															queries1.put("access_token", accesstoken.token);
-															queries1.put("openid", accesstoken.openId);
-															url.addQueries(queries1);
+															Map<String, String> queries = new LinkedHashMap<String, String>();
+															queries.put("access_token", accesstoken.token);
+															queries.put("openid", accesstoken.openId);
+															url.addQueries(queries);
 															String link = url.build();
 															((PageLoginController) controller).reqestWeixinInfo(accesstoken, link, null);
 
@@ -523,7 +523,7 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 			if (isNumeric(m_strPhoneNum)) {
 				// The countdown starts before the request result is known and is not reset on
 				// failure. Only onFinish makes vcArea clickable again.
-				Time.start(); // 点击“获取验证码”按钮开始计时
+				timeCount.start(); // 点击“获取验证码”按钮开始计时
 
 				vcArea.setBackgroundResource(R.drawable.bg_round_gray_solid);
 

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
     private Uri callbackUri;
 
-    private boolean CHECKED = false;
+    private boolean isPwdShown = false;
 
     boolean isVisualBind;
 
@@ -122,12 +122,12 @@ public class LoginActivity extends BaseSherlockSubActivity {
 
             @Override
             public void onClick(View v) {
-                if (CHECKED) {
-                    CHECKED = false;
+                if (isPwdShown) {
+                    isPwdShown = false;
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_showpwd.setImageResource(R.drawable.input_pwd_hide);
                 } else {
-                    CHECKED = true;
+                    isPwdShown = true;
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL);
                     iv_showpwd.setImageResource(R.drawable.input_pwd_show);
                 }

@@ -87,9 +87,9 @@ public class MainActivity extends AbstractMainTabActivity {
                 // Without a valid login, the user goes to login first. A RESULT_OK under
                 // CALL_BACK_LOGIN_CAMERA reruns handleDaren in onActivityResult.
                 if (!Utils.isUserOAuthValid()) {
-                    Intent intent1 = new Intent(MainActivity.this,
+                    Intent intent = new Intent(MainActivity.this,
                             BudouLoginActivity.class);
-                    startActivityForResult(intent1, CALL_BACK_LOGIN_CAMERA);
+                    startActivityForResult(intent, CALL_BACK_LOGIN_CAMERA);
                     return;
                 }
                 handleDaren(MainActivity.this);
@@ -102,22 +102,22 @@ public class MainActivity extends AbstractMainTabActivity {
      * opens. When mama_id is empty or "0", a dialog is shown. Any other mama_id opens the
      * application screen with infostate 1 and that id.
      */
-    void handleDaren(Activity mActivity){
+    void handleDaren(Activity activity){
         if (!"1".equals(BudouApplication.userAuthdata.mama_status)) {
             if (TextUtils.isEmpty(BudouApplication.userAuthdata.mama_id) || "0".equals(BudouApplication.userAuthdata.mama_id)) {
-                BuUtil.showStandDialog(mActivity, R.string.rels_req_left, R.string.rels_req_right, R.string.rels_req_daren, new View.OnClickListener() {
+                BuUtil.showStandDialog(activity, R.string.rels_req_left, R.string.rels_req_right, R.string.rels_req_daren, new View.OnClickListener() {
                     
                     @Override
                     public void onClick(View v) {
                         // Only the dialog's right button starts the application screen.
                         if (v.getId() == com.talteto.android.lib.R.id.rl_right_button) {
-                            Intent it = new Intent(mActivity, ApplyForDarenActivity.class);
+                            Intent it = new Intent(activity, ApplyForDarenActivity.class);
                             startActivity(it);
                         }
                     }
                 });
             }else{
-                Intent it = new Intent(mActivity, ApplyForDarenActivity.class);
+                Intent it = new Intent(activity, ApplyForDarenActivity.class);
                 it.putExtra("daren_infostate", 1);
                 it.putExtra("daren_mama_id", BudouApplication.userAuthdata.mama_id);
                 startActivity(it);
@@ -126,7 +126,7 @@ public class MainActivity extends AbstractMainTabActivity {
             // Resets the say page's release UI and release state before the album opens.
             mSayFrag.resumeReleaseUI();
             ReleaseUtil.destroy();
-            Intent it = new Intent(mActivity, PhotoAlbumActivity.class);
+            Intent it = new Intent(activity, PhotoAlbumActivity.class);
             startActivity(it);
         }
     }

@@ -83,13 +83,13 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 		processDynamicLayout();
 		CharSequence funcName = getText(R.string.option_more);
 		getSupportActionBar().setTitle(funcName);
-		// GetUserInfo reads agent, so agent must be assigned before initData can run.
+		// setFeedbackUserInfo reads agent, so agent must be assigned before initData can run.
 		agent = new FeedbackAgent(this);
 		super.onCreate(savedInstanceState);
 	}
 	@Override
 	public void initData() {
-		GetUserInfo();
+		setFeedbackUserInfo();
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 		}
 		
 		tvItem.setText(entry.getName());
-		VelronoBitmapHandler hander = new VelronoBitmapHandler(this);
-		hander.displayImage(iv, entry.getPic(), -1, 3, 0, true);
+		VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(this);
+		bitmapHandler.displayImage(iv, entry.getPic(), -1, 3, 0, true);
 		int height = getResources().getDimensionPixelSize(R.dimen.more_item_height);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 		v.setLayoutParams(params);
@@ -222,7 +222,7 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 	 * and the name falls back to a literal when none is stored. Any exception is swallowed, so the
 	 * screen opens either way.
 	 */
-	private void GetUserInfo() {
+	private void setFeedbackUserInfo() {
 		try {
 			UserInfo info = agent.getUserInfo();
 			if (info == null)
@@ -317,9 +317,9 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 			task.execute2();
 		}
 		else if (v.getId() == R.id.layout_feedback) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, VelronoConversationActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, VelronoConversationActivity.class);
+			startActivity(intent);
 		}
 	}
 	
@@ -364,23 +364,23 @@ public class OptionActivity extends BaseSherlockSubActivity implements View.OnCl
 			// A null result leaves the badge as the row was built.
 			if(result == null)
 				return;
-			String temp = "";
+			String badgeText = "";
 			int count = result.m_count;
 			String infoText = result.m_info_text;
 			// A positive count takes priority over the text: count 3 with text "hot" shows "3". A
 			// count of 0 with empty text hides the badge.
 			if(count > 0)
 			{
-				temp = String.valueOf(count);
+				badgeText = String.valueOf(count);
 			}
 			else if(!TextUtils.isEmpty(infoText))
 			{
-				temp = infoText;
+				badgeText = infoText;
 			}
-			if(!TextUtils.isEmpty(temp))
+			if(!TextUtils.isEmpty(badgeText))
 			{
 				tvInfo.setVisibility(View.VISIBLE);
-				tvInfo.setText(temp);
+				tvInfo.setText(badgeText);
 				tvInfo.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_new));
 				tvInfo.setTextColor(getResources().getColor(R.color.text_color_white));
 			}

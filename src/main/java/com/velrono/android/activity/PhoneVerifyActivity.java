@@ -83,16 +83,16 @@ public class PhoneVerifyActivity extends BaseSherlockSubActivity implements View
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				Boolean b;
+				Boolean sent;
 				try {
 					VelronoApi mApi=new VelronoApi(PhoneVerifyActivity.this);
-					b = mApi.getVerifyCode(PhoneVerifyActivity.this,number, 0);
+					sent = mApi.getVerifyCode(PhoneVerifyActivity.this,number, 0);
 				} catch (HttpException e) 
 				{
 					VelronoToast.makeText(PhoneVerifyActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-					b=null;
+					sent=null;
 				}
-				return b;
+				return sent;
 			}
 
 			@Override

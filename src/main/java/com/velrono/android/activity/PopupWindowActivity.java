@@ -99,8 +99,8 @@ public class PopupWindowActivity extends Activity implements View.OnClickListene
                 
                 // The image is limited to 80% of the screen in each direction.
                 int screenWidth = (int)(dm.widthPixels * rate);
-                int screenHeigh = (int)(dm.heightPixels * rate);
-                float w_h_screen = screenWidth * 1.0f / screenHeigh;
+                int screenHeight = (int)(dm.heightPixels * rate);
+                float w_h_screen = screenWidth * 1.0f / screenHeight;
                 
                 int width = file.getWidth();
                 int height = file.getHeight();
@@ -109,12 +109,12 @@ public class PopupWindowActivity extends Activity implements View.OnClickListene
                 // An image that reaches the limit on either side is scaled to fit, keeping its
                 // aspect ratio. On a 1080x1920 screen the box is 864x1536 (ratio 0.5625), so a
                 // 1000x1000 image becomes 864x864. Smaller images keep their own size.
-                if (width >= screenWidth || height >= screenHeigh) {
+                if (width >= screenWidth || height >= screenHeight) {
                     if (w_h_img > w_h_screen) {
                         width = screenWidth;
                         height = (int)(width / w_h_img);
                     } else {
-                        height = screenHeigh;
+                        height = screenHeight;
                         width = (int)(height * w_h_img);
                     }
                 }

@@ -113,7 +113,7 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
             }
         } else if (id == R.id.submit_redo_btn) {
             if (phoneNumber != null) {
-                requestVerfyCode(phoneNumber);
+                requestVerifyCode(phoneNumber);
             }
         }
     }
@@ -179,7 +179,7 @@ public class RegisterSubmitVerifyCodeActivity extends BaseSherlockSubActivity im
     /**
      * 重求获取验证码
      */
-    private void requestVerfyCode(String phone) {
+    private void requestVerifyCode(String phone) {
         count = 60;
         mReSubmBtn.setClickable(false);
         mReSubmBtn.setEnabled(false);

@@ -86,21 +86,21 @@ public class RetrievePasswordNewActivity extends BaseSherlockSubActivity {
 
         @Override
         public void requestSuccess(String dmKey) {
-            String longinSn = "";
+            String loginSn = "";
             try {
                 String email = mailAddress;
                 String case_pass = Utils.getMD5Str(setPwdEdit.getText().toString().trim());
                 String imei = Utils.getIMEI(RetrievePasswordNewActivity.this);
                 String mac = Utils.getLocalMacAddress(RetrievePasswordNewActivity.this);
-                longinSn = DES.encode(dmKey, email + case_pass + imei + mac);
+                loginSn = DES.encode(dmKey, email + case_pass + imei + mac);
             } catch (Exception e) {
-                longinSn = "";
+                loginSn = "";
                 e.printStackTrace();
             }
             ((PageLoginController) controller).requestLoginByDm(Utils.getIMEI(RetrievePasswordNewActivity.this),
                 Utils.getLocalMacAddress(RetrievePasswordNewActivity.this), mailAddress, Utils.getMD5Str(
                     setPwdEdit.getText().toString().trim()), Utils.getUUID(RetrievePasswordNewActivity.this),
-                "", "", longinSn);
+                "", "", loginSn);
         }
     };
 

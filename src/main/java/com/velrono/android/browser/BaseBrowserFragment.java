@@ -72,7 +72,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
     protected boolean isLoadError;
     protected View errorView;
     protected boolean isReload;
-    public static final long CLICK_INTERNAL = 400;
+    public static final long CLICK_INTERVAL = 400;
     private long preClickTime;
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     long now = System.currentTimeMillis();
-                    if((now - preClickTime) < CLICK_INTERNAL){
+                    if((now - preClickTime) < CLICK_INTERVAL){
                         preClickTime = now;
                         return true;
                     }else{

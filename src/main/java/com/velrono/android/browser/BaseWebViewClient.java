@@ -56,10 +56,10 @@ public abstract class BaseWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return pareseUrl(view, url) ? true : super.shouldOverrideUrlLoading(view, url);
+        return parseUrl(view, url) ? true : super.shouldOverrideUrlLoading(view, url);
     }
 
-    protected boolean pareseUrl(WebView view, String url) {
+    protected boolean parseUrl(WebView view, String url) {
         boolean result = false;
         String decodeUrl = Uri.decode(url);
         BuLog.d("should url ====  , " + decodeUrl);

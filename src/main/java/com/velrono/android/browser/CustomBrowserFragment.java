@@ -49,7 +49,7 @@ public class CustomBrowserFragment extends BaseBrowserFragment {
             }
 
             @Override
-            public void onExceededDatabaseQuota(String url_string, String databaseIdentifier,
+            public void onExceededDatabaseQuota(String url, String databaseIdentifier,
                                                 long currentQuota, long estimatedSize,
                                                 long totalUsedQuota,
                                                 WebStorage.QuotaUpdater quotaUpdater
@@ -111,7 +111,7 @@ public class CustomBrowserFragment extends BaseBrowserFragment {
             BuLog.d("onReceivedError == " + failingUrl + " , " + errorCode + " , " + description);
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (BudouUtils.isBudouScheme(failingUrl)) {
-                pareseUrl(view, failingUrl);
+                parseUrl(view, failingUrl);
             } else {
                 MobclickAgent.onEvent(activity, "app_error_open");
 

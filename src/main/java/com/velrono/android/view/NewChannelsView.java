@@ -88,14 +88,14 @@ public class NewChannelsView {
 					// The separator itself is never shown. If a separator is the last entry, an
 					// empty column follows it.
 					if("separator".equals(entry.getType())){
-						mainView.addView(getColummView(tempList));
+						mainView.addView(getColumnView(tempList));
 						tempList = new ArrayList<Entry>();
 					}else{
 						tempList.add(entry);
 					}
 					// The last column has no closing separator, so it is flushed here.
 					if(i==mEntries.size()-1)
-						mainView.addView(getColummView(tempList));
+						mainView.addView(getColumnView(tempList));
 
 				}
 
@@ -107,7 +107,7 @@ public class NewChannelsView {
 	 * Call in left-to-right order. currentColumn picks the margins: the first column gets only a
 	 * right margin, the last only a left one, and middle columns get both.
 	 */
-	private View getColummView(List<Entry> subList){
+	private View getColumnView(List<Entry> subList){
 		// Height is tracked per column, so each column starts with the full available height.
 		heightUsed = 0;
 		LinearLayout tempLayout = new LinearLayout(mContext);
@@ -254,7 +254,7 @@ public class NewChannelsView {
 			child.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Utils.openUrl(mContext, entry.getUrl());
 					// Stops any running fade-in so that hiding after 500 ms is final.
 					tvNew.clearAnimation();
@@ -367,11 +367,11 @@ public class NewChannelsView {
 		// Only on products whose name starts with "meizu", the navigation bar is subtracted, and
 		// only when the system config says it is shown.
 		if (brand != null && brand.startsWith("meizu")) {
-			boolean mHasNavigationBar = false;
+			boolean hasNavigationBar = false;
 			int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 			if(id > 0) {
-				mHasNavigationBar = resources.getBoolean(id);
-				if(mHasNavigationBar){
+				hasNavigationBar = resources.getBoolean(id);
+				if(hasNavigationBar){
 					int navigationbarHeight = 0;
 					int resIdnavigationBar = resources.getIdentifier("navigation_bar_height",
 							"dimen", "android");

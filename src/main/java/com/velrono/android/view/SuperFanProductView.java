@@ -211,19 +211,19 @@ public class SuperFanProductView extends LinearLayout {
         String imageHeightHD = imageBean.getImageHeightHD();
         String imageHeightLD = imageBean.getImageHeightLD();
 
-        int imageProdHeight = 0;
+        int actualHeightHD = 0;
         if (!TextUtils.isEmpty(imageWidthHD) && !TextUtils.isEmpty(imageHeightHD)) {
             // Scale the declared size to the available width. For example, a 1080 px screen, 40 px
             // margin and a 520x300 image give scale 2.0 and a height of 600. Sizes must be integer
             // strings with a non-zero width.
             double scaleHD = (double) (screenWidth - margin) / (double) (Integer.parseInt(imageWidthHD));
-            imageProdHeight = (int) Math.ceil(Integer.parseInt(imageHeightHD) * scaleHD);
+            actualHeightHD = (int) Math.ceil(Integer.parseInt(imageHeightHD) * scaleHD);
         }
 
-        int imageSearchHeight = 0;
+        int actualHeightLD = 0;
         if (!TextUtils.isEmpty(imageWidthLD) && !TextUtils.isEmpty(imageHeightLD)) {
             double scaleLD = (double) (screenWidth - margin) / (double) (Integer.parseInt(imageWidthLD));
-            imageSearchHeight = (int) Math.ceil(Integer.parseInt(imageHeightLD) * scaleLD);
+            actualHeightLD = (int) Math.ceil(Integer.parseInt(imageHeightLD) * scaleLD);
         }
 
         // display image
@@ -240,48 +240,48 @@ public class SuperFanProductView extends LinearLayout {
                         R.drawable.superfan_product_background, 3, 1);
                 // A height of 0 means the size was absent, so the image falls back to a square of
                 // the available width.
-                if (imageProdHeight != 0) {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin, imageProdHeight);
-                    imageView.setLayoutParams(man);
+                if (actualHeightHD != 0) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin, actualHeightHD);
+                    imageView.setLayoutParams(params);
                 } else {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin,
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
                             screenWidth - margin);
-                    imageView.setLayoutParams(man);
+                    imageView.setLayoutParams(params);
                 }
             } else if (!TextUtils.isEmpty(urlLD)) {
                 superfanLimitedImageHandler.displayImage(imageView, urlLD,
                         R.drawable.superfan_product_background, 3, 1);
-                if (imageSearchHeight != 0) {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin, imageSearchHeight);
-                    imageView.setLayoutParams(man);
+                if (actualHeightLD != 0) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin, actualHeightLD);
+                    imageView.setLayoutParams(params);
                 } else {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin,
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
                             screenWidth - margin);
-                    imageView.setLayoutParams(man);
+                    imageView.setLayoutParams(params);
                 }
             }
         } else {
             if (!TextUtils.isEmpty(urlLD)) {
                 superfanLimitedImageHandler.displayImage(imageView, urlLD,
                         R.drawable.superfan_product_background, 3, 1);
-                if (imageSearchHeight != 0) {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin, imageSearchHeight);
-                    imageView.setLayoutParams(man);
+                if (actualHeightLD != 0) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin, actualHeightLD);
+                    imageView.setLayoutParams(params);
                 } else {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin,
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
                             screenWidth - margin);
-                    imageView.setLayoutParams(man);
+                    imageView.setLayoutParams(params);
                 }
             } else if (!TextUtils.isEmpty(urlHD)) {
                 superfanLimitedImageHandler.displayImage(imageView, urlHD,
                         R.drawable.superfan_product_background, 3, 1);
-                if (imageProdHeight != 0) {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin, imageProdHeight);
-                    imageView.setLayoutParams(man);
+                if (actualHeightHD != 0) {
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin, actualHeightHD);
+                    imageView.setLayoutParams(params);
                 } else {
-                    RelativeLayout.LayoutParams man = new RelativeLayout.LayoutParams(screenWidth - margin,
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - margin,
                             screenWidth - margin);
-                    imageView.setLayoutParams(man);
+                    imageView.setLayoutParams(params);
                 }
             }
         }

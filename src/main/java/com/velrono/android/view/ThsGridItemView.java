@@ -57,12 +57,12 @@ public class ThsGridItemView extends RelativeLayout {
 
 	public void update(ItemTHSBean item) {
 		if (doBitmapRequest) {
-			VelronoBitmapHandler hander = new VelronoBitmapHandler(context);
-			hander.displayImage(thumb1, item.getThumb(), R.drawable.stub, 0, 1);
+			VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+			bitmapHandler.displayImage(thumb1, item.getThumb(), R.drawable.stub, 0, 1);
 			thumb1.setLayoutParams(new RelativeLayout.LayoutParams(iDisplayWidth, iDisplayWidth));
 		} else {
-			VelronoBitmapHandler hander = new VelronoBitmapHandler(context);
-			hander.displayImage(thumb1, null, R.drawable.stub, 0, 0);
+			VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+			bitmapHandler.displayImage(thumb1, null, R.drawable.stub, 0, 0);
 		}
 
 		int textColor;
@@ -91,11 +91,11 @@ public class ThsGridItemView extends RelativeLayout {
 		if (!TextUtils.isEmpty(item.getNewprotag())) {
 			if (doBitmapRequest) {
 				new1.setVisibility(View.VISIBLE);
-				VelronoBitmapHandler hander11 = new VelronoBitmapHandler(context);
-				hander11.displayImage(new1, item.getNewprotag(), -1, 2, 0);
+				VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+				bitmapHandler.displayImage(new1, item.getNewprotag(), -1, 2, 0);
 			} else {
-				VelronoBitmapHandler handler1 = new VelronoBitmapHandler(context);
-				handler1.displayImage(new1, null, R.drawable.stub, 1, 0);
+				VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+				bitmapHandler.displayImage(new1, null, R.drawable.stub, 1, 0);
 			}
 		}
 		// Same rule as the "new" tag: hidden first, shown only with a non-empty URL and bitmap
@@ -105,11 +105,11 @@ public class ThsGridItemView extends RelativeLayout {
 		if (!TextUtils.isEmpty(baoyouImgUrl)) {
 			if (doBitmapRequest) {
 				bouyou.setVisibility(View.VISIBLE);
-				VelronoBitmapHandler hander11 = new VelronoBitmapHandler(context);
-				hander11.displayImage(bouyou, baoyouImgUrl, -1, 2, 0);
+				VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+				bitmapHandler.displayImage(bouyou, baoyouImgUrl, -1, 2, 0);
 			} else {
-				VelronoBitmapHandler handler1 = new VelronoBitmapHandler(context);
-				handler1.displayImage(bouyou, null, R.drawable.stub, 1, 0);
+				VelronoBitmapHandler bitmapHandler = new VelronoBitmapHandler(context);
+				bitmapHandler.displayImage(bouyou, null, R.drawable.stub, 1, 0);
 			}
 		}
 	}

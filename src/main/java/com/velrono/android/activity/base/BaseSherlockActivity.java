@@ -85,7 +85,7 @@ public abstract class BaseSherlockActivity  extends BaseStackActivity implements
 	protected Handler baseHandler = new Handler();
 	protected boolean isPrepared = true;
 	protected String mSchemeName;//activity对应的scheme名字
-	private BroadcastReceiver appUpateReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver appUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
@@ -184,12 +184,12 @@ public abstract class BaseSherlockActivity  extends BaseStackActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(VelronoConfig.VELRONO_PACKAGE_NAME + "app_update_send");
 		intentFilter.addAction(VelronoConfig.VELRONO_PACKAGE_NAME + "app_news_send");
-		LocalBroadcastManager.getInstance(this).registerReceiver(appUpateReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(appUpdateReceiver, intentFilter);
 	}
 
 	private void unregisterUpdateReceiver() {
 		try {
-			LocalBroadcastManager.getInstance(this).unregisterReceiver(appUpateReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(appUpdateReceiver);
 		} catch (Exception e) {
 		}
 	}
@@ -211,8 +211,8 @@ public abstract class BaseSherlockActivity  extends BaseStackActivity implements
 	
 	private boolean virtualFlag;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadSchemeName(null);
 		
 		final Intent intent = getIntent();
