@@ -39,7 +39,7 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acty_guides);
         if (BudouApplication.getAppInstance().isDownGuidsEnd()) {
-            View skip = (View) findViewById(R.id.skip_img);
+            View skip = findViewById(R.id.skip_img);
             skip.setVisibility(View.VISIBLE);
             skip.setOnClickListener(new View.OnClickListener() {
 
@@ -71,8 +71,7 @@ public class VisualUserSelectActivity extends BaseSherlockActivity {
             mGuideList = BudouApplication.getAppInstance().mGuideModel.data;
             for (GuideModel.GuideItem item : mGuideList) {
                 ImageView imv = new ImageView(this);
-                // -1 is MATCH_PARENT for both width and height.
-                imv.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+                imv.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
                 imv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imv.setImageBitmap(CacheUtil.mCache.getAsBitmap(item.image_file));
                 viewList.add(imv);

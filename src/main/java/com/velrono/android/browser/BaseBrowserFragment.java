@@ -72,7 +72,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
     protected boolean isLoadError;
     protected View errorView;
     protected boolean isReload;
-    public static final long CLICK_INTERNAL = 400;
+    public static final long CLICK_INTERVAL = 400;
     private long preClickTime;
 
     @Override
@@ -101,7 +101,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     long now = System.currentTimeMillis();
-                    if((now - preClickTime) < CLICK_INTERNAL){
+                    if((now - preClickTime) < CLICK_INTERVAL){
                         preClickTime = now;
                         return true;
                     }else{
@@ -249,7 +249,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 242) {
+        if (requestCode == BaseSherlockActivity.REQUEST_CODE_LOGIN_WEBVIEW) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 processLoginBack(uri);
@@ -259,7 +259,7 @@ public abstract class BaseBrowserFragment extends BudouFragment {
                     processLoginBack(uri);
                 }
             }
-        } else if (requestCode == 244) {
+        } else if (requestCode == BaseSherlockActivity.REQUEST_CODE_LOGIN_BAICHUAN) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 BudouUtils.processBaicuanUrl(mWebView, getActivity(), this, uri.toString());
