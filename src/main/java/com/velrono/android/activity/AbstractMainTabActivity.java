@@ -229,13 +229,13 @@ public abstract class AbstractMainTabActivity extends BaseSherlockActivity {
 
             PullMessage message = (PullMessage) intent.getSerializableExtra("targetmsg");
             int marketId = intent.getIntExtra("targetid", -1);
-            // A push message is logged with type 1001. Only when no message is present is a market
-            // id of 0 or more logged with type 1000.
+            // A push message is logged as a message click. Only when no message is present is a market
+            // id of 0 or more logged as a marketing click.
             if (null != message) {
-                new AccessLogTask(this, 1001, message.getType(), message.toString())
+                new AccessLogTask(this, AccessLogTask.PUSH_MESSAGE_CLICK, message.getType(), message.toString())
                         .execute2();
             } else if (marketId >= 0) {
-                new AccessLogTask(this, 1000, marketId, String.valueOf(marketId))
+                new AccessLogTask(this, AccessLogTask.PUSH_MARKETING_CLICK, marketId, String.valueOf(marketId))
                         .execute2();
             }
 

@@ -596,7 +596,7 @@ public class BudouLoginActivity extends BaseSherlockActivity implements View.OnC
 								errorNumTxt.setVisibility(View.VISIBLE);
 								errorNumTxt.setText(getApplicationContext().getResources().getString(R.string.net_data_error));
 								m_etVerifyCode.setBackgroundResource(R.drawable.bg_round_red);
-								new AccessLogTask(BudouLoginActivity.this, 2001, -1, "").execute2();
+								new AccessLogTask(BudouLoginActivity.this, AccessLogTask.API_LOGIN_FAIL, -1, "").execute2();
 							}
 						}
 

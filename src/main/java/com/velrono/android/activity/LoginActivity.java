@@ -24,6 +24,7 @@ import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.bean.WxTokenBean;
 import com.velrono.android.controller.AbstractController;
 import com.velrono.android.controller.PageLoginController;
+import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.DES;
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
         @Override
         public void requestError(int errorCode, String message) {
             VelronoToast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
-            new AccessLogTask(LoginActivity.this, 2001, errorCode, message).execute2();
+            new AccessLogTask(LoginActivity.this, AccessLogTask.API_LOGIN_FAIL, errorCode, message).execute2();
         }
 
         @Override
@@ -389,7 +390,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
         public void requestError(int errorCode, String message) {
             VelronoToast.makeText(LoginActivity.this, message,
                     Toast.LENGTH_SHORT).show();
-            new AccessLogTask(LoginActivity.this, 2001, errorCode, message)
+            new AccessLogTask(LoginActivity.this, AccessLogTask.API_LOGIN_FAIL, errorCode, message)
                     .execute2();
         }
 
@@ -407,7 +408,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
                 VelronoToast.makeText(LoginActivity.this,
                         getString(R.string.net_data_error), Toast.LENGTH_SHORT).show();
 
-                new AccessLogTask(LoginActivity.this, 2001, -1, "").execute2();
+                new AccessLogTask(LoginActivity.this, AccessLogTask.API_LOGIN_FAIL, -1, "").execute2();
             }
 
         }
@@ -430,7 +431,8 @@ public class LoginActivity extends BaseSherlockSubActivity {
         @Override
         public void requestError(int errorCode, String message) {
 
-            if (errorCode != 40007 && errorCode != 20007) {
+            if (errorCode != VelronoApi.ERROR_CODE_UNION_LOGIN_UNBINDING_PASSPORT
+                    && errorCode != VelronoApi.ERROR_CODE_UNION_LOGIN_FAILED_PASSPORT) {
                 VelronoToast.makeText(LoginActivity.this, message,
                         Toast.LENGTH_LONG).show();
             }
@@ -456,7 +458,7 @@ public class LoginActivity extends BaseSherlockSubActivity {
             } else {
                 VelronoToast.makeText(LoginActivity.this, getString(R.string.net_data_error), Toast.LENGTH_SHORT).show();
 
-                new AccessLogTask(LoginActivity.this, 2001, -1, "").execute2();
+                new AccessLogTask(LoginActivity.this, AccessLogTask.API_LOGIN_FAIL, -1, "").execute2();
             }
 
         }

@@ -24,6 +24,7 @@ import com.velrono.android.bean.UserOAuthData;
 import com.velrono.android.bean.WxTokenBean;
 import com.velrono.android.controller.AbstractController;
 import com.velrono.android.controller.PageLoginController;
+import com.velrono.android.io.VelronoApi;
 import com.velrono.android.io.VelronoPerference;
 import com.velrono.android.service.PullService;
 import com.velrono.android.util.VelronoConfig;
@@ -585,7 +586,8 @@ public class RegActivity extends BaseSherlockSubActivity {
 		
 		@Override
 		public void requestError(int status, String errorMsg) {
-			if (status != 40007 && status != 20007) {
+			if (status != VelronoApi.ERROR_CODE_UNION_LOGIN_UNBINDING_PASSPORT
+					&& status != VelronoApi.ERROR_CODE_UNION_LOGIN_FAILED_PASSPORT) {
 				VelronoToast.makeText(RegActivity.this,
 						errorMsg, Toast.LENGTH_LONG).show();
 			}
