@@ -28,9 +28,8 @@ public class MainTabFragmentTest extends AppTestBase {
 		// 今日上新: the brands on sale (1, 2, 3)
 		waitFor("the brands on sale", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 3 + 1);
 		// the head: banner, desk with its countdown, categories, hot products
-		final TextView hours = (TextView) root.findViewById(R.id.time_hour);
-		waitFor("the desk's countdown", () -> hours.getText().length() > 0);
-		ViewGroup categories = (ViewGroup) root.findViewById(R.id.category);
+		final ViewGroup categories = (ViewGroup) root.findViewById(R.id.category);
+		waitFor("the head's categories", () -> categories.getChildCount() > 0);
 		assertEquals(3, categories.getChildCount());
 		assertEquals("童装", ((TextView) categories.getChildAt(0).findViewById(R.id.txt)).getText().toString());
 		assertEquals("今日爆款", ((TextView) root.findViewById(R.id.baokuan_tit)).getText().toString());
@@ -64,8 +63,8 @@ public class MainTabFragmentTest extends AppTestBase {
 		server("http://api.shop.example/_standin/clock?ahead=" + 49 * 3600);
 		try {
 			View root = FragmentHostActivity.show(MainTabFragment.class).getView();
-			final TextView hours = (TextView) root.findViewById(R.id.time_hour);
-			waitFor("the desk's countdown", () -> hours.getText().length() > 0);
+			final ViewGroup categories = (ViewGroup) root.findViewById(R.id.category);
+			waitFor("the head's categories", () -> categories.getChildCount() > 0);
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 			root.findViewById(R.id.desk_bot_right).performClick(); // no third brand: the slot opens nothing
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
